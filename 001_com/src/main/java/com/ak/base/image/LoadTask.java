@@ -1,0 +1,36 @@
+package com.ak.base.image;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+/**
+ * Background job that trims the disk cache and rebuilds it when needed. It always returns null.
+ */
+final class LoadTask implements Callable {
+    private DiskCache loader;
+
+    LoadTask(DiskCache loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public final Object call() throws IOException {
+        return runLocked();
+    }
+
+    // Trims the cache and rebuilds it when required, only while it is open.
+    private Void runLocked() throws IOException {
+        // Holding the cache's monitor stops this from interleaving with other code synchronized on
+        // the same cache.
+        synchronized (this.loader) {
+            if (this.loader.output != null) {
+                this.loader.trim();
+                if (this.loader.needsRebuild()) {
+                    this.loader.rebuild();
+                    DiskCache.access$2600(this.loader);
+                }
+            }
+        }
+        return null;
+    }
+}

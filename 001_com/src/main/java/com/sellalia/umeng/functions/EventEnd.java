@@ -1,0 +1,38 @@
+package com.sellalia.umeng.functions;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+
+/**
+ * 带参数的事件结束
+ */
+public class EventEnd implements FREFunction {
+    public static final String TAG = "EventEnd";
+
+    @Override
+    public FREObject call(FREContext context, FREObject[] args) {
+        // This lookup sits outside the try, so a failure here reaches the caller instead of being
+        // logged.
+        Context ctx = context.getActivity().getApplicationContext();
+        try {
+            String str1 = args[0].getAsString();
+            String str2 = null;
+            // args[1] is optional. When it is missing, the error is logged as NoLabel and str2
+            // stays null.
+            try {
+                str2 = args[1].getAsString();
+
+            } catch (Exception e) {
+                Log.e(TAG, "NoLabel:" + e.toString());
+            }
+        } catch (Exception e) {
+            Log.e(TAG, e.toString());
+        }
+
+        return null;
+    }
+}

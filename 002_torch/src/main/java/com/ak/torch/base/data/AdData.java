@@ -1,0 +1,237 @@
+package com.ak.torch.base.data;
+
+import android.text.TextUtils;
+
+import com.ak.base.encode.StringEncoder;
+
+import org.json.JSONObject;
+
+/**
+ * Flat ad record built by AdBase or create(). Setters return this for chaining.
+ */
+public final class AdData {
+
+    public final boolean isCached() {
+        return this.cached;
+    }
+
+    private boolean cached;
+
+    public final String getId() {
+        return this.id;
+    }
+
+    private String id;
+
+    public final String getAdSpaceId() {
+        return this.adSpaceId;
+    }
+
+    private String adSpaceId;
+
+    public final String getReqId() {
+        return this.reqId;
+    }
+
+    private String reqId;
+
+    public final int getAdType() {
+        return this.adType;
+    }
+
+    private int adType;
+
+    public final String getTarget() {
+        return this.target;
+    }
+
+    private String target;
+
+    public final String getLandingUrl() {
+        return this.landingUrl;
+    }
+
+    private String landingUrl;
+
+    private boolean exposed = false;
+
+    public final int getLayoutType() {
+        return this.layoutType;
+    }
+
+    private int layoutType;
+
+    public final int getPosition() {
+        return this.position;
+    }
+
+    public final AdData setExtra(String landingUrl) {
+        this.landingUrl = landingUrl;
+        return this;
+    }
+
+    public final AdData setExposed(boolean exposed) {
+        this.exposed = exposed;
+        return this;
+    }
+
+    public final AdData setIndex(int index) {
+        this.index = index;
+        return this;
+    }
+
+    private int index = 0;
+
+    public final AdData setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+        return this;
+    }
+
+    private String imageUrl;
+
+    public final AdData setCacheKey(String cacheKey) {
+        this.cacheKey = cacheKey;
+        return this;
+    }
+
+    private int position = 0;
+
+    public final AdData setPosition(int position) {
+        this.position = position;
+        return this;
+    }
+
+    public final AdData setAdMaterial(AdMaterial adMaterial) {
+        this.adMaterial = adMaterial;
+        return this;
+    }
+
+    private AdMaterial adMaterial;
+
+    public final AdData setAdCache(AdAction adCache) {
+        this.adCache = adCache;
+        return this;
+    }
+
+    /**
+     * Created lazily so callers never get null.
+     */
+    public final AdAction getAdCache() {
+        if (adCache == null) {
+            adCache = new AdAction();
+        }
+        return adCache;
+    }
+
+    public final int getMaxCount() {
+        return this.maxCount;
+    }
+
+    public final AdData setAdAction(AdCache action) {
+        this.action = action;
+        return this;
+    }
+
+    public final AdCache getAdAction() {
+        if (action == null) {
+            action = new AdCache();
+        }
+        return action;
+    }
+
+    private int maxCount = -1;
+
+    private AdAction adCache;
+
+    private AdCache action;
+
+    public final JSONObject getExtJson() {
+        if (extJson == null)
+            extJson = new JSONObject();
+        return extJson;
+    }
+
+    private JSONObject extJson;
+
+    private String cacheKey;
+
+    public final String getCacheKey() {
+        // Null becomes an empty string, so callers never get null.
+        if (cacheKey == null) {
+            cacheKey = "";
+        }
+        return cacheKey;
+    }
+
+    public final int getIndex() {
+        return index;
+    }
+
+    public final boolean isExposed() {
+        return exposed;
+    }
+
+    public final AdData setExtJson(JSONObject extJson) {
+        this.extJson = extJson;
+        return this;
+    }
+
+    public final AdData setTarget(String target) {
+        this.target = target;
+        return this;
+    }
+
+    public final JSONObject getMaterialJson(boolean isOrigin) {
+        // Requires adMaterial to be set.
+        return adMaterial.getJson(isOrigin);
+    }
+
+    // derived from the title, or else the content image, when not set
+    public final String getImageUrl() {
+        // Computed once and cached, and the result is passed through StringEncoder. It is empty
+        // when neither title nor content image is present. A value given through setImageUrl is
+        // returned as is, without encoding. Requires adMaterial to be set.
+        if (imageUrl == null) {
+            if (!TextUtils.isEmpty(adMaterial.getTitle())) {
+                imageUrl = adMaterial.getTitle();
+            } else if (!TextUtils.isEmpty(adMaterial.getContentImg())) {
+                imageUrl = adMaterial.getContentImg();
+            }
+
+            if (imageUrl == null) {
+                imageUrl = "";
+            } else {
+                imageUrl = StringEncoder.encode(imageUrl);
+            }
+        }
+        return imageUrl;
+    }
+
+    public AdData(String id, String adSpaceId, String reqId, int adType, boolean cached, int layoutType) {
+        this.id = id;
+        this.adSpaceId = adSpaceId;
+        this.reqId = reqId;
+        this.adType = adType;
+        this.cached = cached;
+        this.layoutType = layoutType;
+    }
+
+    /**
+     * adType takes the strategy's getAdType and layoutType takes the request offset. The strategy
+     * and ad space must both be set, because getStrategyCount and getAdSpaceId read the fields
+     * directly.
+     */
+    public final static AdData create(AdRequest adRequest) {
+        String id = adRequest.getStrategy().getId();
+        String space = adRequest.getAdSpaceId();
+        String reqId = adRequest.getStrategy().getReqId();
+        int index = adRequest.getStrategyCount();
+        return new AdData(id, space, reqId, index, false, adRequest.getOffset());
+    }
+
+    public final AdData setMaxCount(int adType) {
+        this.maxCount = adType;
+        return this;
+    }
+
+}

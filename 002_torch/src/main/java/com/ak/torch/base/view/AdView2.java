@@ -1,0 +1,69 @@
+package com.ak.torch.base.view;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.view.View;
+
+import com.ak.torch.base.data.AdBase;
+import com.ak.torch.base.data.AdData;
+import com.ak.torch.common.base.ActionCallBack;
+
+import org.json.JSONObject;
+
+/**
+ * Contract for a rendered ad: attaching and visibility, touch and click handling, event reporting,
+ * and access to the AdBase and AdData behind it.
+ */
+public interface AdView2 {
+
+    void resetView();
+
+    void attachView(View view, boolean visible, int exposureSize);
+
+    void setTouchPoint(Point responseLocation);
+
+    void performClick(Activity activity, View source, Point downPoint, Point upPoint);
+
+    void performAction(Activity activity, View source, int extraFlag, ActionCallBack appInfoCallBack, Point downPoint, Point upPoint);
+
+    void setVisibility(int visibility);
+
+    void reportEvent(int eventType, String url, int error);
+
+    String getAdSpaceId();
+
+    JSONObject getExtra();
+
+    boolean isVisible();
+
+    String getImageUrl();
+
+    int getDisplayType();
+
+    String getReqId();
+
+    int getAdType();
+
+    JSONObject getExtJson();
+
+    boolean isReady();
+
+    String getTitle();
+
+    void onTouch(int action, int x, int y);
+
+    void onLayout(View ad, int makeMeasureSpec, int makeMeasureSpec2, int layoutParamsWidth);
+
+    void setIndex(int index);
+
+    AdBase getAdBase();
+
+    AdData getAdData();
+
+    boolean isClicked();
+
+    boolean isExposed();
+
+    boolean isClosed();
+
+}

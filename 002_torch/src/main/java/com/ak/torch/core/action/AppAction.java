@@ -1,0 +1,182 @@
+package com.ak.torch.core.action;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.ak.base.app.AppThreads;
+import com.ak.base.log.Logger;
+import com.ak.base.utils.PackageUtils;
+import com.ak.download.AdDrawables;
+import com.ak.download.DownloadRecords;
+import com.ak.download.model.DownloadInfo;
+import com.ak.torch.base.data.AdAction;
+import com.ak.torch.base.data.AdBase;
+import com.ak.torch.base.phone.PhoneUrlUtils;
+import com.ak.torch.common.base.ActionCallBack;
+import com.ak.torch.core.report.AppLauncher;
+import com.ak.torch.core.report.EventReporter;
+import com.ak.torch.core.stats.AdStatsRecorder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AppAction extends BaseAction {
+    private AdBase model;
+
+    public AppAction(AdBase adBase, int i) {
+        super(adBase.getAdData(), i);
+        this.model = adBase;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return this.model.getInfo().isVisible();
+    }
+
+    @Override
+    public String getTitle() {
+        return this.model.getInfo().getTitle();
+    }
+
+    @Override
+    public void setTouchPoint(Point point) {
+    }
+
+    protected final void handleAction(EventReporter builder) {
+        switch (this.model.getInfo().getCallInfo().type) {
+            case 1:
+                builder.markAction();
+                PhoneUrlUtils.dial(this.model.getInfo().getCallInfo().value);
+                break;
+        }
+        builder.send();
+    }
+
+    @Override
+    public void onTouch(int i, int i2, int i3) {
+    }
+
+    @Override
+    public void onLayout(View view, int i, int i2, int i3) {
+    }
+
+    @Override
+    public void setIndex(int i) {
+    }
+
+    @Override
+    public boolean isClosed() {
+        return false;
+    }
+
+    protected static void notifyAction(final int i, final JSONObject jSONObject, final ActionCallBack actionCallBack) {
+        AppThreads.post(new Runnable() {
+            @Override
+            public final void run() {
+                if (actionCallBack != null) {
+                    try {
+                        actionCallBack.onAction(i, new JSONObject(jSONObject.toString()));
+                    } catch (Exception e) {
+                        actionCallBack.onAction(i, new JSONObject());
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public final int getDisplayType() {
+        if (getAdType() != 2) {
+            return -1;
+        }
+        if (this.model == null) {
+            return -1;
+        }
+        AdAction action = this.model.getInfo().getAdAction();
+        if (action == null) {
+            return -1;
+        }
+        String url = action.url;
+        String packageName = action.packageName;
+        String key = this.model.getInfo().getKey();
+        if (!(TextUtils.isEmpty(url) || TextUtils.isEmpty(packageName))) {
+            return AdDrawables.getState(key, packageName);
+        }
+        return -1;
+    }
+
+    // The bits of i select which action types are handed to the callback instead of handled here
+    protected void handleClick(Activity activity, int i, ActionCallBack actionCallBack) {
+        if (i != 0) {
+            int actionType = this.model.getInfo().getActionType();
+            if ((actionType == 0 && (i & 1) == 1) || (actionType == 2 && (i >> 2 & 1) == 1)) {
+                notifyAction(getAdType(), this.model.getInfo().getAdAction().extra, actionCallBack);
+                return;
+            }
+            if (actionType == 1 && (i >> 1 & 1) == 1) {
+                String packageName = this.model.getInfo().getAdAction().packageName;
+                String key = this.model.getInfo().getKey();
+                if (AdDrawables.getState(key, packageName) == 6) {
+                    DownloadInfo record = DownloadRecords.getInstance().find(key);
+                    if (record != null && !TextUtils.isEmpty(record.getPackageName())) {
+                        packageName = record.getPackageName();
+                    }
+                    if (PackageUtils.getVersionCode(packageName) < this.model.getInfo().getAdAction().versionCode) {
+                        notifyAction(getAdType(), this.model.getInfo().getAdAction().extra, actionCallBack);
+                        return;
+                    }
+                    if (((i >> 4) & 1) == 1) {
+                        JSONObject jSONObject = this.model.getInfo().getAdAction().extra;
+                        try {
+                            jSONObject = new JSONObject(jSONObject.toString());
+                            jSONObject.put("installed", true);
+                        } catch (JSONException e) {
+                            Logger.logException(e);
+                        }
+                        notifyAction(getAdType(), jSONObject, actionCallBack);
+                        return;
+                    }
+                    openApp();
+                    return;
+                }
+                notifyAction(getAdType(), this.model.getInfo().getAdAction().extra, actionCallBack);
+                return;
+            }
+            openLandingPage(activity);
+            return;
+        }
+        openLandingPage(activity);
+    }
+
+    @Override
+    public boolean isExposed() {
+        return openApp();
+    }
+
+    private boolean openApp() {
+        String packageName = this.model.getInfo().getAdAction().packageName;
+        if (PackageUtils.launchApp(packageName)) {
+            if (AppLauncher.isPendingActivation(this.model.getInfo().getAppInfo())) {
+                Logger.log("App激活:" + this.model.getExt().getReqId() + "\n位置:" + this.model.getExt().getIndex());
+                new EventReporter(this.model.getAdData(), 61, 0, 0).setPosition(this.model.getExt().getPosition()).send();
+                this.model.getInfo().markActivated();
+                AppLauncher.clearActivation(this.model.getInfo().getAppInfo());
+            } else {
+                new EventReporter(this.model.getAdData(), 65, 0, 0).setPosition(this.model.getExt().getPosition()).send();
+                this.model.getInfo().markOpened();
+            }
+            AdStatsRecorder.record();
+            return true;
+        } else if (PackageUtils.isInstalled(packageName)) {
+            AppThreads.showMessage("应用已被禁止启动");
+        }
+        return false;
+    }
+
+    @Override
+    public AdBase getAdBase() {
+        return this.model;
+    }
+}

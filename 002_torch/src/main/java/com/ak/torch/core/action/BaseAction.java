@@ -1,0 +1,232 @@
+package com.ak.torch.core.action;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.ak.base.app.AppThreads;
+import com.ak.base.log.Logger;
+import com.ak.torch.base.data.AdBase;
+import com.ak.torch.base.data.AdData;
+import com.ak.torch.base.view.AdView2;
+import com.ak.torch.common.base.ActionCallBack;
+import com.ak.torch.core.cache.AdCacheManager;
+import com.ak.torch.core.click.ClickLogger;
+import com.ak.torch.core.report.EventReporter;
+
+import org.json.JSONObject;
+
+public class BaseAction implements AdView2 {
+    protected int adType;
+    protected boolean exposed = false;
+    protected int clickMode = 1;
+    private AdData data;
+
+    @Override
+    public final void resetView() {
+        this.clickMode = 0;
+    }
+
+    public BaseAction(AdData adData, int i) {
+        this.data = adData;
+        this.adType = i;
+        new ClickLogger();
+    }
+
+    @Override
+    public void attachView(View view, boolean z, int i) {
+        int i2;
+        if (this.exposed) {
+            Logger.log("广告非首次曝光:" + this.data.getReqId() + "\n位置:" + this.data.getIndex());
+            i2 = 11;
+        } else {
+            this.exposed = !this.exposed;
+            Logger.log("广告首次曝光:" + this.data.getReqId() + "\n位置:" + this.data.getIndex());
+            i2 = 10;
+        }
+        new EventReporter(this.data, i2, 0, i).setAdType(this.adType).setPosition(this.data.getPosition()).setVisible(z && this.data.isExposed()).send();
+    }
+
+    public final void onClick(Activity activity, View view) {
+        performClick(activity, view, null, null);
+    }
+
+    @Override
+    public void setTouchPoint(Point point) {
+    }
+
+    @Override
+    public final void performClick(Activity activity, View view, Point point, Point point2) {
+        if (view == null) {
+            Logger.log("广告点击：传入的view不能为空");
+        }
+        performAction(activity, view, 0, null, point, point2);
+    }
+
+    @Override
+    public void performAction(Activity activity, View view, int i, ActionCallBack actionCallBack, Point point, Point point2) {
+        new EventReporter(this.data, 21, toAdFlag(i), this.clickMode).setClickInfo(view, point, point2).setPosition(this.data.getPosition()).setAdType(this.adType).send();
+    }
+
+    @Override
+    public void setVisibility(int i) {
+        new EventReporter(this.data, 31, 0, i).setPosition(this.data.getPosition()).send();
+    }
+
+    @Override
+    public void reportEvent(int i, String str, int i2) {
+        new EventReporter(this.data, 31, 0, i2).setPosition(this.data.getPosition()).setCode(i).send();
+    }
+
+    protected static int toAdFlag(int i) {
+        return i != 0 ? 10000 : 0;
+    }
+
+    @Override
+    public final String getAdSpaceId() {
+        return this.data.getLandingUrl();
+    }
+
+    @Override
+    public JSONObject getExtJson() {
+        return this.data.getJson(false);
+    }
+
+    @Override
+    public boolean isExposed() {
+        return false;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return false;
+    }
+
+    @Override
+    public String getTitle() {
+        return null;
+    }
+
+    @Override
+    public final int getAdType() {
+        switch (this.data.getMaxCount()) {
+            case 0:
+                return 1;
+            case 1:
+                return 2;
+            case 2:
+                return 4;
+            default:
+                return -1;
+        }
+    }
+
+    @Override
+    public final String getImageUrl() {
+        return this.data.getReqId();
+    }
+
+    @Override
+    public int getDisplayType() {
+        return 0;
+    }
+
+    @Override
+    public final JSONObject getExtra() {
+        if (getAdType() == 2) {
+            try {
+                JSONObject jSONObject = this.data.getAdCache().extra;
+                if (jSONObject != null) {
+                    JSONObject jSONObject2 = new JSONObject(jSONObject.toString());
+                    jSONObject2.put("key", this.data.getLandingUrl());
+                    if (jSONObject2.has("path")) {
+                        jSONObject2.remove("path");
+                    }
+                    if (jSONObject2.has("app_md5")) {
+                        jSONObject2.remove("app_md5");
+                    }
+                    return jSONObject2;
+                }
+            } catch (Exception e) {
+            }
+        }
+        return new JSONObject();
+    }
+
+    @Override
+    public final boolean isReady() {
+        return !TextUtils.isEmpty(this.data.getJson(false).optString("video", "")) ? true : false;
+    }
+
+    @Override
+    public final String getReqId() {
+        return this.data.getJson(false).optString("video", "");
+    }
+
+    @Override
+    public boolean isClosed() {
+        return false;
+    }
+
+    @Override
+    public void onTouch(int i, int i2, int i3) {
+        new EventReporter(this.data, i, 0, i3).setValue(i2).send();
+    }
+
+    @Override
+    public void onLayout(View view, int i, int i2, int i3) {
+    }
+
+    @Override
+    public void setIndex(int i) {
+    }
+
+    @Override
+    public AdBase getAdBase() {
+        return null;
+    }
+
+    @Override
+    public final AdData getAdData() {
+        return this.data;
+    }
+
+    protected final void openLandingPage(Activity activity) {
+        switch (this.data.getMaxCount()) {
+            case 0:
+                String key = this.data.getLandingUrl();
+                this.data.getAdCache();
+                String url = AdCacheManager.get(key).getInfo().getAdAction().url;
+                if (!TextUtils.isEmpty(url)) {
+                    Intent intent = new Intent();
+                    intent.putExtra("type", 1);
+                    intent.putExtra("url", url);
+                    intent.putExtra("key", key);
+                    intent.setClassName(AppThreads.getContext(), "com.ak.torch.shell.landingpage.TorchActivity");
+                    if (activity != null) {
+                        intent.putExtra("WindowFlags", activity.getWindow().getAttributes().flags);
+                    } else {
+                        intent.putExtra("WindowFlags", 1024);
+                    }
+                    intent.setFlags(268500992);
+                    AppThreads.getContext().startActivity(intent);
+                }
+                return;
+            case 1:
+                ClickLogger.handle(this.data.getLandingUrl(), new JSONObject());
+                return;
+            case 2:
+                ClickLogger.handle(this.data.getAdCache().extra);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public boolean isClicked() {
+        return false;
+    }
+}

@@ -1,0 +1,150 @@
+package com.ak.torch.core.task.cloud;
+
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.ak.base.context.ContextHolder;
+import com.ak.base.log.Logger;
+import com.ak.base.net.BaseRequest;
+import com.ak.base.net.HttpRequest;
+import com.ak.base.net.OnRequestListener;
+import com.ak.base.net.RequestQueue;
+import com.ak.base.net.RequestTask;
+import com.ak.base.task.PeriodicTask;
+import com.ak.base.task.TaskScheduler;
+import com.ak.base.utils.AppUtils;
+import com.ak.base.utils.DeviceUtils;
+import com.ak.base.utils.NetworkUtils;
+import com.ak.torch.base.config.PrefsProvider;
+import com.ak.torch.base.config.SdkConfig;
+import com.ak.torch.base.config.StoragePaths;
+import com.ak.torch.core.monitor.AdError;
+
+import java.nio.charset.Charset;
+
+import org.json.JSONObject;
+
+/**
+ * 功能描述：云控参数获取 及 sdk动态下发接口
+ */
+public final class CoreUpdateTask extends PeriodicTask implements OnRequestListener {
+    private CoreUpdateTask() {
+        // Period 86400000 ms = 24 * 3600 * 1000, i.e. once a day; the first run has a delay of 10.
+        super("core_update", 86400000);
+        setDelay(10);
+    }
+
+    public static void schedule() {
+        TaskScheduler.getInstance().submit(new CoreUpdateTask());
+    }
+
+    /**
+     * 默认每24小时更新一次
+     */
+    @Override
+    protected final void doWork() {
+        try {
+            CloudRequest cloudRequest = new CloudRequest();
+            cloudRequest.put("pver", 1);
+            cloudRequest.put("channelid", 9);
+            cloudRequest.put("sdkv", SdkConfig.getSdkVersion());
+            cloudRequest.put("sdkcorev", "1036");
+            cloudRequest.put("appname", AppUtils.getAppName(ContextHolder.getContext().getPackageName()));
+            cloudRequest.put("apppkg", ContextHolder.getContext().getPackageName());
+            cloudRequest.put("appv", AppUtils.getVersionName(ContextHolder.getContext().getPackageName()));
+            cloudRequest.put("appvc", AppUtils.getVersionCode(ContextHolder.getContext().getPackageName()));
+            cloudRequest.put("os", 1);
+            cloudRequest.put("osv", DeviceUtils.getOsVersion());
+            cloudRequest.put("m2id", DeviceUtils.getM2id());
+            cloudRequest.put("model", DeviceUtils.getModel());
+            cloudRequest.put("brand", DeviceUtils.getBrand());
+            cloudRequest.put("net", NetworkUtils.getNetworkType());
+            cloudRequest.put("carrier", DeviceUtils.getCarrier());
+            String url = "https://sdkcloud.example";
+            HttpRequest request = new HttpRequest(url, cloudRequest.toString());
+            request.prepare();
+            RequestTask httpRequest = new RequestTask(request);
+            httpRequest.setListener(this);
+            RequestQueue.getInstance().add(httpRequest);
+        } catch (Throwable e) {
+            Logger.error(e);
+        }
+    }
+
+    /**
+     * {
+     * "switch": {
+     * "DEFAULTCORE": false
+     * "CUSBROWSER": true
+     * "CORE": false
+     * },
+     * "update": {
+     * "sdk_url": "31313"
+     * "md5": "XXX"
+     * "ver: 320
+     * }
+     * }
+     */
+    @Override
+    public final void onSuccess(int statusCode, byte[] bytes) {
+        try {
+            CloudSwitchConfig config = new CloudSwitchConfig();
+            // The response is decoded with the platform default charset.
+            String str = new String(bytes, Charset.defaultCharset());
+            JSONObject cloud = new JSONObject(str);
+            JSONObject switchJson = cloud.optJSONObject("switch");
+            config.parse(switchJson);
+            if (switchJson != null) {
+                switchJson.optBoolean("CUSBROWSER");
+                // Of the switch flags, only DEFAULTCORE is copied into the config here.
+                config.setDefaultCore(switchJson.optBoolean("DEFAULTCORE"));
+                switchJson.optBoolean("CORE");
+            }
+            // getJSONObject throws when "update" is absent. The whole response then goes to the
+            // catch, so the prefs write and cache save below are skipped even if "switch" parsed.
+            JSONObject updateJson = cloud.getJSONObject("update");
+            if (updateJson != null) {
+                String sdk_url = updateJson.optString("sdk_url");
+                String corehash = updateJson.optString("md5");
+                int core_ver = updateJson.optInt("ver");
+            }
+            boolean defalutSwitch = config.isDefaultCore();
+            SharedPreferences.Editor editor = PrefsProvider.getPrefs().edit();
+            // The default-core flag is stored both in prefs and, through config.toJson, in
+            // CloudSwitchCache.
+            editor.putBoolean("default_core_switch", defalutSwitch);
+            editor.commit();
+            CloudSwitchCache.save(config.toJson());
+        } catch (Throwable e) {
+            String errMsg = Log.getStackTraceString(e);
+            // Parse failures are reported as 10012000 with the full stack trace as the message.
+            new AdError(10012000, errMsg).report();
+        }
+    }
+
+    @Override
+    public final void onFailed(BaseRequest request, int failureCode) {
+        reportError(failureCode, "OnRequestListenerFailed");
+    }
+
+    @Override
+    public final void onException(BaseRequest request, Throwable error, String failureMessage) {
+        reportError(0, "OnRequestListenerException:" + failureMessage);
+    }
+
+    private static void reportError(int code, String msg) {
+        // Failure codes are offset into the 10010000 range, e.g. failure code 404 gives 10010404.
+        // Exceptions pass 0 and report 10010000.
+        new AdError(code + 10010000, msg).report();
+    }
+
+    @Override
+    public final void onStart(BaseRequest request) {
+    }
+
+    @Override
+    protected final String getLockDir() {
+        // Shares its lock dir with DeviceCollectTask.
+        return StoragePaths.getSingleDir();
+    }
+}

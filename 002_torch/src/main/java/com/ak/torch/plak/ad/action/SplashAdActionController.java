@@ -1,0 +1,440 @@
+package com.ak.torch.plak.ad.action;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.ak.base.app.AppThreads;
+import com.ak.base.log.Logger;
+import com.ak.base.utils.AppUtils;
+import com.ak.base.utils.JsonUtils;
+import com.ak.download.DownloadManager;
+import com.ak.download.DownloadStatus;
+import com.ak.download.task.DownloadTask;
+import com.ak.torch.base.data.AdAction;
+import com.ak.torch.base.data.AdBase;
+import com.ak.torch.base.data.AdConfig;
+import com.ak.torch.base.data.AdInfo;
+import com.ak.torch.base.data.ProgressTrackEvent;
+import com.ak.torch.common.base.ActionCallBack;
+import com.ak.torch.core.action.AppAction;
+import com.ak.torch.core.cache.AdCacheManager;
+import com.ak.torch.core.click.ClickLogger;
+import com.ak.torch.core.report.AppLauncher;
+import com.ak.torch.core.stats.AdStatsRecorder;
+import com.ak.torch.core.track.EventReporter;
+import com.ak.torch.core.track.VideoProgressMonitor;
+import com.ak.torch.plak.monitor.ActionTracker;
+import com.ak.torch.plak.monitor.AdSpecificData;
+import com.ak.torch.click.ClickMacros;
+import com.ak.torch.click.ClickReporter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SplashAdActionController extends AppAction {
+    private AdConfig adSettings;
+    /**
+     * 视频播放进度监测器
+     */
+    private VideoProgressMonitor playbackMonitor;
+    private String landingUrl = "";
+    /**
+     * 当前进度
+     */
+    private int currentPosition = 0;
+    /**
+     * 最后一次记录的视频时间
+     */
+    private int lastReportedPosition = -1;
+    /**
+     * 是否是第一次播放
+     */
+    private boolean firstPlayPending = true;
+
+    public AdBase adData;
+
+    public SplashAdActionController(AdBase adData, int adType) {
+        super(adData, adType);
+        this.adData = adData;
+        adSettings = this.adData.getInfo().getExtInfo();
+    }
+
+    @Override
+    public void attachView(View component, boolean isNew, int position) {
+        if (adData.getExt().getMode() == 0) {
+            new ActionTracker(exposed ? 11 : 10, adSettings)
+                    .setValue(isNew && adData.getInfo().hasVideo() ? 1 : 0)
+                    .send();
+        }
+        super.attachView(component, isNew, position);
+    }
+
+    @Override
+    public final void setTouchPoint(Point point) {
+        if (!super.isVisible()) {
+            return;
+        }
+        if (((AdSpecificData) adData.getInfo()).getNativeStyle().equals("0")) {
+            Logger.info("广告点击:" + adData.getExt().getName() + "\n位置:" + adData.getExt().getPosition());
+            EventReporter reporter = new EventReporter(adData.getAdData(), 22, 0, 1).setAdType(
+                    adType);
+            if (isReady()) {
+                reporter.setPosition(currentPosition);
+            }
+            ActionTracker tracker = new ActionTracker(22, adSettings, 0);
+            if (point != null) {
+                tracker.setPoint(point.x, point.y);
+            }
+            tracker.setValue(1);
+            tracker.send();
+            handleAction(reporter);
+        }
+    }
+
+    @Override
+    public final boolean isVisible() {
+        return super.isVisible();
+    }
+
+    @Override
+    public final String getTitle() {
+        return super.getTitle();
+    }
+
+    @Override
+    public final void setVisibility(final int visibility) {
+        super.setVisibility(visibility);
+        if (adData.getExt().getMode() == 0) {
+            new ActionTracker(31, adSettings)
+                    .send();
+        }
+    }
+
+    @Override
+    public final void reportEvent(final int eventType, final String tipText, final int resultCode) {
+        super.reportEvent(eventType, tipText, resultCode);
+        if (adData.getExt().getMode() == 0) {
+            new ActionTracker(31, adSettings)
+                    .setError(eventType, tipText)
+                    .send();
+        }
+    }
+
+    @Override
+    public final void performAction(final Activity activity, View view, int action, final ActionCallBack callBack, final Point point,
+                                    final Point site) {
+        if (this.adData == null) {
+            return;
+        }
+        String nativeStyle = ((AdSpecificData) this.adData.getInfo()).getNativeStyle();
+        if (nativeStyle.equals("0")) {
+            switch (adData.getInfo().getAdType()) {
+                case 0:
+                case 1:
+                    AdCacheManager.cacheAd(adData);
+                    break;
+                default:
+                    break;
+            }
+            if (!TextUtils.isEmpty(adData.getInfo().getAdSpaceId())) {
+                AdCacheManager.saveDeepLinkAd(adData);
+            }
+            Logger.info("广告点击:" + adData.getExt().getName() + "\n位置:" + adData.getExt().getPosition());
+            EventReporter reporter = new EventReporter(adData.getAdData(), 21, toAdFlag(action), clickMode).setClickInfo(view,
+                    point, site)
+                    .setAdType(adType)
+                    .setMode(adData.getExt().getMode());
+            if (isReady()) {
+                reporter.setPosition(currentPosition);
+            }
+            reporter.send();
+            AdInfo adInfo = adData.getInfo();
+
+            if (adData.getExt().getMode() == 0) {
+                ActionTracker tracker = new ActionTracker(21, adSettings, action);
+                tracker.setValue(0);
+                if (site != null) {
+                    tracker.setPoint(site.x, site.y);
+                }
+                tracker.send();
+            }
+
+            if (!TextUtils.isEmpty(adInfo.getAdSpaceId())) {
+                //深度调起
+                if ((action >> 3 & 1) == 1) {
+                    JSONObject params = adInfo.getAdCache().params;
+                    try {
+                        params = new JSONObject(params.toString());
+                        params.put("deep_link", true);
+                    } catch (JSONException e) {
+                        Logger.error(e);
+                    }
+                    notifyAction(getAdType(), params, callBack);
+                    return;
+                }
+            }
+
+            if (ClickLogger.tryLaunch(adInfo.getAdId(), adInfo.getAdSpaceId(), adInfo.getAdCache().packageName)) {
+                if (AppLauncher.hasPendingActivation(adInfo.getAdId())) {
+                    Logger.info("App激活:" + adData.getExt().getName() + "\n位置:" + adData.getExt().getPosition());
+                    new EventReporter(adData.getAdData(), 61, 0, clickMode)
+                            .setMode(adData.getExt().getMode()).
+                            send();
+                    adData.getInfo().markClicked();
+                    AppLauncher.removePendingActivation(adInfo.getAdId());
+                }
+                return;
+            }
+            handleClick(activity, action, callBack);
+            return;
+        }
+        if (nativeStyle.equals("203")) {
+            super.performAction(activity, view, action, callBack, point, site);
+            if (this.adData == null) {
+                return;
+            }
+
+            if (adData.getExt().getMode() == 0) {
+                ActionTracker tracker = new ActionTracker(21, adSettings, action);
+                if (site != null) {
+                    tracker.setPoint(site.x, site.y);
+                }
+                tracker.send();
+            }
+
+            List<String> urls = new ArrayList<>();
+            if (TextUtils.isEmpty(landingUrl)) {
+                landingUrl = adData.getInfo().getAdCache().url;
+            }
+
+            urls.add(landingUrl);
+            List<String> finalUrls = ((ClickMacros) new ClickMacros().setUrls(urls))
+                    .applyMacros(adData, view, point, site)
+                    .build();
+            new ClickReporter(adData, finalUrls).setListener(new ClickReporter.ClickListener() {
+                @Override
+                public final void onSent() {
+                    handleClick(activity, action, callBack);
+                }
+
+                @Override
+                public final void onRedirect(String lastUrl, String redirectUrl) {
+                    // 记录下载与安装追踪链接
+                    JSONObject dataObject = adData.getJson();
+                    {
+                        JSONArray downloadStartUrls = new JSONArray();
+                        List<String> dlBeginUrls = adData.getInfo().getExtInfo().getDownloadBeginUrls();
+                        for (int i = 0; i < dlBeginUrls.size(); i++) {
+                            downloadStartUrls.put(dlBeginUrls.get(i));
+                        }
+                        JsonUtils.put(dataObject, "tk_dl_begin", downloadStartUrls);
+                    }
+
+                    {
+                        JSONArray downloadFinishUrls = new JSONArray();
+                        List<String> dlDoneUrls = adData.getInfo().getExtInfo().getDownloadDoneUrls();
+                        for (int i = 0; i < dlDoneUrls.size(); i++) {
+                            downloadFinishUrls.put(dlDoneUrls.get(i));
+                        }
+                        JsonUtils.put(dataObject, "tk_dl_done", downloadFinishUrls);
+                    }
+
+                    {
+                        JSONArray installedUrls = new JSONArray();
+                        List<String> dlInsUrls = adData.getInfo().getExtInfo().getInstallUrls();
+                        for (int i = 0; i < dlInsUrls.size(); i++) {
+                            installedUrls.put(dlInsUrls.get(i));
+                        }
+                        JsonUtils.put(dataObject, "tk_ins", installedUrls);
+                    }
+
+                    AdCacheManager.saveDownloadAd(adData);
+
+                    if (landingUrl.equals(adData.getInfo().getAdCache().url)) {
+                        JSONObject params = new JSONObject();
+                        JsonUtils.put(params, "path", lastUrl);
+                        AdAction adAction = new AdAction();
+                        adAction.url = lastUrl;
+                        adAction.params = params;
+                        adData.getInfo().setAdCache(adAction);
+                    }
+                    handleClick(activity, action, callBack);
+                }
+            }).reportClick();
+        }
+    }
+
+    @Override
+    public final void onTouch(int code, int event, int visibility) {
+        onLayout(null, code, event, visibility);
+    }
+
+    @Override
+    public final void onLayout(View component, int change, int mask, int param) {
+        Logger.debug("onVideoChanged,status:" + change + " currentPosition:" + mask);
+        if (!isReady()) {
+            return;
+        }
+        currentPosition = mask;
+        new ActionTracker(change, adSettings)
+                .send();
+        new EventReporter(adData.getAdData(), change, 0, param)
+                .setPosition(currentPosition)
+                .send();
+
+        switch (change) {
+            case 81: {
+                if (adData.getInfo().getPriority() == 145 && firstPlayPending) {
+                    playbackMonitor = new VideoProgressMonitor(adData.getInfo().getExtInfo()).attach(component);
+                    firstPlayPending = false;
+                }
+            }
+            break;
+            case 82:
+                reportProgressMilestones(mask);
+                break;
+            case 85:
+                if (playbackMonitor != null) {
+                    playbackMonitor.stop();
+                }
+                playbackMonitor = null;
+                // 播放完成后同样按停止处理
+            case 84:
+                reportProgressMilestones(mask);
+                lastReportedPosition = -1;
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void setIndex(int mask) {
+        Logger.debug("updateVideoProgress, currentPosition:" + mask);
+        if (!isReady()) {
+            return;
+        }
+        currentPosition = mask;
+        reportProgressMilestones(mask);
+    }
+
+    @Override
+    public final AdBase getAdBase() {
+        return this.adData;
+    }
+
+    @Override
+    public final boolean isClicked() {
+        if (adData == null) {
+            return false;
+        }
+        return ClickLogger.tryLaunch(
+                adData.getInfo().getAdId(),
+                adData.getInfo().getAdSpaceId(),
+                adData.getInfo().getAdCache().packageName);
+    }
+
+    @Override
+    public final boolean isClosed() {
+        if (adData == null) {
+            return false;
+        }
+        return adData.getExt().getMode() == 1;
+    }
+
+    private void reportProgressMilestones(int currentValue) {
+        if (currentValue > lastReportedPosition) {
+            List<ProgressTrackEvent> events = adSettings.getProgressEvents();
+            for (int i = 0; i < events.size(); i++) {
+                ProgressTrackEvent trackEvent = events.get(i);
+                if (lastReportedPosition < trackEvent.seconds * 1000L && trackEvent.seconds * 1000L <= currentValue) {
+                    new ActionTracker(80, adSettings).setValue(trackEvent.value)
+                            .send();
+                }
+            }
+            lastReportedPosition = currentValue;
+        }
+    }
+
+    @Override
+    protected final void handleClick(Activity activity, int action, ActionCallBack callBack) {
+        boolean isLandingPage = (action) != 0;
+        if (isLandingPage) {
+            int adType = adData.getInfo().getAdType();
+            if (adType == 0 && (action & 1) == 1 ||
+                    adType == 2 && ((action >> 2) & 1) == 1) {
+                notifyAction(getAdType(), adData.getInfo().getAdCache().params, callBack);
+            } else if (adType == 1 && ((action >> 1) & 1) == 1) {
+                String packageName = adData.getInfo().getAdCache().packageName;
+                String apkUrl = adData.getInfo().getTarget();
+                int s = DownloadStatus.get(apkUrl, packageName);
+                if (s == 6) {
+                    DownloadTask task;
+                    if ((task = DownloadManager.getInstance().getTask(apkUrl)) != null && !TextUtils.isEmpty(task.getPackageName())) {
+                        packageName = task.getPackageName();
+                    }
+                    if (AppUtils.getVersionCode(packageName) < adData.getInfo().getAdCache().minVersion) {
+                        notifyAction(getAdType(), adData.getInfo().getAdCache().params, callBack);
+                        return;
+                    }
+                    //如果已安装，就不启动
+                    if (((action >> 4) & 1) == 1) {
+                        JSONObject params = adData.getInfo().getAdCache().params;
+                        try {
+                            params = new JSONObject(params.toString());
+                            params.put("installed", true);
+                        } catch (JSONException e) {
+                            Logger.error(e);
+                        }
+                        notifyAction(getAdType(), params, callBack);
+                        return;
+                    }
+                    openApp();
+                } else {
+                    notifyAction(getAdType(), adData.getInfo().getAdCache().params, callBack);
+                }
+            } else { // 其余的情况直接跳转
+                openLandingPage(activity);
+            }
+        } else {
+            openLandingPage(activity);
+        }
+    }
+
+    @Override
+    public final boolean isExposed() {
+        return openApp();
+    }
+
+    private boolean openApp() {
+        String packageName = adData.getInfo().getAdCache().packageName;
+        if (AppUtils.launch(packageName)) {
+            if (AppLauncher.hasPendingActivation(adData.getInfo().getAdId())) {
+                Logger.info("App激活:" + adData.getExt().getName() + "\n位置:" + adData.getExt().getPosition());
+                new EventReporter(adData.getAdData(), 61, 0, 0)
+                        .setMode(adData.getExt().getMode())
+                        .send();
+                adData.getInfo().markClicked();
+                AppLauncher.removePendingActivation(adData.getInfo().getAdId());
+            } else {
+                new EventReporter(adData.getAdData(), 65, 0, 0)
+                        .setMode(adData.getExt().getMode())
+                        .send();
+                adData.getInfo().markClosed();
+            }
+            AdStatsRecorder.onAppOpened();
+            return true;
+        } else if (AppUtils.isLaunchBlocked(packageName)) {
+            AppThreads.toast("应用已被禁止启动");
+            return false;
+        }
+        return false;
+    }
+
+}

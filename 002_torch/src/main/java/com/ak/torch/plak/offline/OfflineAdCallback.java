@@ -1,0 +1,33 @@
+package com.ak.torch.plak.offline;
+
+import com.ak.base.utils.DeviceUtils;
+import com.ak.torch.base.data.AdBase;
+import com.ak.torch.base.data.AdRequest;
+import com.ak.torch.core.load.AdRequestTask;
+import com.ak.torch.plak.ads.loader.FetchAdLoader;
+
+import java.util.List;
+
+/**
+ * 离线广告请求类
+ */
+final class OfflineAdCallback extends AdRequestTask<List<AdBase>> {
+
+    private OfflineSplash task;
+
+    OfflineAdCallback(OfflineSplash offlineTask, AdRequest requestInfo) {
+        super(requestInfo);
+        this.task = offlineTask;
+    }
+
+    /**
+     * Ignores requestInfo and builds a fresh request from the OfflineSplash on each call, with
+     * this object as the loader callback.
+     */
+    @Override
+    protected void onRequest(AdRequest requestInfo) {
+        AdRequest request = task.buildRequest();
+        DeviceUtils.init();
+        new FetchAdLoader(request, this).request();
+    }
+}

@@ -1,0 +1,354 @@
+package com.ak.torch.player;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.ak.base.log.Logger;
+
+/**
+ * Hosts a TextureView and a cover image inside an inner container, relays player events to a
+ * PlayerViewCallback, and pauses or resumes with its hosting activity. Needs an Activity context.
+ */
+public final class VideoPlayerView extends FrameLayout implements TextureView.SurfaceTextureListener, PlayerCallback {
+
+    private FrameLayout container;
+    private TextureView textureView;
+    private ImageView coverView;
+
+    private VideoPlayer controller;
+    private SurfaceTexture surfaceTexture;
+    private String dataSource;
+
+    private PlayerViewCallback playerListener;
+    private boolean autoPlay = true;
+
+    /**
+     * The flag is also pushed to the current controller's sound setting, and every later play()
+     * and resume() call reuses it.
+     */
+    public final void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+        if (this.controller != null) {
+            this.controller.setSound(autoPlay);
+        }
+    }
+
+    public final boolean isAutoPlay() {
+        return this.autoPlay;
+    }
+
+    // 0: fit inside the container, 1: crop to fill it
+    private int scaleMode = 0;
+
+    /**
+     * Only ever switches to crop mode. It takes effect on the next onVideoSize call.
+     */
+    public final void setCropToFill() {
+        scaleMode = 1;
+    }
+
+    public final void setPlayerListener(PlayerViewCallback callback) {
+        this.playerListener = callback;
+    }
+
+    /**
+     * Acts only when the state is 4. In any other state this does nothing. The controller is never
+     * null here because the constructor creates it.
+     */
+    public final void pause() {
+        // 4: playing
+        if (controller.getState() == 4) {
+            controller.stop();
+            Logger.log("STATE_PAUSED");
+        }
+    }
+
+    /**
+     * A null or empty source is stored but starts nothing, and reset() then also returns early.
+     */
+    public final void setDataSource(String dataSource) {
+        this.dataSource = dataSource;
+        if (!TextUtils.isEmpty(dataSource)) {
+            prepareSource();
+            controller.play(autoPlay);
+        }
+    }
+
+    /**
+     * Builds a fresh player and binds the last known surface before preparing, so the new player
+     * renders into the same view.
+     */
+    public final void reset() {
+        if (TextUtils.isEmpty(dataSource))
+            return;
+        controller.release();
+        controller = new VideoPlayer(this);
+        controller.setSurface(surfaceTexture);
+        prepareSource();
+        controller.play(autoPlay);
+    }
+
+    @Override
+    public final void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+        Logger.log("onSurfaceTextureAvailable");
+        surfaceTexture = surface;
+        // The surface can arrive after play() has already started, so it is attached to the
+        // controller here as well.
+        controller.setSurface(surfaceTexture);
+    }
+
+    @Override
+    public final void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+    }
+
+    @Override
+    public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        surfaceTexture = surface;
+        return false;
+    }
+
+    @Override
+    public final void onSurfaceTextureUpdated(SurfaceTexture surface) {
+        surfaceTexture = surface;
+    }
+
+    /**
+     * Resizes the texture keeping the video's aspect ratio. Example: a 1080x1920 container with
+     * 1920x1080 video. Fit mode gives 1080x607 (1080*1080/1920, truncated). Crop mode gives
+     * 3413x1920, which overflows the container width and is centred.
+     */
+    @Override
+    public final void onVideoSize(int width, int height) {
+        // Zero sizes are skipped to avoid dividing by zero. Nothing is resized until the container
+        // has been laid out.
+        if (width != 0 && height != 0) {
+            int oldWidth = width;
+            int oldHeight = height;
+            if (textureView.getLayoutParams() != null) {
+                int newContainerWidth = container.getWidth();
+                int newContainerHeight = container.getHeight();
+                if (newContainerWidth != 0 && newContainerHeight != 0) {
+
+                    FrameLayout.LayoutParams textureParams = (LayoutParams) textureView.getLayoutParams();
+
+                    if (scaleMode == 1) {
+                        if ((float) newContainerWidth / newContainerHeight < (float) oldWidth / oldHeight) {
+                            textureParams.width = oldWidth * newContainerHeight / oldHeight;
+                            textureParams.height = newContainerHeight;
+                        } else {
+                            textureParams.width = newContainerWidth;
+                            textureParams.height = newContainerWidth * oldHeight / oldWidth;
+                        }
+                    } else {
+                        if ((float) newContainerWidth / newContainerHeight >= (float) oldWidth / oldHeight) {
+                            textureParams.width = oldWidth * newContainerHeight / oldHeight;
+                            textureParams.height = newContainerHeight;
+                        } else {
+                            textureParams.width = newContainerWidth;
+                            textureParams.height = newContainerWidth * oldHeight / oldWidth;
+                        }
+                    }
+                    textureView.setLayoutParams(textureParams);
+                }
+            }
+        }
+
+        Logger.log("onVideoSizeChanged ——> width：" + width + "，height：" + height);
+    }
+
+    /**
+     * Player events reach the listener under other names: complete→onPause, error→onBuffering,
+     * resume→onStart, pause→onPrepared, render start→onSizeChanged, progress→onSeek.
+     */
+    @Override
+    public final void onComplete(int currentDuration) {
+        if (playerListener != null) {
+            playerListener.onPause(currentDuration);
+        }
+    }
+
+    @Override
+    public final boolean onError(int code, int exception) {
+        if (playerListener != null) {
+            // 和错误码对应
+            playerListener.onBuffering(exception);
+        }
+        return false;
+    }
+
+    @Override
+    public final void onStop() {
+        if (playerListener != null) {
+            playerListener.onStop();
+        }
+    }
+
+    @Override
+    public final void onResume(int currentDuration) {
+        if (playerListener != null) {
+            playerListener.onStart(currentDuration);
+        }
+    }
+
+    @Override
+    public final void onPause(int currentDuration) {
+        if (playerListener != null) {
+            playerListener.onPrepared(currentDuration);
+        }
+    }
+
+    @Override
+    public final void onRenderStart(int allDuration, int currentDuration) {
+        if (playerListener != null) {
+            playerListener.onSizeChanged(allDuration, currentDuration);
+        }
+        // Hiding the cover reveals the first rendered frame beneath it.
+        if (coverView != null) {
+            coverView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final void onBuffering(int bufferingProgress) {
+        Logger.log("onBufferingUpdate：" + bufferingProgress);
+    }
+
+    @Override
+    public final void onProgress(int allDuration, int currentDuration) {
+        if (playerListener != null) {
+            playerListener.onSeek(allDuration, currentDuration);
+        }
+    }
+
+    /**
+     * Throws unless the context is an Activity. Lifecycle callbacks stay registered on the
+     * application until that activity is destroyed.
+     */
+    public VideoPlayerView(@NonNull Context context) {
+        super(context, null);
+
+        if (context instanceof Activity)
+            ((Activity) context).getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        else
+            throw new RuntimeException("need an activity context to init Player");
+
+        container = new FrameLayout(getContext());
+        container.setBackgroundColor(0xffffffff);
+        LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        addView(container, params);
+
+        controller = new VideoPlayer(this);
+
+        if (textureView == null) {
+            textureView = new TextureView(getContext());
+            textureView.setSurfaceTextureListener(this);
+        }
+
+        removeView(textureView);
+        FrameLayout.LayoutParams textureParams = new FrameLayout.LayoutParams(-1, -1);
+        textureParams.gravity = Gravity.CENTER;
+        // Index 0 places the texture below the cover, so the cover hides the video until rendering
+        // starts.
+        container.addView(textureView, 0, textureParams);
+
+        if (coverView == null) {
+            coverView = new ImageView(getContext());
+            coverView.setBackgroundColor(0xffffffff);
+            coverView.setScaleType(ImageView.ScaleType.FIT_XY);
+        }
+        removeView(coverView);
+        params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        container.addView(coverView, params);
+    }
+
+    @Override
+    protected final void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // An IllegalStateException from release is ignored. The surface texture is freed here
+        // because onSurfaceTextureDestroyed kept it.
+        try {
+            controller.release();
+        } catch (IllegalStateException ignored) {
+        }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+        }
+    }
+
+    private void prepareSource() {
+        // A failed setDataSource is reported to the listener as onBuffering(0).
+        if (!this.controller.setDataSource(this.dataSource) && playerListener != null) {
+            playerListener.onBuffering(0);
+        }
+    }
+
+    /**
+     * Registered application-wide, so each callback first checks that the activity is this view's
+     * own context.
+     */
+    private android.app.Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle bundle) {
+
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            if (activity == VideoPlayerView.this.getContext()) {
+                // 9: paused
+                if (VideoPlayerView.this.controller.getState() == 9) {
+                    VideoPlayerView.this.controller.resume(VideoPlayerView.this.autoPlay);
+                    Logger.log("STATE_PLAYING");
+                }
+            }
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            // 4: playing
+            if (activity == VideoPlayerView.this.getContext() && VideoPlayerView.this.controller.getState() == 4) {
+                VideoPlayerView.this.controller.pause();
+                Logger.log("STATE_PAUSED");
+            }
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (activity == VideoPlayerView.this.getContext()) {
+                try {
+                    // Exceptions during unregistering are ignored.
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(VideoPlayerView.this.lifecycleCallbacks);
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    };
+
+}

@@ -1,0 +1,134 @@
+package com.ak.torch.videoplayer.controller;
+
+import com.ak.base.thread.AppThreads;
+import com.ak.torch.common.bridge.BridgeObject;
+import com.ak.torch.videoplayer.event.Player;
+import com.ak.torch.videoplayer.host.PlayerHost;
+
+/**
+ * BaseBridgeController - 跨端属性实现代理
+ * <p>
+ * 将播放器事件异步转发给跨端对象
+ * <p>
+ */
+public abstract class BaseBridgeController implements Player.StateListener, Player.BufferListener,
+        Player.ClickListener, Player.SeekListener, Player.PositionListener, Player.SizeChangeListener,
+        Player.VolumeListener {
+    private PlayerHost player = null;
+
+    private BridgeObject bridge = null;
+
+    /**
+     * The bridge may be null; then every event below is dropped without posting.
+     */
+    public BaseBridgeController(PlayerHost playerView, BridgeObject callback) {
+        this.player = playerView;
+        this.bridge = callback;
+        Player events = this.player.getProgressView();
+        events.addListener((Player.SizeChangeListener) this);
+        events.addListener((Player.PositionListener) this);
+        events.addListener((Player.SeekListener) this);
+        events.addListener((Player.BufferListener) this);
+        events.addListener((Player.VolumeListener) this);
+        events.addListener((Player.StateListener) this);
+        events.addListener((Player.ClickListener) this);
+    }
+
+    /**
+     * Every bridge call is posted through AppThreads rather than made inline. The argument is
+     * captured as a final local for the Runnable.
+     */
+    public final void onVolumeEvent(final int absIndex) {
+        if (bridge != null) {
+            AppThreads.post(new Runnable() {
+                @Override
+                public void run() {
+                    bridge.invoke(77503, absIndex);
+                }
+            });
+        }
+    }
+
+    public final void onSeekEvent(final int absSeek) {
+        if (bridge != null) {
+            AppThreads.post(new Runnable() {
+                @Override
+                public void run() {
+                    bridge.invoke(77504, absSeek);
+                }
+            });
+        }
+    }
+
+    private void onStateEvent(final int absIndex) {
+        if (bridge != null) {
+            AppThreads.post(new Runnable() {
+                @Override
+                public void run() {
+                    bridge.invoke(77505, absIndex);
+                }
+            });
+        }
+    }
+
+    @Override
+    public final void onPositionChanged(final int mSeek, int mMax, int mPercent) {
+        if (bridge != null) {
+            AppThreads.post(new Runnable() {
+                @Override
+                public void run() {
+                    bridge.invoke(77501, mSeek);
+                }
+            });
+        }
+    }
+
+    @Override
+    public final void onStateChanged(int absProgress) {
+        // State 0 goes out under 77502. Other states go out under 77505, the same id used for play
+        // commands.
+        if (absProgress == 0) {
+            if (bridge != null) {
+                final int newProgress = absProgress;
+                AppThreads.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        bridge.invoke(77502, newProgress);
+                    }
+                });
+            }
+        } else {
+            onStateEvent(absProgress);
+        }
+    }
+
+    @Override
+    public final void onBufferChanged(int absProgress) {
+        // Buffer percentages are sent through onSeekEvent, under the seek id 77504.
+        onSeekEvent(absProgress);
+    }
+
+    @Override
+    public final void onPlayCommand(int command) {
+        onStateEvent(command);
+    }
+
+    @Override
+    public final void onStopCommand(int i) {
+        // Stop commands are sent through onVolumeEvent, under id 77503.
+        onVolumeEvent(i);
+    }
+
+    @Override
+    public final void onSeekRequest(int viewID) {
+        if (bridge != null) {
+            AppThreads.post(new Runnable() {
+                @Override
+                public void run() {
+                    // The seek request is sent without an argument; viewID is not forwarded.
+                    bridge.invoke(77506);
+                }
+            });
+        }
+    }
+}

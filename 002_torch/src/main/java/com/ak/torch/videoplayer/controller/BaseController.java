@@ -1,0 +1,210 @@
+package com.ak.torch.videoplayer.controller;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ak.base.log.Doctor;
+import com.ak.torch.base.view.AdView2;
+import com.ak.torch.videoplayer.PlayerEventSender;
+import com.ak.torch.videoplayer.controls.ClickMask;
+import com.ak.torch.videoplayer.event.Player;
+import com.ak.torch.videoplayer.host.PlayerHost;
+import com.ak.torch.videoplayer.host.VideoEventListener;
+
+/**
+ * Forwards player events to the ad context and handles clicks on the ad.
+ */
+public abstract class BaseController implements VideoEventListener, Player.StateListener, Player.BufferListener,
+        Player.CommandListener, Player.SeekListener, Player.PositionListener, Player.SizeChangeListener,
+        Player.RatioListener, Player.VolumeListener {
+    protected PlayerHost player = null;
+
+    private Point downPoint = null, upPoint = null;
+
+    /**
+     * Registers this object under every listener interface it implements, then calls init().
+     * init() runs from this constructor, before a subclass's field initializers and constructor
+     * body, so it must not rely on them.
+     */
+    public BaseController(PlayerHost host) {
+        this.player = host;
+        // The host's event hub must already exist here; a null hub throws before any listener is
+        // added.
+        Player events = player.getProgressView();
+        events.addListener((Player.SizeChangeListener) this);
+        events.addListener((Player.PositionListener) this);
+        events.addListener((Player.RatioListener) this);
+        events.addListener((Player.SeekListener) this);
+        events.addListener((Player.BufferListener) this);
+        events.addListener((Player.VolumeListener) this);
+        events.addListener((Player.StateListener) this);
+        events.addListener((Player.CommandListener) this);
+        init();
+    }
+
+    protected abstract void init();
+
+    @Override
+    public void release() {
+
+    }
+
+    public final void attachView() {
+        AdView2 pContext = player.getAdData();
+        if (null != pContext) {
+            pContext.attachView(getVideoView(), false, 0);
+        }
+    }
+
+    /**
+     * Returns the audio component, or null when the config has none. Callers pass this result
+     * straight to the ad context.
+     */
+    private View getVideoView() {
+        View videoView = null;
+        ClickMask audio = player.getVideoConfig().getAudioComponent();
+        if (null != audio) {
+            videoView = audio;
+        }
+        return videoView;
+    }
+
+    private void postCommand83(int seekTime) {
+        AdView2 pContext = player.getAdData();
+        if (null != pContext) {
+            pContext.onTouch(83, seekTime, 0);
+        }
+    }
+
+    private void postCommand84(int seekTime) {
+        AdView2 pContext = player.getAdData();
+        if (null != pContext) {
+            pContext.onTouch(84, seekTime, 0);
+        }
+    }
+
+    /**
+     * Last position reported by onPositionChanged; onBackwardSeek compares against it.
+     */
+    private int lastPosition = 0;
+
+    @Override
+    public final void onPositionChanged(int curPosition, int totalDuration, int percent) {
+        this.lastPosition = curPosition;
+    }
+
+    @Override
+    public void onStateChanged(int state) {
+        // State 0 is reported as a layout call with code 81. Any other state is passed on as a
+        // code-83 touch carrying the state value itself.
+        if (state == 0) {
+            AdView2 pContext = player.getAdData();
+            if (null != pContext) {
+                pContext.onLayout(getVideoView(), 81, 0, 0);
+            }
+        } else {
+            postCommand83(state);
+        }
+    }
+
+    @Override
+    public final void onVolumeChanged(int volumeValue) {
+        AdView2 pContext = player.getAdData();
+        if (null != pContext) {
+            pContext.setIndex(volumeValue);
+        }
+    }
+
+    @Override
+    public final void onBufferChanged(int percent) {
+        AdView2 pContext = player.getAdData();
+        if (null != pContext) {
+            pContext.onTouch(82, percent, 0);
+        }
+    }
+
+    @Override
+    public final void onPlayCommand(int index) {
+        postCommand83(index);
+    }
+
+    @Override
+    public final void onStopCommand(int index) {
+        postCommand84(index);
+    }
+
+    @Override
+    public final void onSeekRequest(int mSeek) {
+        AdView2 pContext = player.getAdData();
+        if (null != pContext) {
+            pContext.onLayout(getVideoView(), 85, mSeek, 0);
+        }
+    }
+
+    @Override
+    public final void onBackwardSeek(int mSeek) {
+        // Only a seek behind the last reported position is posted. For example, with lastPosition
+        // 5000, a seek to 3000 posts and a seek to 5000 does not.
+        if (mSeek < this.lastPosition) {
+            postCommand84(mSeek);
+        }
+    }
+
+    /**
+     * Keeps the latest down and up coordinates, truncated to int, for the next click report. It
+     * returns false so the event is not consumed.
+     */
+    protected final boolean recordTouchPoint(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            this.downPoint = new Point((int) event.getX(), (int) event.getY());
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            this.upPoint = new Point((int) event.getX(), (int) event.getY());
+        }
+        return false;
+    }
+
+    /**
+     * Does nothing without an activity or ad context. The points may be null if no touch was
+     * recorded, or may come from an earlier gesture.
+     */
+    protected final void handleAdClick(View view) {
+        Activity activity = player.getActivity();
+        if (null == activity) {
+            return;
+        }
+
+        AdView2 pContext = player.getAdData();
+        if (null == pContext) {
+            return;
+        }
+
+        pContext.resetView();
+
+        // When the host supplies a PlayerEventSender, the click goes to it and performClick is
+        // skipped.
+        PlayerEventSender extraConfig = player.getPlayerFeatures();
+        if (null != extraConfig) {
+            extraConfig.dispatchEvent(pContext.getAdSpaceId(), activity, view, downPoint, upPoint);
+            Doctor.d("Player ad click:hooked\nkey:" + pContext.getAdSpaceId()
+                    + "\nactivity:" + activity
+                    + "\nview:" + view
+                    + "\ndownPoint:" + downPoint
+                    + "\nupPoint:" + upPoint);
+            return;
+        }
+
+        // Without a sender, the click falls back to the ad context's own handling.
+        AdView2 currentContext = player.getAdData();
+        if (null != currentContext) {
+            currentContext.performClick(activity, view, downPoint, upPoint);
+        }
+
+        Doctor.d("Player ad click:unhooked\nkey:" + pContext.getAdSpaceId()
+                + "\nactivity:" + activity
+                + "\nview:" + view
+                + "\ndownPoint:" + downPoint
+                + "\nupPoint:" + upPoint);
+    }
+}

@@ -1,0 +1,263 @@
+package com.ak.torch.videoplayer.controller;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.support.annotation.NonNull;
+import android.support.annotation.RequiresApi;
+import android.widget.RelativeLayout;
+
+import com.ak.torch.base.view.AdView2;
+import com.ak.torch.videoplayer.BackgroundUpdater;
+import com.ak.torch.videoplayer.CoverLoader;
+import com.ak.torch.videoplayer.PlayerCloseSender;
+import com.ak.torch.videoplayer.PlayerEventSender;
+import com.ak.torch.videoplayer.config.ComponentHolder;
+import com.ak.torch.videoplayer.config.PlayerState;
+import com.ak.torch.videoplayer.event.Player;
+import com.ak.torch.videoplayer.event.PlayerCore;
+import com.ak.torch.videoplayer.host.PanelComponent;
+import com.ak.torch.videoplayer.host.PlayerClickListener;
+import com.ak.torch.videoplayer.host.PlayerHost;
+import com.ak.torch.videoplayer.host.OverlayComponent;
+import com.ak.torch.videoplayer.host.ProgressCallback;
+import com.ak.torch.videoplayer.host.TextureCallback;
+import com.ak.torch.videoplayer.host.VideoEventListener;
+import com.ak.torch.videoplayer.host.ViewComponent;
+import com.ak.torch.videoplayer.player.PlayerControl;
+
+/**
+ * BaseVideoPlayer - 基础视频播放器
+ * <p>
+ */
+public abstract class BaseVideoView extends RelativeLayout implements PlayerHost {
+    protected AdView2 playerContext = null;
+    protected VideoEventListener playerListener = null;
+    private Activity activity = null;
+
+    /**
+     * The view is built on the application context, and the activity is kept separately.
+     * setActivity, initViews and initListeners run here, before a subclass's field initializers.
+     */
+    public BaseVideoView(@NonNull Activity activity, @NonNull AdView2 adData, @NonNull boolean isAutoPlay) {
+        super(activity.getApplicationContext());
+        this.activity = activity;
+        this.playerContext = adData;
+        // This class's field initializers have already run by now, so this assignment overrides
+        // the default autoPlay = true.
+        this.autoPlay = isAutoPlay;
+        setActivity(activity);
+
+        initViews();
+
+        initListeners();
+    }
+
+    public abstract void play();
+
+    public abstract void setPrepared(boolean flag);
+
+    public abstract void pause();
+
+    public abstract void setMuted(boolean muted);
+
+    public abstract void stop();
+
+    public abstract void setControlsVisible(boolean isVisible);
+
+    public abstract boolean isPlaying();
+
+    public abstract void reset();
+
+    public abstract void replay();
+
+    public abstract int getState();
+
+    public abstract boolean isFullScreen();
+
+    public abstract void setBackground(int flag, Drawable image);
+
+    /**
+     * These fields are expected to be filled by initViews and initListeners. Until then, their
+     * getters return null.
+     */
+    protected PlayerCore bridgeEvents = null;
+    protected PlayerClickListener eventHandler = null;
+    protected ComponentHolder adapter = null;
+    protected PlayerState playerState = null;
+    protected PlayerControl controllerState = null;
+    protected Player eventHub = null;
+    protected ProgressCallback viewState = null;
+    protected BackgroundUpdater bufferController = null;
+    protected CoverLoader viewController = null;
+    protected TextureCallback gestureHandler = null;
+    protected ViewComponent bridgeController = null;
+    protected PanelComponent fullScreenHandler = null;
+    protected OverlayComponent statsHandler = null;
+
+    protected boolean prepared = false;
+
+    /**
+     * Each component is released only if it was created. statsHandler.destroy() runs before
+     * adapter.destroy(), since an OverlayComponent such as FullScreenController reads the audio
+     * component through getVideoConfig().
+     */
+    @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+    public void releaseAll() {
+        if (null != viewController) {
+            viewController.releaseCover();
+        }
+        if (null != viewState) {
+            viewState.onEnd();
+        }
+        if (null != statsHandler) {
+            statsHandler.destroy();
+        }
+        if (null != fullScreenHandler) {
+            fullScreenHandler.release();
+        }
+        if (null != bridgeController) {
+            bridgeController.onRelease();
+        }
+        if (null != gestureHandler) {
+            gestureHandler.release();
+        }
+        if (null != eventHandler) {
+            eventHandler.release();
+        }
+        if (null != bridgeEvents) {
+            bridgeEvents.release();
+        }
+        if (null != adapter) {
+            adapter.destroy();
+        }
+        if (null != controllerState) {
+            controllerState.release();
+        }
+        if (null != eventHub) {
+            eventHub.release();
+        }
+        if (null != playerListener) {
+            playerListener.release();
+        }
+        // Cleared last. Afterwards getActivity() and getAdData() return null, which the
+        // controllers check before acting.
+        activity = null;
+        playerContext = null;
+    }
+
+    public abstract void setActivity(Activity activity);
+
+    public abstract void initViews();
+
+    public abstract void initListeners();
+
+    @Override
+    public final AdView2 getAdData() {
+        return this.playerContext;
+    }
+
+    @Override
+    public final Activity getActivity() {
+        return this.activity;
+    }
+
+    @Override
+    public final PlayerCore getMediaPlayer() {
+        return this.bridgeEvents;
+    }
+
+    @Override
+    public final PlayerClickListener getClickListener() {
+        return this.eventHandler;
+    }
+
+    @Override
+    public final ComponentHolder getVideoConfig() {
+        return this.adapter;
+    }
+
+    @Override
+    public final PlayerState getVideoState() {
+        return playerState;
+    }
+
+    @Override
+    public final PlayerControl getPlayerView() {
+        return controllerState;
+    }
+
+    @Override
+    public final Player getProgressView() {
+        return eventHub;
+    }
+
+    @Override
+    public final ViewComponent getBaseComponent() {
+        return bridgeController;
+    }
+
+    /**
+     * The cast is unchecked, so a T that does not match the stored object fails with
+     * ClassCastException at the caller.
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public final <T extends PanelComponent> T getMediaComponent() {
+        return (T) fullScreenHandler;
+    }
+
+    @Override
+    public final OverlayComponent getOverlayComponent() {
+        return statsHandler;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public final <T extends ProgressCallback> T getControlComponent() {
+        return (T) viewState;
+    }
+
+    /**
+     * 外部点击事件通知
+     */
+    protected PlayerEventSender playerFeatures = null;
+    protected PlayerCloseSender extraFeatures = null;
+
+    /**
+     * 播放器是否已添加子视图
+     * <p>
+     */
+    @Override
+    public final boolean isPrepared() {
+        // True as soon as any child view exists; the prepared field is not consulted.
+        return this.getChildCount() != 0;
+    }
+
+    @Override
+    public final boolean isCompleted() {
+        // Returns the autoPlay flag given to the constructor. PlayerViewController uses it to gate
+        // the network and loading views.
+        return this.autoPlay;
+    }
+
+    public final void setPlayerFeatures(PlayerEventSender obj) {
+        this.playerFeatures = obj;
+    }
+
+    @Override
+    public final PlayerEventSender getPlayerFeatures() {
+        return this.playerFeatures;
+    }
+
+    public final void setExtraFeatures(PlayerCloseSender obj) {
+        this.extraFeatures = obj;
+    }
+
+    @Override
+    public final PlayerCloseSender getExtraFeatures() {
+        return this.extraFeatures;
+    }
+
+    private boolean autoPlay = true;
+}

@@ -1,0 +1,51 @@
+package com.ak.torch.videoplayer.controls;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ak.torch.videoplayer.host.PlayerClickListener;
+import com.ak.torch.videoplayer.util.LayoutUtil;
+
+/**
+ * Semi-transparent badge pinned to the bottom-right corner of the player; clicks and touches go to
+ * the listener passed in.
+ */
+public final class AdBadge extends TextView implements PlayerWidget {
+    private boolean isSelected = false;
+
+    public AdBadge(final PlayerClickListener watermarkListener, Context context) {
+        super(context);
+        RelativeLayout.LayoutParams params = LayoutUtil.wrapContentParams();
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.setMargins(0, 0, LayoutUtil.dpToPx(10.0F), LayoutUtil.dpToPx(10.0F));
+        this.setLayoutParams(params);
+        // The hash code serves as the view id so that sibling layout rules can refer to it.
+        setId(hashCode());
+        setPadding(10, 4, 10, 4);
+        setText("广告");
+        setTextColor(Color.WHITE);
+        setTextSize(9);
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setCornerRadius(10);
+        gradientDrawable.setColor(Color.BLACK);
+        // An alpha of 128 out of 255 gives the black background about 50% opacity.
+        gradientDrawable.setAlpha(128);
+        setBackgroundDrawable(gradientDrawable);
+        setOnClickListener(watermarkListener);
+        setOnTouchListener(watermarkListener);
+    }
+
+    @Override
+    public final boolean isSelected2() {
+        return isSelected;
+    }
+
+    @Override
+    public final void setSelected2(boolean selected) {
+        isSelected = selected;
+    }
+}

@@ -1,0 +1,50 @@
+package com.ak.torch.videoplayer.controls;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ak.torch.videoplayer.config.ComponentHolder;
+import com.ak.torch.videoplayer.host.PlayerClickListener;
+import com.ak.torch.videoplayer.util.LayoutUtil;
+
+public final class CurrentTimeText extends TextView implements PlayerWidget {
+    private boolean isSelected = false;
+
+    public CurrentTimeText(final ComponentHolder holder, final PlayerClickListener widgetClickListener, final Context context) {
+        super(context);
+        RelativeLayout.LayoutParams params = LayoutUtil.wrapContentParams();
+        // The watermark view must be built first. Without it no anchor rules apply, and the text
+        // falls to the parent's top-left corner.
+        ToggleImageButton watermarkView = holder.getWatermarkView();
+        if (watermarkView != null) {
+            params.addRule(RelativeLayout.RIGHT_OF, watermarkView.getId());
+            // Aligning top and bottom to the watermark keeps the text vertically level with it.
+            params.addRule(RelativeLayout.ALIGN_TOP, watermarkView.getId());
+            params.addRule(RelativeLayout.ALIGN_BOTTOM, watermarkView.getId());
+        }
+        params.setMargins(LayoutUtil.dpToPx(10.0F), 0, LayoutUtil.dpToPx(8.0F), 0);
+        this.setLayoutParams(params);
+        // ProgressBar2 anchors to this id as its left neighbour, so the id must be set before the
+        // bar is built.
+        setId(hashCode());
+        setText("00:00");
+        setTextSize(10);
+        setTextColor(Color.WHITE);
+        setGravity(Gravity.CENTER);
+        setOnClickListener(widgetClickListener);
+        setOnTouchListener(widgetClickListener);
+    }
+
+    @Override
+    public final boolean isSelected2() {
+        return isSelected;
+    }
+
+    @Override
+    public final void setSelected2(boolean selected) {
+        isSelected = selected;
+    }
+}

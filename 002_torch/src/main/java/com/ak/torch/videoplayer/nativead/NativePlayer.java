@@ -1,0 +1,194 @@
+package com.ak.torch.videoplayer.nativead;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.NonNull;
+import android.support.annotation.RequiresApi;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import com.ak.base.log.Logger;
+import com.ak.base.thread.AppThreads;
+import com.ak.torch.base.view.AdView2;
+import com.ak.torch.common.bridge.BridgeObject;
+import com.ak.torch.videoplayer.BackgroundUpdater;
+import com.ak.torch.videoplayer.CoverLoader;
+import com.ak.torch.videoplayer.EventHandler;
+import com.ak.torch.videoplayer.controller.BaseVideoView;
+import com.ak.torch.videoplayer.controller.FullScreenController;
+import com.ak.torch.videoplayer.controller.SizeManager;
+import com.ak.torch.videoplayer.config.ComponentHolder;
+import com.ak.torch.videoplayer.config.PlayerState;
+import com.ak.torch.videoplayer.core.Player;
+import com.ak.torch.videoplayer.core.PlayerCore;
+
+/**
+ * Description 原生广告视频播放器
+ */
+public final class NativePlayer extends BaseVideoView implements ViewTreeObserver.OnGlobalLayoutListener {
+  public NativePlayer(@NonNull Activity activity, @NonNull AdView2 adView2, @NonNull boolean isVideoSilence) {
+    super(activity, adView2, isVideoSilence);
+  }
+
+  /**
+   * Creation order matters. Constructors may read earlier fields back through this view, as
+   * NativeLayouter does with the media player.
+   */
+  @Override
+  @RequiresApi(api = 14)
+  public void initComponents(Activity activity) {
+    bridgeEvents = new PlayerCore();
+    eventHandler = new EventHandler(this);
+    adapter = new ComponentHolder(this);
+    eventHub = new Player();
+    controllerState = new com.ak.torch.videoplayer.player.NativePlayer(this);
+    playerListener = new NativeAdTracker(this);
+    playerState = new PlayerState();
+    viewState = new SizeManager(this);
+    gestureHandler = new NativeGestureHandler(this);
+    bridgeController = new NativeDisplayer(this);
+    fullScreenHandler = new NativeLayouter(this);
+    statsHandler = new FullScreenController(this);
+    viewController = new CoverLoader(this);
+    bufferController = new BackgroundUpdater(this);
+  }
+
+  @Override
+  public void attachViews() {
+    addView(adapter.getAudioComponent());
+    // This listener drives size tracking and the one-time cover load. releaseAll removes it.
+    getViewTreeObserver().addOnGlobalLayoutListener(this);
+  }
+
+
+  @Override
+  public void resetControls() {
+    fullScreenHandler.resetControls();
+  }
+
+  @Override
+  public void enterFullScreen() {
+    statsHandler.enterFullScreen();
+  }
+
+  @Override
+  public void exitFullScreen() {
+    statsHandler.exitFullScreen();
+  }
+
+  @Override
+  public boolean isFullScreen() {
+    return playerState.isFullScreen();
+
+  }
+
+  @Override
+  public void play() {
+    controllerState.play();
+  }
+
+  @Override
+  public void setPlaying(boolean isPlaying) {
+    controllerState.setPlaying(Boolean.valueOf(isPlaying));
+  }
+
+  @Override
+  public void pause() {
+    controllerState.pause();
+  }
+
+  @Override
+  public void setAutoRotation(boolean isAutoRotation) {
+    controllerState.setAutoRotation(Boolean.valueOf(isAutoRotation));
+  }
+
+  @Override
+  public void resume() {
+    controllerState.resume();
+  }
+
+  @Override
+  public void setHasReplayWidget(boolean isHasReplayWidget) {
+    controllerState.setHasReplayWidget(isHasReplayWidget);
+  }
+
+  @Override
+  public boolean isPlaying() {
+    return controllerState.isPlaying();
+
+  }
+
+  @Override
+  public void setBackground(final int resId, final Drawable drawable) {
+    bufferController.setBackground(resId, drawable);
+  }
+
+  @Override
+  public int getCurrentPosition() {
+    return controllerState.getCurrentPosition();
+  }
+
+  @Override
+  public void onGlobalLayout() {
+    NativePlayer nativePlayer;
+    // Runs on every layout pass. Inline only, the parent width goes to the size manager whenever
+    // it is positive, so zero widths from an unlaid parent are skipped.
+    if (!playerState.isFullScreen()) {
+      nativePlayer = this;
+      ViewGroup localRoot = (ViewGroup) nativePlayer.getParent();
+      if (localRoot != null) {
+        final int landParentW = localRoot.getWidth();
+        if (landParentW > 0) {
+          nativePlayer.viewState.onProgress(landParentW);
+        }
+      }
+    }
+    // The cover is loaded once, on the first pass where both sides are positive. For example, 0x0
+    // is skipped, while 1080x608 loads the cover and sets layoutReady.
+    if (layoutReady) {
+      return;
+    }
+    NativePlayer videoGroup = this;
+    final int videoW = videoGroup.getWidth();
+    final int videoH = videoGroup.getHeight();
+    if (videoW <= 0) {
+      return;
+    }
+    if (videoH <= 0) {
+      return;
+    }
+    videoGroup.layoutReady = true;
+    videoGroup.viewController.loadCover(videoW, videoH);
+  }
+
+  private boolean layoutReady = false;
+
+
+  @Override
+  public void bindBridge(BridgeObject bridgeObject) {
+    // The tracker is only constructed, and no reference to it is kept here.
+    new NativeBridgeTracker(this, bridgeObject);
+  }
+
+  @Override
+  @RequiresApi(api = 14)
+  public void releaseAll() {
+    // isPrepared guards repeated release. Only the first call detaches the listener, clears child
+    // views and releases the base.
+    if (isPrepared) {
+      return;
+    }
+    isPrepared = true;
+    getViewTreeObserver().removeGlobalOnLayoutListener(this);
+    // Child views are removed in a posted runnable, so removal may happen after super.releaseAll()
+    // has returned.
+    AppThreads.post(new Runnable() {
+      @Override
+      public void run() {
+        NativePlayer.this.removeAllViewsInLayout();
+      }
+    });
+    super.releaseAll();
+    Logger.log("NativePlayer has destroyed");
+  }
+}
