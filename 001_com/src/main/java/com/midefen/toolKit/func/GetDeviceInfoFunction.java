@@ -67,7 +67,7 @@ public class GetDeviceInfoFunction implements FREFunction {
 
             result = FREObject.newObject(obj.toString());
 
-            Utils.PrintToAsAndJava(_context, KEY, identify);
+            Utils.PrintToAsAndJava(_context, KEY, deviceInfo.identify);
             Utils.PrintToAsAndJava(_context, TAG, "GetBuildSerialFunction-end");
         }
         catch (Exception e) {
