@@ -2,7 +2,15 @@ package runtime;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
@@ -13,12 +21,20 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -87,6 +103,10 @@ public class AneRunner {
             for (int i = 0; i < typed.length; i++) typed[i] = typed(args.get(i));
             sb.append("return ").append(call(head, typed)).append('\n');
         }
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent i; (i = app.getNextStartedActivity()) != null; ) sb.append("started ").append(describe(i)).append('\n');
+        for (Intent i : app.getBroadcastIntents()) sb.append("broadcast ").append(describe(i)).append('\n');
+        app.clearBroadcastIntents();
         for (String e : events) sb.append("event ").append(e).append('\n');
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
@@ -96,7 +116,10 @@ public class AneRunner {
         return sb.toString();
     }
 
-    /** @pause, @resume, @stop, @restart, @start, @destroy, @config, @result req code, @intent uri [k=v ...]. */
+    /**
+     * @pause, @resume, @stop, @restart, @start, @destroy, @config, @result req code,
+     * @intent uri [k=v ...]; WeChat's part: @wechat (installs it), @wxresp ACTIVITY pay|share ERRCODE.
+     */
     public void lifecycle(String what, List<String> args) {
         switch (what) {
             case "pause": controller.pause(); break;
@@ -124,9 +147,67 @@ public class AneRunner {
                 }
                 activity.setIntent(intent);
                 break;
+            case "wechat":
+                PackageInfo wx = new PackageInfo();
+                wx.packageName = "com.tencent.mm";
+                wx.applicationInfo = new ApplicationInfo();
+                wx.applicationInfo.packageName = wx.packageName;
+                wx.signatures = new Signature[] {new Signature("0123456789abcdef")};
+                wx.applicationInfo.metaData = new Bundle();
+                wx.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.SDK_INT);
+                wx.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
+                        "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
+                ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+                pm.installPackage(wx);
+                ComponentName launcher = new ComponentName(wx.packageName, "com.tencent.mm.ui.LauncherUI");
+                pm.addActivityIfNotPresent(launcher);
+                IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+                main.addCategory(Intent.CATEGORY_LAUNCHER);
+                pm.addIntentFilterForActivity(launcher, main);
+                break;
+            case "wxresp":
+                wechatResponds(args.get(0), args.get(1), Integer.parseInt(args.get(2)));
+                break;
             default: throw new IllegalArgumentException("unknown @" + what);
         }
         idle();
+    }
+
+    /** WeChat answers: it sends the response to the app's callback activity, which is started with it. */
+    public Activity wechatResponds(String activityClass, String type, int errCode) {
+        try {
+            BaseResp resp = type.equals("pay") ? new PayResp() : new SendMessageToWX.Resp();
+            resp.errCode = errCode;
+            Bundle bundle = new Bundle();
+            resp.toBundle(bundle);
+            MMessageActV2.Args args = new MMessageActV2.Args();
+            args.targetPkgName = activity.getPackageName();
+            args.targetClassName = activityClass;
+            args.bundle = bundle;
+            Context wechat = activity.createPackageContext("com.tencent.mm", 0);
+            MMessageActV2.send(wechat, args);
+            Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            sent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(activityClass);
+            Activity callback = Robolectric.buildActivity(cls, sent).setup().get();
+            idle();
+            return callback;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String describe(Intent i) {
+        StringBuilder sb = new StringBuilder(String.valueOf(i.getAction() != null ? i.getAction() : i.getComponent()));
+        Bundle b = i.getExtras();
+        if (b != null) {
+            for (String k : new java.util.TreeSet<>(b.keySet())) {
+                Object v = b.get(k);
+                sb.append(' ').append(k).append('=').append(v instanceof byte[] ? ((byte[]) v).length + " bytes" : v);
+            }
+        }
+        return sb.toString();
     }
 
     public static void idle() {

@@ -36,8 +36,8 @@ public class RegisterAppFunction implements FREFunction {
 
 			appId = args[0].getAsString();
 			boolean bDebug = true;
-			// A null second argument keeps debug on.
-			if(args[1] != null){
+			// A missing or null second argument keeps debug on.
+			if(args.length > 1 && args[1] != null){
 				bDebug = args[1].getAsBool();
 			}
 			// The same appId both creates the handle and registers it.
