@@ -85,14 +85,18 @@ public class WeixinTest {
     @Test
     public void eachShareBuildsItsMediaAndTheResultComesBack() throws Exception {
         installWeChatAndRegister();
-        assertEquals("true", air.call("sendMessageToWXTextFunction", "hello", 0));
-        assertEquals("true", air.call("sendMessageToWXImgFunction", "examples/thumb.png", 1));
-        assertEquals("true", air.call("sendMessageToWXMusicFunction", "http://h/m.mp3", "t", "d", "examples/thumb.png", 0));
-        assertEquals("true", air.call("sendMessageToWXVideoFunction", "http://h/v.mp4", "t", "d", "examples/thumb.png", 0));
-        assertEquals("true", air.call("sendMessageToWXWebFunction", "http://h/p.html", "Page", "d", "examples/thumb.png", 1));
-        for (int type = 5; type >= 1; type--) {
-            Intent share = app.getNextStartedActivity();
-            assertEquals(type, share.getIntExtra("_wxapi_sendmessagetowx_req_media_type", 0));
+        Object[][] shares = {
+                {"sendMessageToWXTextFunction", "hello", 0},
+                {"sendMessageToWXImgFunction", "examples/thumb.png", 1},
+                {"sendMessageToWXMusicFunction", "http://h/m.mp3", "t", "d", "examples/thumb.png", 0},
+                {"sendMessageToWXVideoFunction", "http://h/v.mp4", "t", "d", "examples/thumb.png", 0},
+                {"sendMessageToWXWebFunction", "http://h/p.html", "Page", "d", "examples/thumb.png", 1}};
+        for (int type = 1; type <= shares.length; type++) {
+            Object[] share = shares[type - 1];
+            assertEquals("true", air.call((String) share[0], java.util.Arrays.copyOfRange(share, 1, share.length)));
+            Intent sent = app.getNextStartedActivity();
+            assertEquals(type, sent.getIntExtra("_wxapi_sendmessagetowx_req_media_type", 0));
+            assertEquals(share[share.length - 1], sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
         }
         air.events.clear();
         air.wechatResponds("air.com.bobi.BobiPhoneL.wxapi.WXEntryActivity", "share", 0);
