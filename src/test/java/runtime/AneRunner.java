@@ -3,17 +3,20 @@ package runtime;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Toast;
 
 import com.adobe.air.RuntimeActivity;
@@ -34,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +66,10 @@ public class AneRunner {
     public FREContext context;
     private Map<String, FREFunction> functions;
     private Toast lastToast;
+    private int logsSeen;
+    /** The last Activity of this app that a call started (the runtime launches it). */
+    public Activity top;
+    private ActivityController<? extends Activity> topController;
 
     /** The runtime with its Activity started and the extension's context created. */
     public static AneRunner start(String extensionClass, String type) throws Exception {
@@ -82,7 +91,7 @@ public class AneRunner {
         FREObject[] in = new FREObject[args.length];
         for (int i = 0; i < args.length; i++) in[i] = toFRE(args[i]);
         FREObject out = f.call(context, in);
-        idle();
+        settle();
         return out == null ? null : out.toString();
     }
 
@@ -104,7 +113,17 @@ public class AneRunner {
             sb.append("return ").append(call(head, typed)).append('\n');
         }
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        for (Intent i; (i = app.getNextStartedActivity()) != null; ) sb.append("started ").append(describe(i)).append('\n');
+        for (Intent i; (i = app.getNextStartedActivity()) != null; ) {
+            sb.append("started ").append(describe(i)).append('\n');
+            if (i.getComponent() != null && i.getComponent().getPackageName().equals(activity.getPackageName())) {
+                launch(i);
+            }
+        }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("StandIn");
+        for (ShadowLog.LogItem item : logs.subList(Math.min(logsSeen, logs.size()), logs.size())) {
+            sb.append("stand-in ").append(item.msg).append('\n');
+        }
+        logsSeen = logs.size();
         for (Intent i : app.getBroadcastIntents()) sb.append("broadcast ").append(describe(i)).append('\n');
         app.clearBroadcastIntents();
         for (String e : events) sb.append("event ").append(e).append('\n');
@@ -118,7 +137,9 @@ public class AneRunner {
 
     /**
      * @pause, @resume, @stop, @restart, @start, @destroy, @config, @result req code,
-     * @intent uri [k=v ...]; WeChat's part: @wechat (installs it), @wxresp ACTIVITY pay|share ERRCODE.
+     * @intent uri [k=v ...]; on an Activity a call started: @click VIEW_ID (in its dialog, if one
+     * shows), @permission granted|denied PERMISSION, @close; WeChat's part: @wechat (installs it),
+     * @wxresp ACTIVITY pay|share ERRCODE.
      */
     public void lifecycle(String what, List<String> args) {
         switch (what) {
@@ -165,6 +186,19 @@ public class AneRunner {
                 main.addCategory(Intent.CATEGORY_LAUNCHER);
                 pm.addIntentFilterForActivity(launcher, main);
                 break;
+            case "click":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                int id = activity.getResources().getIdentifier(args.get(0), "id", activity.getPackageName());
+                View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : top.findViewById(id);
+                v.performClick();
+                break;
+            case "permission":
+                int granted = args.get(0).equals("granted") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                top.onRequestPermissionsResult(1, new String[] {args.get(1)}, new int[] {granted});
+                break;
+            case "close":
+                topController.pause().stop().destroy();
+                break;
             case "wxresp":
                 wechatResponds(args.get(0), args.get(1), Integer.parseInt(args.get(2)));
                 break;
@@ -188,13 +222,33 @@ public class AneRunner {
             MMessageActV2.send(wechat, args);
             Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             sent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(activityClass);
-            Activity callback = Robolectric.buildActivity(cls, sent).setup().get();
-            idle();
-            return callback;
+            return launch(sent);
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the Activity that intent names, as the system would. */
+    public Activity launch(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            topController = Robolectric.buildActivity(cls, intent).setup();
+            idle();
+            return top = topController.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets work handed to other threads finish: idles the main thread until nothing new arrives. */
+    public void settle() throws InterruptedException {
+        idle();
+        for (int quiet = 0, seen = events.size(); quiet < 3; ) {
+            Thread.sleep(30);
+            idle();
+            quiet = events.size() == seen ? quiet + 1 : 0;
+            seen = events.size();
         }
     }
 

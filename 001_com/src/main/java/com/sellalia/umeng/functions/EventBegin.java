@@ -6,6 +6,7 @@ import android.util.Log;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 带参数的事件开始
@@ -28,6 +29,7 @@ public class EventBegin implements FREFunction {
             } catch (Exception e) {
                 Log.e(TAG, "NoLabel:" + e.toString());
             }
+            MobclickAgent.onEventBegin(ctx, str1, str2);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 带参数的事件结束
@@ -29,6 +30,7 @@ public class EventEnd implements FREFunction {
             } catch (Exception e) {
                 Log.e(TAG, "NoLabel:" + e.toString());
             }
+            MobclickAgent.onEventEnd(ctx, str1, str2);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }

@@ -12,7 +12,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class EventString implements FREFunction {
 
-    private static final String TAG = EventPageStart.class.getSimpleName();
+    private static final String TAG = EventString.class.getSimpleName();
 
     /**
      * Sends a plain named event from args[0]. The log line is written only if onEvent returned
