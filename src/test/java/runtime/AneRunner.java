@@ -14,7 +14,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
@@ -36,12 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -57,6 +63,7 @@ import java.util.regex.Pattern;
  * mvn -q test -Dtest=AneRunner -Dane=EXTENSION_CLASS -Dscript=FILE [-Dtype=CONTEXT_TYPE]
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AneRunner {
     private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|(\\S+)");
 
@@ -99,7 +106,7 @@ public class AneRunner {
     public String run(String line) throws Exception {
         List<String> tokens = new ArrayList<>();
         Matcher m = TOKEN.matcher(line);
-        while (m.find()) tokens.add(m.group(1) != null ? m.group(1) : m.group(2));
+        while (m.find()) tokens.add((m.group(1) != null ? m.group(1) : m.group(2)).replace("${PWD}", System.getProperty("user.dir")));
         if (tokens.isEmpty() || tokens.get(0).startsWith("#")) return "";
         String head = tokens.get(0);
         List<String> args = tokens.subList(1, tokens.size());
@@ -137,7 +144,7 @@ public class AneRunner {
 
     /**
      * @pause, @resume, @stop, @restart, @start, @destroy, @config, @result req code,
-     * @intent uri [k=v ...]; on an Activity a call started: @click VIEW_ID (in its dialog, if one
+     * @intent uri [k=v ...], @tap X Y (on the runtime's Activity), @screenshot PNG_FILE; on an Activity a call started: @click VIEW_ID (in its dialog, if one
      * shows), @permission granted|denied PERMISSION, @close; WeChat's part: @wechat (installs it),
      * @wxresp ACTIVITY pay|share ERRCODE.
      */
@@ -192,6 +199,24 @@ public class AneRunner {
                 View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : top.findViewById(id);
                 v.performClick();
                 break;
+            case "tap":
+                View decor = activity.getWindow().getDecorView();
+                float x = Float.parseFloat(args.get(0)), y = Float.parseFloat(args.get(1));
+                long now = SystemClock.uptimeMillis();
+                decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+                break;
+            case "screenshot":
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                View root = activity.getWindow().getDecorView();
+                Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(shot));
+                try (FileOutputStream out = new FileOutputStream(args.get(0))) {
+                    shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                break;
             case "permission":
                 int granted = args.get(0).equals("granted") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
                 top.onRequestPermissionsResult(1, new String[] {args.get(1)}, new int[] {granted});
@@ -241,12 +266,15 @@ public class AneRunner {
         }
     }
 
-    /** Lets work handed to other threads finish: idles the main thread until nothing new arrives. */
+    /**
+     * Lets work handed to other threads, and the frames it asks for, finish: runs the main thread
+     * on, 50 ms of its clock at a time, until nothing new arrives.
+     */
     public void settle() throws InterruptedException {
         idle();
         for (int quiet = 0, seen = events.size(); quiet < 3; ) {
             Thread.sleep(30);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             quiet = events.size() == seen ? quiet + 1 : 0;
             seen = events.size();
         }
