@@ -90,13 +90,13 @@ public class UMengTest {
         assertEquals("event level_start", lastRecord());
         air.call("eventPageStart", "shop");
         air.call("eventPageEnd", "shop");
-        assertEquals("page shop 0ms", lastRecord());
+        assertTrue(lastRecord().matches("page shop [1-9]\\d*ms"));
         air.call("eventBegin", "battle", "boss");
         air.call("eventEnd", "battle", "boss");
-        assertEquals("event battle boss 0ms", lastRecord());
+        assertTrue(lastRecord().matches("event battle boss [1-9]\\d*ms"));
         air.call("eventBegin", "loading");
         air.call("eventEnd", "loading");
-        assertEquals("event loading 0ms", lastRecord());
+        assertTrue(lastRecord().matches("event loading [1-9]\\d*ms"));
     }
 
     @Test
