@@ -7,7 +7,7 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import com.ak.base.log.Logger;
-import com.alipay.sdk.R;
+import com.obsalin.bobiS.R;
 
 /**
  * Delivers loaded bitmaps on the given looper's thread, which is where the view is updated.
@@ -31,7 +31,7 @@ class ImageLoaderHandler extends Handler {
         if (str.equals(loadedImage.url)) {
             imageView.setImageBitmap(loadedImage.bitmap);
             if (this.imageLoader.listener != null) {
-                this.imageLoader.listener.onImageLoaded(str);
+                this.imageLoader.listener.onLoaded(str);
             }
         } else {
             Logger.log("set image bitmap,but url has changed, ignored!");

@@ -3,6 +3,7 @@ package com.ak.torch.click;
 import android.graphics.Point;
 import android.view.View;
 
+import com.ak.base.utils.ScreenUtils;
 import com.ak.torch.base.data.AdBase;
 import com.ak.torch.base.data.AdConfig;
 import com.ak.torch.core.report.TrackReport;
@@ -29,7 +30,7 @@ public final class ClickMacros extends TrackReport {
    public final TrackReport applyMacros(AdBase config, View view, Point actionPoint, Point clickPoint) {
       int width = view == null?0:view.getWidth();
       int height = view == null?0:view.getHeight();
-      int[] pos = DisplayUtils.getScreenSize();
+      int[] pos = ScreenUtils.getScreenSize();
       HashMap map = new HashMap();
       map.put("__REQ_WIDTH__", String.valueOf(config.getExt().getRenderType() == 3?width:pos[0]));
       map.put("__REQ_HEIGHT__", String.valueOf(config.getExt().getRenderType() == 3?height:pos[1]));

@@ -78,7 +78,7 @@ public class Core implements TagProvider {
         ModuleLoader.loadModules();
         boolean hasDebugTools = false;
         try {
-            hasDebugTools = PackageUtils.isPresent("com.ak.debug.tools");
+            hasDebugTools = PackageUtils.isInstalled("com.ak.debug.tools");
         } catch (Throwable ignored) {
 
         }

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.ak.base.app.AppThreads;
-import com.ak.base.log.AKLogger;
+import com.ak.base.log.Logger;
 import com.ak.base.utils.AdKit;
 import com.ak.base.utils.ImageUtils;
 import com.ak.base.utils.StreamUtil;
@@ -173,7 +173,7 @@ public final class LandingPageView extends RelativeLayout {
             clsLocalPage.initButtonData();
             clsLocalPage.updateNavButtons();
         } catch (Exception e) {
-            AKLogger.error(e);
+            Logger.error(e);
         }
 
         // These run outside the try, so they are still attempted if layout failed part way.
@@ -192,7 +192,7 @@ public final class LandingPageView extends RelativeLayout {
             navState.state = NavState.STATE_LOAD_URL;
             new EventReporter(getAdInfo().getAdData(), 92, 0, 0).send();
         } catch (Exception e) {
-            AKLogger.error(e);
+            Logger.error(e);
         }
     }
 
@@ -212,7 +212,7 @@ public final class LandingPageView extends RelativeLayout {
                 close();
             }
         } catch (Exception e) {
-            AKLogger.error(e);
+            Logger.error(e);
         }
     }
 
@@ -250,7 +250,7 @@ public final class LandingPageView extends RelativeLayout {
                 activity.finish();
             }
         } catch (Exception e) {
-            AKLogger.error(e);
+            Logger.error(e);
         }
     }
 
@@ -295,7 +295,7 @@ public final class LandingPageView extends RelativeLayout {
             ImageUtils.setImageData(reloadIconData, reloadButton);
             ImageUtils.setImageData(closeIconData, closeButton);
         } catch (Exception e) {
-            AKLogger.error(e);
+            Logger.error(e);
         }
     }
 
@@ -344,7 +344,7 @@ public final class LandingPageView extends RelativeLayout {
                         updateNavButtons();
                         return true;
                     } catch (Exception e) {
-                        AKLogger.error(e);
+                        Logger.error(e);
                         return false;
                     }
                 }
@@ -362,13 +362,13 @@ public final class LandingPageView extends RelativeLayout {
                         LandingPageUrlHandler.download(adData, url);
                         handled = true;
                     }
-                    AKLogger.debug(new StringBuilder("downloadStartUrlCheck:").append(handled).append("\nurl:").append(url)
+                    Logger.debug(new StringBuilder("downloadStartUrlCheck:").append(handled).append("\nurl:").append(url)
                             .append("\nuserAgent").append(userAgent).append("\ncontentDisposition").append(contentDisposition)
                             .append("\nmimetype").append(mimetype).append("\ncontentLength").append(contentLength).toString());
                 }
             });
         } catch (Exception e) {
-            AKLogger.error(e);
+            Logger.error(e);
         }
     }
 
@@ -417,7 +417,7 @@ public final class LandingPageView extends RelativeLayout {
                 }
             });
         } catch (Exception e) {
-            AKLogger.error(e);
+            Logger.error(e);
         }
     }
 
@@ -437,7 +437,7 @@ public final class LandingPageView extends RelativeLayout {
                 backButton.setEnabled(canGoBack);
             }
         } catch (Exception e) {
-            AKLogger.error(e);
+            Logger.error(e);
         }
     }
 

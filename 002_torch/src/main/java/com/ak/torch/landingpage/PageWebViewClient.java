@@ -10,7 +10,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ak.base.log.AKLogger;
+import com.ak.base.log.Logger;
 import com.ak.torch.core.report.EventReporter;
 
 /**
@@ -53,7 +53,7 @@ final class PageWebViewClient extends WebViewClient {
 
             }
         } catch (Exception e) {
-            AKLogger.error(e);
+            Logger.error(e);
         }
     }
 
@@ -76,7 +76,7 @@ final class PageWebViewClient extends WebViewClient {
             }
 
         } catch (Exception e) {
-            AKLogger.error(e);
+            Logger.error(e);
         }
     }
 

@@ -2,7 +2,7 @@ package com.ak.torch.plak;
 
 import com.ak.base.io.FileUtils;
 import com.ak.base.log.Logger;
-import com.ak.base.utils.TimeUtils;
+import com.ak.base.utils.DateUtils;
 import com.ak.torch.base.config.StoragePaths;
 import com.ak.torch.base.data.AdBase;
 import com.ak.torch.base.data.AdLoadResult;
@@ -23,7 +23,7 @@ public final class OfflineSplashLoader {
 
     public static boolean hasOfflineCache(String adSpaceId) {
         try {
-            File dir = new File(StoragePaths.getOfflineDir(adSpaceId) + TimeUtils.format("yyyy-MM-dd", 0) + "/");
+            File dir = new File(StoragePaths.getOfflineDir(adSpaceId) + DateUtils.formatDate("yyyy-MM-dd", 0) + "/");
             String[] files = dir.list();
             if (files != null && files.length > 0) {
                 int startIndex = files[0].indexOf("_", 1) + 1;
@@ -47,7 +47,7 @@ public final class OfflineSplashLoader {
      * @return 开屏广告
      */
     public static AdLoadResult<TorchNativeSplashAd> loadOfflineSplash(String adSpaceId) {
-        final File dir = new File(StoragePaths.getOfflineDir(adSpaceId) + TimeUtils.format("yyyy-MM-dd", 0) + "/");
+        final File dir = new File(StoragePaths.getOfflineDir(adSpaceId) + DateUtils.formatDate("yyyy-MM-dd", 0) + "/");
         String[] files = dir.list(new FilenameFilter() {
             @Override
             public final boolean accept(File dir, String fileName) {
@@ -57,7 +57,7 @@ public final class OfflineSplashLoader {
                 try {
                     long expValue = Long.parseLong(
                             fileName.substring(fileName.lastIndexOf("_") + 1, fileName.lastIndexOf(".d")));
-                    return expValue > TimeUtils.now();
+                    return expValue > DateUtils.now();
                 } catch (Exception e) {
                     return false;
                 }

@@ -3,8 +3,8 @@ package com.ak.torch.strategy;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ak.base.context.ContextHolder;
-import com.ak.base.utils.TimeUtils;
+import com.ak.base.app.AppThreads;
+import com.ak.base.utils.DateUtils;
 
 /**
  * 描述：按照key统计每天的数据
@@ -20,7 +20,7 @@ class DailyCounter {
         if (instance == null) {
             synchronized (DailyCounter.class) {
                 if (instance == null) {
-                    instance = new DailyCounter(ContextHolder.getContext());
+                    instance = new DailyCounter(AppThreads.getContext());
                 }
             }
         }
@@ -33,10 +33,10 @@ class DailyCounter {
         }
         // All counters are cleared when the stored date differs from today. This check runs only
         // when the singleton is created.
-        if (!prefs.getString("key_last_cleantime", "").equals(TimeUtils.formatDate("yyyy-MM-dd", 0))) {
+        if (!prefs.getString("key_last_cleantime", "").equals(DateUtils.formatDate("yyyy-MM-dd", 0))) {
             SharedPreferences.Editor edit = prefs.edit();
             edit.clear();
-            edit.putString("key_last_cleantime", TimeUtils.formatDate("yyyy-MM-dd", 0));
+            edit.putString("key_last_cleantime", DateUtils.formatDate("yyyy-MM-dd", 0));
             edit.commit();
         }
     }

@@ -5,14 +5,14 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.ak.base.log.AppLogger;
+import com.ak.base.log.Logger;
 import com.ak.torch.base.config.StoragePaths;
 import com.ak.torch.base.download.DownloadCallback;
 import com.ak.torch.base.download.FileDownloader;
 import com.ak.torch.base.view.AdView2;
 import com.ak.torch.videoplayer.controls.BackgroundLayer;
 import com.ak.torch.videoplayer.host.PlayerHost;
-import com.ak.torch.videoplayer.image.BitmapLoader;
+import com.ak.base.image.BitmapDecoder;
 import com.ak.torch.videoplayer.player.FrameCapture;
 
 import java.io.File;
@@ -60,8 +60,8 @@ public final class CoverLoader implements DownloadCallback, FrameCapture.FrameCa
             //封面图本地路径
             if (cover.startsWith(UrlConstants.filePrefix)) {
                 // The local file is decoded synchronously to the target size and shown right away.
-                BitmapLoader.init();
-                this.cover = BitmapLoader.decode(new File(Uri.parse(cover).getPath()), this.width, this.height);
+                BitmapDecoder.init();
+                this.cover = BitmapDecoder.decode(new File(Uri.parse(cover).getPath()), this.width, this.height);
                 showCover(this.cover);
             }
             //封面图网络地址，下载
@@ -85,8 +85,8 @@ public final class CoverLoader implements DownloadCallback, FrameCapture.FrameCa
         if (mCpBean.getAdSpaceId().equals(key)) {
             // Decoding is skipped when a cover is already set, for example from a captured frame.
             if (cover == null) {
-                BitmapLoader.init();
-                this.cover = BitmapLoader.decode(file, width, height);
+                BitmapDecoder.init();
+                this.cover = BitmapDecoder.decode(file, width, height);
                 showCover(this.cover);
             }
         }
@@ -100,7 +100,7 @@ public final class CoverLoader implements DownloadCallback, FrameCapture.FrameCa
         }
 
         if (mCpBean.getAdSpaceId().equals(key)) {
-            AppLogger.log("cover download fail." + "\nkey:" + mCpBean.getAdSpaceId());
+            Logger.log("cover download fail." + "\nkey:" + mCpBean.getAdSpaceId());
         }
     }
 
@@ -118,7 +118,7 @@ public final class CoverLoader implements DownloadCallback, FrameCapture.FrameCa
             return;
         }
 
-        AppLogger.log("cover capture fail." + "\nkey:" + mCpBean.getAdSpaceId());
+        Logger.log("cover capture fail." + "\nkey:" + mCpBean.getAdSpaceId());
     }
 
     /**

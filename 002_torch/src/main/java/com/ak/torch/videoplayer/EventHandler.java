@@ -9,9 +9,9 @@ import android.view.View;
 
 import com.ak.base.app.AppThreads;
 import com.ak.base.event.bus.LocalEventBus;
-import com.ak.base.event.model.EventData;
-import com.ak.base.event.model.EventSource;
-import com.ak.base.log.AppLogger;
+import com.ak.base.event.core.Event;
+import com.ak.base.event.core.EventSource;
+import com.ak.base.log.Logger;
 import com.ak.torch.base.view.AdView2;
 import com.ak.torch.videoplayer.controls.BackButton;
 import com.ak.torch.videoplayer.controls.BackgroundLayer;
@@ -55,7 +55,7 @@ public final class EventHandler implements PlayerClickListener {
             mediaPlayer.onBackgroundClick();
         } else if (sender instanceof CenterContainer) {
             // Clicks on the center container are only logged.
-            AppLogger.log("Compnent event callback onPauseCoverClick");
+            Logger.log("Compnent event callback onPauseCoverClick");
         } else if (sender instanceof VideoTextureView) {
             mediaPlayer.onVideoClick(sender);
         } else if (sender instanceof ClickMask) {
@@ -125,15 +125,15 @@ public final class EventHandler implements PlayerClickListener {
     }
 
     @Override
-    public final boolean isConsumed() {
+    public final boolean isOneShot() {
         // This listener never reports events as consumed.
         return false;
     }
 
     @Override
-    public final void onEvent(EventSource sender, EventData data) {
+    public final void onEvent(EventSource sender, Event data) {
         // Only the inner-closed action is handled.
-        Intent intent = (Intent) data.payload;
+        Intent intent = (Intent) data.data;
         String action = intent.getAction();
 
         if (intent == null) {
@@ -170,6 +170,6 @@ public final class EventHandler implements PlayerClickListener {
     @Override
     public final void onDestroy() {
         LocalEventBus.getInstance().unregister(this);
-        AppLogger.log("EventListener has destroyed");
+        Logger.log("EventListener has destroyed");
     }
 }

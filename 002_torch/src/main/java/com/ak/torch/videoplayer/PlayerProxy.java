@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 
-import com.ak.base.log.AppLogger;
+import com.ak.base.log.Logger;
 import com.ak.torch.base.view.AdView2;
 import com.ak.torch.common.bridge.BridgeObject;
 import com.ak.torch.videoplayer.controller.BaseVideoView;
@@ -39,7 +39,7 @@ public class PlayerProxy implements BridgeObject {
                 break;
 
             default:
-                AppLogger.log("Unsupport ad type:" + adData.getAdSpaceId() + "type: " + adType);
+                Logger.log("Unsupport ad type:" + adData.getAdSpaceId() + "type: " + adType);
                 break;
         }
     }
@@ -51,7 +51,7 @@ public class PlayerProxy implements BridgeObject {
     @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     @Override
     public Object invoke(int methodId, Object... args) {
-        AppLogger.log("invoke:" + methodId);
+        Logger.log("invoke:" + methodId);
         switch (methodId) {
             // Returns the field as is, so this may be null and has no null check.
             case 77001:

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.ak.base.utils.DeviceFingerprint;
-import com.ak.base.utils.ProviderUtils;
+import com.ak.base.utils.PackageUtils;
 
 public final class SdkConfig {
 
@@ -54,7 +54,7 @@ public final class SdkConfig {
 
     public static String getProviderAuthority() {
         if (TextUtils.isEmpty(cachedProviderAuthority)) {
-            cachedProviderAuthority = ProviderUtils.getAuthority("com.ak.torch.shell.provider.TorchProvider", ".torchadsdkprovider");
+            cachedProviderAuthority = PackageUtils.getProviderAuthority("com.ak.torch.shell.provider.TorchProvider", ".torchadsdkprovider");
         }
         return cachedProviderAuthority;
     }

@@ -148,7 +148,7 @@ public final class AdMaterial {
                 json.put(key, targetDownUrl);
             }
         } catch (JSONException e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 

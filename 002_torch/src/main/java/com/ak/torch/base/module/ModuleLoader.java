@@ -1,7 +1,7 @@
 package com.ak.torch.base.module;
 
 import com.ak.base.log.Logger;
-import com.ak.base.thread.AppThreads;
+import com.ak.base.app.AppThreads;
 
 public final class ModuleLoader {
 

@@ -133,7 +133,7 @@ public class AppAction extends BaseAction {
                             jSONObject = new JSONObject(jSONObject.toString());
                             jSONObject.put("installed", true);
                         } catch (JSONException e) {
-                            Logger.logException(e);
+                            Logger.error(e);
                         }
                         notifyAction(getAdType(), jSONObject, actionCallBack);
                         return;
@@ -170,7 +170,7 @@ public class AppAction extends BaseAction {
             AdStatsRecorder.record();
             return true;
         } else if (PackageUtils.isInstalled(packageName)) {
-            AppThreads.showMessage("应用已被禁止启动");
+            AppThreads.showToast("应用已被禁止启动");
         }
         return false;
     }

@@ -1,11 +1,11 @@
 package com.ak.torch.core.task;
 
 import com.ak.base.log.Logger;
-import com.ak.base.storage.FileUtils;
+import com.ak.base.io.FileUtils;
 import com.ak.base.task.BaseTask;
 import com.ak.base.task.TaskScheduler;
 import com.ak.base.utils.StorageUtils;
-import com.ak.base.utils.TimeUtils;
+import com.ak.base.utils.DateUtils;
 import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.config.StoragePaths;
 import com.ak.torch.core.cache.CacheManager;
@@ -77,7 +77,7 @@ public final class CacheCleanTask extends BaseTask {
         File res = new File(path);
         File[] files = res.listFiles();
         if (files != null && files.length > 0) {
-            long now = TimeUtils.now();
+            long now = DateUtils.now();
             // The 1000L makes the final multiply long; e.g. 10 days gives 10*86400 = 864000, then
             // 864,000,000 ms.
             long expire = days * 24 * 60 * 60 * 1000L;

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.ak.base.task.PeriodicTask;
 import com.ak.base.task.TaskScheduler;
-import com.ak.base.utils.TimeUtils;
+import com.ak.base.utils.DateUtils;
 import com.ak.torch.base.config.PrefsProvider;
 import com.ak.torch.base.config.StoragePaths;
 import com.ak.torch.core.monitor.DeviceUploader;
@@ -34,13 +34,13 @@ public final class DeviceCollectTask extends PeriodicTask {
     protected final void doWork() {
         long lastUploadTime = PrefsProvider.getPrefs().getLong("last_upload_time", 0);
         // A missing timestamp reads as 0, so the first run always uploads.
-        boolean expired = TimeUtils.now() - lastUploadTime >= TimeUnit.DAYS.toMillis(1);
+        boolean expired = DateUtils.now() - lastUploadTime >= TimeUnit.DAYS.toMillis(1);
         if (expired) {
             DeviceUploader.upload();
             SharedPreferences.Editor editor = PrefsProvider.getPrefs().edit();
             // The timestamp is written only after upload() returns, and commit writes it
             // synchronously.
-            editor.putLong("last_upload_time", TimeUtils.now());
+            editor.putLong("last_upload_time", DateUtils.now());
             editor.commit();
         } else {
             DeviceUploader.skipUpload();

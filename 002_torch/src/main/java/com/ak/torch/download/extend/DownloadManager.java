@@ -12,8 +12,8 @@ import com.ak.base.digest.Md5Utils;
 import com.ak.base.event.core.Event;
 import com.ak.base.event.core.EventObserver;
 import com.ak.base.event.core.EventSource;
-import com.ak.base.event.system.SystemBroadcastSource;
-import com.ak.base.file.FileChecker;
+import com.ak.base.event.bus.LocalEventBus;
+import com.ak.base.io.FileUtils;
 import com.ak.base.log.Logger;
 import com.ak.base.utils.NetworkUtils;
 import com.ak.base.utils.PackageUtils;
@@ -24,7 +24,7 @@ import com.ak.download.DownloadEvent;
 import com.ak.download.task.DownloadTask;
 import com.ak.task.base.BaseTask;
 import com.ak.task.core.TaskCallback;
-import com.ak.task.core.TaskExecutor;
+import com.ak.exec.TaskExecutor;
 import com.ak.torch.base.config.StoragePaths;
 import com.ak.torch.base.data.AdBase;
 import com.ak.torch.base.data.AdInfo;
@@ -110,7 +110,7 @@ public class DownloadManager implements EventObserver {
         // Order matters: the notifier sees every event before the apk dispatcher does.
         this.listeners.add(this.installNotifier);
         this.listeners.add(this.apkDispatcher);
-        SystemBroadcastSource.getInstance().addObserver(this);
+        LocalEventBus.getInstance().addObserver(this);
         // Sets a global engine limit before registering, so it applies to every task this manager
         // enqueues.
         DownloadConfig.maxTaskCount = 5;
@@ -133,7 +133,7 @@ public class DownloadManager implements EventObserver {
 
     @Override
     public final void onEvent(EventSource event, Event data) {
-        if(event instanceof SystemBroadcastSource) {
+        if(event instanceof LocalEventBus) {
             Intent intent = (Intent)data.data;
             if(intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
                 String packageName = intent.getData().getSchemeSpecificPart();
@@ -186,7 +186,7 @@ public class DownloadManager implements EventObserver {
                     // Verify the finished file off the main thread, then handle the result on the UI executor
                     TaskExecutor.run(new BaseTask("download_finish_1", 99) {
                         public final Object call() throws IOException, NoSuchAlgorithmException {
-                            return FileChecker.verifyMd5(file, task.getMd5());
+                            return FileUtils.verifyMd5(file, task.getMd5());
                         }
                     }).continueWith(new TaskCallback() {
                         public final Object then(TaskExecutor taskExecutor) {
@@ -384,7 +384,7 @@ public class DownloadManager implements EventObserver {
                     final DownloadTask cachedTask = DownloadEngine.getInstance().getTaskByTarget(target);
                     if(cachedTask != null) {
                         final File apkFile = new File(cachedTask.getDir() + cachedTask.getFileName());
-                        if(FileChecker.verifyMd5(apkFile, cachedTask.getMd5())) {
+                        if(FileUtils.verifyMd5(apkFile, cachedTask.getMd5())) {
                             if(!TextUtils.isEmpty(cachedTask.getPrecacheFlag())) {
                                 // The cached apk installs at once, with no reports, when the
                                 // target was marked already or the ad mode is not 0.
@@ -423,7 +423,7 @@ public class DownloadManager implements EventObserver {
                 } catch (Exception ex) {
                     // Any error while checking the cached file is only logged. No download is
                     // started.
-                    Logger.logError(ex);
+                    Logger.error(ex);
                 }
                 break;
             case 6:
@@ -467,7 +467,7 @@ public class DownloadManager implements EventObserver {
 
     private static void launchApp(String pkg, AdBase adBase, int interactType) {
         if(AppLauncher.launch(pkg)) {
-            Logger.logMessage("App激活:" + adBase.getExt().getAdSpaceId() + "\n位置:" + adBase.getExt().getPosition());
+            Logger.log("App激活:" + adBase.getExt().getAdSpaceId() + "\n位置:" + adBase.getExt().getPosition());
             (new EventReporter(adBase.getAdData(), 61, 0, interactType)).setMode(adBase.getExt().getMode()).send();
             adBase.getInfo().markClicked();
             AppLauncher.clearPending(pkg);
@@ -612,7 +612,7 @@ public class DownloadManager implements EventObserver {
                         File apk = new File(task.getDir() + task.getFileName());
                         // A missing file or a failed MD5 check leaves the record in the store, so
                         // it is checked again on the next call.
-                        if(apk.exists() && FileChecker.verifyMd5(apk, task.getMd5())) {
+                        if(apk.exists() && FileUtils.verifyMd5(apk, task.getMd5())) {
                             this.downloadTasks.put(task.getId(), task);
                             String md5;
                             try {

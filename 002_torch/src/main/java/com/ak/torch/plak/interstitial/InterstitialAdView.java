@@ -142,7 +142,7 @@ public final class InterstitialAdView extends BaseAdView implements View.OnKeyLi
     }
 
     private void loadAd() {
-        imageLoader = ImageLoader.create(StoragePaths.getRootDir());
+        imageLoader = ImageLoader.getInstance(StoragePaths.getRootDir());
 
         final String imageUrl = adData.getContentImg();
 

@@ -2,8 +2,8 @@ package com.ak.torch.plak.loader;
 
 import android.text.TextUtils;
 
-import com.ak.async.TaskExecutor;
-import com.ak.async.task.PlayerTask;
+import com.ak.exec.TaskExecutor;
+import com.ak.exec.task.PlayerTask;
 import com.ak.base.log.Logger;
 import com.ak.base.utils.DateUtils;
 import com.ak.base.utils.NetworkUtils;
@@ -57,7 +57,7 @@ public final class SplashAdLoader implements SplashLoader {
      */
     @Override
     public void request() {
-        if (NetworkUtils.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             switch (loadType) {
                 case 0:
                     // When an offline cache exists, the offline ad is shown at once if it loaded.

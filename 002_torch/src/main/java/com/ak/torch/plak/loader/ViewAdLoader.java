@@ -3,7 +3,7 @@ package com.ak.torch.plak.loader;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
-import com.ak.async.main.MainThread;
+import com.ak.base.app.AppThreads;
 import com.ak.base.utils.DateUtils;
 import com.ak.torch.base.data.AdRequest;
 import com.ak.torch.base.listener.TorchAdViewLoaderListener;
@@ -88,7 +88,7 @@ public final class ViewAdLoader implements AdLoader {
                             "", requestTime, requestInfo.getSpaceConfig().getStyle()).setStatus(0).report();
                     viewListener.onAdLoadSuccess(result.data.get(0).getKey());
                 }
-                MainThread.post(new Callable<Object>() {
+                AppThreads.post(new Callable<Object>() {
                     @Override
                     public Object call() throws Exception {
                         // Only the first ad is shown, whichever branch ran.

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import com.ak.base.timer.RepeatTask;
 import com.ak.base.timer.TimerManager;
-import com.ak.base.utils.TimeUtils;
+import com.ak.base.utils.DateUtils;
 import com.ak.torch.base.listener.TorchAdViewLoaderListener;
 import com.ak.torch.core.ad.TorchNativeAd;
 import com.ak.torch.core.request.AdRequest;
@@ -43,7 +43,7 @@ public final class BannerAdLoader implements AdViewCallback {
     public final void requestAd() {
         // Stamped before the request is sent, so getRequestTime gives the time the latest request
         // started.
-        requestTime = TimeUtils.now();
+        requestTime = DateUtils.now();
         adRequest.request();
     }
 

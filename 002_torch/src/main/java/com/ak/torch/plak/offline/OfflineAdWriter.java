@@ -88,7 +88,7 @@ public final class OfflineAdWriter {
             FileUtils.writeString(cacheFile, adInfo.getJson().toString());
             Logger.log("offline ad save over. ");
         } catch (IOException e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.ak.torch.plak.offline;
 
 import com.ak.base.io.FileUtils;
 import com.ak.base.log.Logger;
-import com.ak.base.task.ScheduledTask;
+import com.ak.base.task.PeriodicTask;
 import com.ak.base.task.TaskScheduler;
 import com.ak.base.utils.DateUtils;
 import com.ak.torch.base.config.SdkConfig;
@@ -24,7 +24,7 @@ public final class OfflineSplash {
     /**
      * This is replaced on every scheduleTask call, so cancel reaches only the most recent task.
      */
-    private ScheduledTask task;
+    private PeriodicTask task;
     private boolean started = false;
     public boolean ready = true;
     TorchAdSpace adSpace;
@@ -67,9 +67,9 @@ public final class OfflineSplash {
         config = SplashConfigHolder.getInstance().getConfig(IdFormatter.normalize(adSpace.getmAdSpaceId(), "^ag{1}"));
         long interval = config.getPollingInterval();
         final boolean finalExecuteOfflineSplash = executeOfflineSplash;
-        task = new ScheduledTask("offlineSplash_" + adSpace.getmAdSpaceId(), interval,finalExecuteOfflineSplash) {
+        task = new PeriodicTask("offlineSplash_" + adSpace.getmAdSpaceId(), interval,finalExecuteOfflineSplash) {
             @Override
-            protected void execute() {
+            protected void doWork() {
                 //删除过期的离线文件
                 deleteExpiredFiles();
                 //请求离线开屏
@@ -81,7 +81,7 @@ public final class OfflineSplash {
             }
 
             @Override
-            protected String getLockPath() {
+            protected String getLockDir() {
                 // Every ad space uses the same lock path.
                 return StoragePaths.getSingleDir() + "single_process_";
             }
@@ -94,7 +94,7 @@ public final class OfflineSplash {
         }
         task.setDelay(delay);
         Logger.log("of_task_" + adSpace.getmAdSpaceId() + "_interval:" + interval + "  delat:" + task.getDelay());
-        TaskScheduler.getInstance().schedule(task);
+        TaskScheduler.getInstance().submit(task);
     }
 
     private void deleteExpiredFiles() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.WindowManager;
 
-import com.ak.worker.executor.TaskExecutor;
+import com.ak.exec.TaskExecutor;
 import com.ak.base.app.AppThreads;
 import com.ak.base.utils.ScreenUtils;
 import com.ak.torch.base.data.AdMaterial;

@@ -2,9 +2,9 @@ package com.ak.torch.plak.rewardvideo;
 
 import android.text.TextUtils;
 
-import com.ak.worker.task.BaseTask;
-import com.ak.worker.executor.TaskExecutor;
-import com.ak.base.file.FileUtils;
+import com.ak.task.base.BaseTask;
+import com.ak.exec.TaskExecutor;
+import com.ak.base.io.FileUtils;
 import com.ak.base.log.Logger;
 import com.ak.base.utils.DateUtils;
 import com.ak.torch.base.config.StoragePaths;

@@ -2,9 +2,9 @@ package com.ak.torch.plak.rewardvideo;
 
 import android.text.TextUtils;
 
-import com.ak.worker.task.BaseTask;
+import com.ak.task.base.BaseTask;
 import com.ak.base.net.UrlUtils;
-import com.ak.base.file.FileUtils;
+import com.ak.base.io.FileUtils;
 import com.ak.base.log.Logger;
 import com.ak.torch.base.data.AdMaterial;
 import com.ak.torch.base.download.DownloadListener;
@@ -61,7 +61,7 @@ final class VideoDownloadTask extends BaseTask {
                             loader.callback.onAdLoadFailed(30030003, "激励视频MD5校验未通过");
                             // The failed file is deleted so the next attempt downloads again
                             // instead of reusing it.
-                            FileUtils.deleteFile(file);
+                            FileUtils.delete(file);
                         }
                     } else {
                         loader.callback.onAdLoadFailed(30030001, "广告缓存文件为空");

@@ -1,5 +1,6 @@
 package com.ak.torch.plak.videoad;
 
+import com.ak.base.utils.DensityUtil;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -50,7 +51,7 @@ public final class AdCardView extends RelativeLayout {
         RelativeLayout.LayoutParams tvLogoParams =
                 new RelativeLayout.LayoutParams(DensityUtil.dpToPx(60), DensityUtil.dpToPx(60));
         logoView.setLayoutParams(tvLogoParams);
-        ImageLoader.with(StoragePaths.getRootDir()).load(adLogo, logoView, DensityUtil.dpToPx(60f), DensityUtil.dpToPx(60f));
+        ImageLoader.getInstance(StoragePaths.getRootDir()).load(adLogo, logoView, DensityUtil.dpToPx(60f), DensityUtil.dpToPx(60f));
         this.addView(logoView);
 
         this.setPadding(DensityUtil.dpToPx(15), DensityUtil.dpToPx(15),

@@ -1,5 +1,6 @@
 package com.ak.torch.plak.videoad;
 
+import com.ak.base.utils.DensityUtil;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;

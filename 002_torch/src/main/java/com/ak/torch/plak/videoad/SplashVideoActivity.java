@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.ak.base.app.AppThreads;
 import com.ak.base.image.ImageLoader;
 import com.ak.task.base.BaseTask;
-import com.ak.task.executor.TaskExecutor;
+import com.ak.exec.TaskExecutor;
 import com.ak.torch.base.config.StoragePaths;
 import com.ak.torch.base.video.VideoPlayerControl;
 import com.ak.torch.base.listener.RwdVdViewListener;
@@ -133,7 +133,7 @@ public final class SplashVideoActivity extends BaseSplashActivity implements Pla
         getActivity().setContentView(rootLayout);
 
         gestureDetector = new GestureDetector(
-                AppThreads.getAppContext(), new VideoGestureListener(rootLayout));
+                AppThreads.getContext(), new VideoGestureListener(rootLayout));
 
         // Down/up coordinates are kept for the click report. The gesture detector's result decides
         // whether the touch is consumed.
@@ -175,7 +175,7 @@ public final class SplashVideoActivity extends BaseSplashActivity implements Pla
         this.coverView.setScaleType(ImageView.ScaleType.FIT_XY);
         RelativeLayout.LayoutParams coverData = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        ImageLoader.with(StoragePaths.getRootDir()).load(adJson.optString("contentimg"), this.coverView);
+        ImageLoader.getInstance(StoragePaths.getRootDir()).load(adJson.optString("contentimg"), this.coverView);
         this.coverView.setLayoutParams(coverData);
         this.coverView.setVisibility(View.GONE);
         rootLayout.addView(this.coverView);

@@ -1,6 +1,6 @@
 package com.ak.torch.videoplayer.controller;
 
-import com.ak.base.thread.AppThreads;
+import com.ak.base.app.AppThreads;
 import com.ak.torch.common.bridge.BridgeObject;
 import com.ak.torch.videoplayer.event.Player;
 import com.ak.torch.videoplayer.host.PlayerHost;

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.ak.base.log.Doctor;
+import com.ak.base.log.Logger;
 import com.ak.torch.base.view.AdView2;
 import com.ak.torch.videoplayer.PlayerEventSender;
 import com.ak.torch.videoplayer.controls.ClickMask;
@@ -187,7 +187,7 @@ public abstract class BaseController implements VideoEventListener, Player.State
         PlayerEventSender extraConfig = player.getPlayerFeatures();
         if (null != extraConfig) {
             extraConfig.dispatchEvent(pContext.getAdSpaceId(), activity, view, downPoint, upPoint);
-            Doctor.d("Player ad click:hooked\nkey:" + pContext.getAdSpaceId()
+            Logger.debug("Player ad click:hooked\nkey:" + pContext.getAdSpaceId()
                     + "\nactivity:" + activity
                     + "\nview:" + view
                     + "\ndownPoint:" + downPoint
@@ -201,7 +201,7 @@ public abstract class BaseController implements VideoEventListener, Player.State
             currentContext.performClick(activity, view, downPoint, upPoint);
         }
 
-        Doctor.d("Player ad click:unhooked\nkey:" + pContext.getAdSpaceId()
+        Logger.debug("Player ad click:unhooked\nkey:" + pContext.getAdSpaceId()
                 + "\nactivity:" + activity
                 + "\nview:" + view
                 + "\ndownPoint:" + downPoint

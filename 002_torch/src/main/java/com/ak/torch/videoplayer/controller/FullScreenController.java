@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.ak.base.log.Doctor;
-import com.ak.base.thread.AppThreads;
+import com.ak.base.log.Logger;
+import com.ak.base.app.AppThreads;
 import com.ak.torch.videoplayer.config.PlayerState;
 import com.ak.torch.videoplayer.controls.ClickMask;
 import com.ak.torch.videoplayer.controls.PlayPauseButton;
@@ -210,7 +210,7 @@ public final class FullScreenController implements OverlayComponent, PlayerCore.
                 });
             }
         }
-        Doctor.d("BaseFullManager has destroyed");
+        Logger.debug("BaseFullManager has destroyed");
     }
 
     private void restoreOrientation(Activity activity) {

@@ -5,7 +5,7 @@ import android.support.annotation.RequiresApi;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ak.base.thread.AppThreads;
+import com.ak.base.app.AppThreads;
 import com.ak.torch.videoplayer.config.ComponentHolder;
 import com.ak.torch.videoplayer.controls.ClickMask;
 import com.ak.torch.videoplayer.controls.PlayerWidget;

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.view.ViewGroup;
 
-import com.ak.base.thread.AppThreads;
+import com.ak.base.app.AppThreads;
 import com.ak.torch.videoplayer.config.PlayerState;
 import com.ak.torch.videoplayer.controls.CenterContainer;
 import com.ak.torch.videoplayer.controls.VideoTextureView;

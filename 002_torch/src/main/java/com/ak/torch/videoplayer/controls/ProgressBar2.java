@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.ak.base.thread.AppThreads;
+import com.ak.base.app.AppThreads;
 import com.ak.torch.videoplayer.Drawables;
 import com.ak.torch.videoplayer.config.ComponentHolder;
 import com.ak.torch.videoplayer.host.PlayerClickListener;

@@ -8,7 +8,7 @@ import android.support.annotation.RequiresApi;
 import android.view.View;
 
 import com.ak.base.log.Logger;
-import com.ak.base.thread.AppThreads;
+import com.ak.base.app.AppThreads;
 import com.ak.torch.videoplayer.controller.BaseListener;
 import com.ak.torch.videoplayer.config.ComponentHolder;
 import com.ak.torch.videoplayer.config.PlayerState;

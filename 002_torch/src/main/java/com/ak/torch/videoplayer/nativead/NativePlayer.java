@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import com.ak.base.log.Logger;
-import com.ak.base.thread.AppThreads;
+import com.ak.base.app.AppThreads;
 import com.ak.torch.base.view.AdView2;
 import com.ak.torch.common.bridge.BridgeObject;
 import com.ak.torch.videoplayer.BackgroundUpdater;

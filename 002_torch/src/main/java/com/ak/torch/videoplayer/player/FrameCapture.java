@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
 
-import com.ak.thread.TaskExecutor;
-import com.ak.thread.task.PlayerTask;
+import com.ak.exec.TaskExecutor;
+import com.ak.exec.task.PlayerTask;
 
 import java.util.HashMap;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.Surface;
 
 import com.ak.base.log.Logger;
-import com.ak.executor.task.PlayerTask;
+import com.ak.exec.task.PlayerTask;
 
 /**
  * Applies the output surface on the executor. A null surface is passed through unchanged.

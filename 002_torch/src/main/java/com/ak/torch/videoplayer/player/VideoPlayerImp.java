@@ -5,8 +5,8 @@ import android.util.Log;
 import android.view.Surface;
 
 import com.ak.base.log.Logger;
-import com.ak.executor.TaskExecutor;
-import com.ak.executor.task.PlayerTask;
+import com.ak.exec.TaskExecutor;
+import com.ak.exec.task.PlayerTask;
 import com.ak.torch.videoplayer.core.Player;
 
 import java.util.Timer;

@@ -2,7 +2,7 @@ package com.ak.torch.core.task.cloud;
 
 import android.text.TextUtils;
 
-import com.ak.base.storage.FileUtils;
+import com.ak.base.io.FileUtils;
 import com.ak.torch.base.config.StoragePaths;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public final class CloudSwitchCache {
                 // apply for the rest of the process.
                 cache = json;
                 if (file != null) {
-                    FileUtils.write(file, json.toString());
+                    FileUtils.writeString(file, json.toString());
                 }
             }
         } catch (Throwable e) {
@@ -60,7 +60,7 @@ public final class CloudSwitchCache {
             if (cache == null) {
                 File file = getCacheFile();
                 if (file != null) {
-                    String json = FileUtils.read(file);
+                    String json = FileUtils.readText(file);
                     // An empty file leaves the cache null, so the default is returned.
                     if (!TextUtils.isEmpty(json)) {
                         cache = new JSONObject(json);
@@ -111,7 +111,7 @@ public final class CloudSwitchCache {
         if (cache == null) {
             File file = getCacheFile();
             if (file != null) {
-                String json = FileUtils.read(file);
+                String json = FileUtils.readText(file);
                 if (!TextUtils.isEmpty(json)) {
                     cache = new JSONObject(json);
                 }

@@ -3,16 +3,16 @@ package com.ak.torch.core.task.cloud;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.ak.base.context.ContextHolder;
+import com.ak.base.app.AppThreads;
 import com.ak.base.log.Logger;
-import com.ak.base.net.BaseRequest;
-import com.ak.base.net.HttpRequest;
-import com.ak.base.net.OnRequestListener;
-import com.ak.base.net.RequestQueue;
-import com.ak.base.net.RequestTask;
+import com.ak.base.net.DelayedClickTask;
+import com.ak.base.net.NetError;
+import com.ak.base.net.RequestCallback;
+import com.ak.base.net.TaskManager;
+import com.ak.base.net.UrlRequest;
 import com.ak.base.task.PeriodicTask;
 import com.ak.base.task.TaskScheduler;
-import com.ak.base.utils.AppUtils;
+import com.ak.base.utils.PackageUtils;
 import com.ak.base.utils.DeviceUtils;
 import com.ak.base.utils.NetworkUtils;
 import com.ak.torch.base.config.PrefsProvider;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * 功能描述：云控参数获取 及 sdk动态下发接口
  */
-public final class CoreUpdateTask extends PeriodicTask implements OnRequestListener {
+public final class CoreUpdateTask extends PeriodicTask implements RequestCallback {
     private CoreUpdateTask() {
         // Period 86400000 ms = 24 * 3600 * 1000, i.e. once a day; the first run has a delay of 10.
         super("core_update", 86400000);
@@ -49,10 +49,10 @@ public final class CoreUpdateTask extends PeriodicTask implements OnRequestListe
             cloudRequest.put("channelid", 9);
             cloudRequest.put("sdkv", SdkConfig.getSdkVersion());
             cloudRequest.put("sdkcorev", "1036");
-            cloudRequest.put("appname", AppUtils.getAppName(ContextHolder.getContext().getPackageName()));
-            cloudRequest.put("apppkg", ContextHolder.getContext().getPackageName());
-            cloudRequest.put("appv", AppUtils.getVersionName(ContextHolder.getContext().getPackageName()));
-            cloudRequest.put("appvc", AppUtils.getVersionCode(ContextHolder.getContext().getPackageName()));
+            cloudRequest.put("appname", PackageUtils.getAppName(AppThreads.getContext().getPackageName()));
+            cloudRequest.put("apppkg", AppThreads.getContext().getPackageName());
+            cloudRequest.put("appv", PackageUtils.getVersionName(AppThreads.getContext().getPackageName()));
+            cloudRequest.put("appvc", PackageUtils.getVersionCode(AppThreads.getContext().getPackageName()));
             cloudRequest.put("os", 1);
             cloudRequest.put("osv", DeviceUtils.getOsVersion());
             cloudRequest.put("m2id", DeviceUtils.getM2id());
@@ -61,11 +61,11 @@ public final class CoreUpdateTask extends PeriodicTask implements OnRequestListe
             cloudRequest.put("net", NetworkUtils.getNetworkType());
             cloudRequest.put("carrier", DeviceUtils.getCarrier());
             String url = "https://sdkcloud.example";
-            HttpRequest request = new HttpRequest(url, cloudRequest.toString());
+            UrlRequest request = new UrlRequest(url, cloudRequest.toString());
             request.prepare();
-            RequestTask httpRequest = new RequestTask(request);
-            httpRequest.setListener(this);
-            RequestQueue.getInstance().add(httpRequest);
+            DelayedClickTask httpRequest = new DelayedClickTask(request);
+            httpRequest.setCallback(this);
+            TaskManager.getInstance().enqueue(httpRequest);
         } catch (Throwable e) {
             Logger.error(e);
         }
@@ -86,7 +86,7 @@ public final class CoreUpdateTask extends PeriodicTask implements OnRequestListe
      * }
      */
     @Override
-    public final void onSuccess(int statusCode, byte[] bytes) {
+    public final void onResponse(int statusCode, byte[] bytes) {
         try {
             CloudSwitchConfig config = new CloudSwitchConfig();
             // The response is decoded with the platform default charset.
@@ -123,12 +123,12 @@ public final class CoreUpdateTask extends PeriodicTask implements OnRequestListe
     }
 
     @Override
-    public final void onFailed(BaseRequest request, int failureCode) {
+    public final void onFailure(NetError request, int failureCode) {
         reportError(failureCode, "OnRequestListenerFailed");
     }
 
     @Override
-    public final void onException(BaseRequest request, Throwable error, String failureMessage) {
+    public final void onError(NetError request, Throwable error, String failureMessage) {
         reportError(0, "OnRequestListenerException:" + failureMessage);
     }
 
@@ -139,7 +139,7 @@ public final class CoreUpdateTask extends PeriodicTask implements OnRequestListe
     }
 
     @Override
-    public final void onStart(BaseRequest request) {
+    public final void onStart(NetError request) {
     }
 
     @Override

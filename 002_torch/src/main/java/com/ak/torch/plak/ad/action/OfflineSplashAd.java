@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ak.base.io.FileUtils;
-import com.ak.base.utils.TimeUtils;
+import com.ak.base.utils.DateUtils;
 import com.ak.torch.base.api.AdDrawables;
 import com.ak.torch.base.config.StoragePaths;
 import com.ak.torch.base.data.AdBase;
@@ -52,7 +52,7 @@ public final class OfflineSplashAd extends SplashAdActionController implements A
                 offlineSplash.stopOffline();
             }
             if (!adData.getInfo().isExpired()) {
-                FileUtils.delete(new File(StoragePaths.getOfflineDir(adData.getExt().getAdSpaceId()) + TimeUtils.format("yyyy-MM-dd", 0)));
+                FileUtils.delete(new File(StoragePaths.getOfflineDir(adData.getExt().getAdSpaceId()) + DateUtils.formatDate("yyyy-MM-dd", 0)));
             }
         }
         super.attachView(component, isNew, position);

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.ak.base.app.AppThreads;
 import com.ak.base.log.Logger;
-import com.ak.base.utils.AppUtils;
+import com.ak.base.utils.PackageUtils;
 import com.ak.base.utils.JsonUtils;
 import com.ak.download.DownloadManager;
 import com.ak.download.DownloadStatus;
@@ -379,7 +379,7 @@ public class SplashAdActionController extends AppAction {
                     if ((task = DownloadManager.getInstance().getTask(apkUrl)) != null && !TextUtils.isEmpty(task.getPackageName())) {
                         packageName = task.getPackageName();
                     }
-                    if (AppUtils.getVersionCode(packageName) < adData.getInfo().getAdCache().minVersion) {
+                    if (PackageUtils.getVersionCode(packageName) < adData.getInfo().getAdCache().minVersion) {
                         notifyAction(getAdType(), adData.getInfo().getAdCache().params, callBack);
                         return;
                     }
@@ -414,7 +414,7 @@ public class SplashAdActionController extends AppAction {
 
     private boolean openApp() {
         String packageName = adData.getInfo().getAdCache().packageName;
-        if (AppUtils.launch(packageName)) {
+        if (PackageUtils.launchApp(packageName)) {
             if (AppLauncher.hasPendingActivation(adData.getInfo().getAdId())) {
                 Logger.info("App激活:" + adData.getExt().getName() + "\n位置:" + adData.getExt().getPosition());
                 new EventReporter(adData.getAdData(), 61, 0, 0)
@@ -430,8 +430,8 @@ public class SplashAdActionController extends AppAction {
             }
             AdStatsRecorder.onAppOpened();
             return true;
-        } else if (AppUtils.isLaunchBlocked(packageName)) {
-            AppThreads.toast("应用已被禁止启动");
+        } else if (PackageUtils.isDisabled(packageName)) {
+            AppThreads.showToast("应用已被禁止启动");
             return false;
         }
         return false;

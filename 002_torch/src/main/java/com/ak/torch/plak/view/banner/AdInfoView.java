@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ak.base.image.ImageLoader;
 import com.ak.torch.base.data.AdMaterial;
-import com.ak.torch.plak.view.videoad.util.DensityUtil;
+import com.ak.base.utils.DensityUtil;
 
 /**
  * Info-style banner with an optional square logo on the left and an optional button on the right.

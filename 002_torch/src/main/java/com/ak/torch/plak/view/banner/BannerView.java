@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.ak.base.app.AppThreads;
 import com.ak.base.image.ImageLoader;
 import com.ak.base.log.Logger;
-import com.ak.task.executor.TaskExecutor;
+import com.ak.exec.TaskExecutor;
 import com.ak.torch.base.config.StoragePaths;
 import com.ak.torch.base.data.AdMaterial;
 import com.ak.torch.base.listener.TorchAdViewLoaderListener;

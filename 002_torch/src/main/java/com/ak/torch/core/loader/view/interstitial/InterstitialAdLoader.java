@@ -2,7 +2,7 @@ package com.ak.torch.core.loader.view.interstitial;
 
 import android.app.Activity;
 
-import com.ak.common.task.TaskExecutor;
+import com.ak.exec.TaskExecutor;
 import com.ak.torch.base.data.AdRequest;
 import com.ak.torch.base.listener.TorchAdViewLoaderListener;
 import com.ak.torch.core.ad.InterstitialAd;

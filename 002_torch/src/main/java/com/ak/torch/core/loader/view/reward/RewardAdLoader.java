@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.view.View;
 
-import com.ak.base.log.AdLogUtil;
-import com.ak.base.thread.AppThreads;
-import com.ak.common.task.TaskExecutor;
+import com.ak.base.log.Logger;
+import com.ak.base.app.AppThreads;
+import com.ak.exec.TaskExecutor;
 import com.ak.torch.base.data.AdRequest;
 import com.ak.torch.base.listener.RwdVdViewListener;
 import com.ak.torch.base.listener.TorchAdRewordLoaderListener;
@@ -142,7 +142,7 @@ public final class RewardAdLoader implements RwdVdViewListener, TorchRenderRewar
             // callbacks still find its tracker.
             ads.remove(currentAd);
         } else {
-            AdLogUtil.log("无可展示广告");
+            Logger.log("无可展示广告");
         }
     }
 
@@ -158,14 +158,14 @@ public final class RewardAdLoader implements RwdVdViewListener, TorchRenderRewar
     public void onAdShow(View view) {
         if (currentAd != null && currentAd.tracker != null) {
             currentAd.tracker.onShow(view, false, 0);
-            AdLogUtil.log("激励视频广告展示");
+            Logger.log("激励视频广告展示");
         }
     }
 
     public void onAdClick(View startView, Point downPoint, Point clickPoint) {
         if (currentAd != null && currentAd.tracker != null) {
             currentAd.tracker.onClick(activity, startView, downPoint, clickPoint);
-            AdLogUtil.log("激励视频广告点击");
+            Logger.log("激励视频广告点击");
         }
         AppThreads.post(new Runnable() {
             public void run() {
@@ -207,14 +207,14 @@ public final class RewardAdLoader implements RwdVdViewListener, TorchRenderRewar
             default:
                 break;
         }
-        AdLogUtil.log("激励视频状态改变：" + what + "：" + args);
+        Logger.log("激励视频状态改变：" + what + "：" + args);
     }
 
     @Override
     public void updateVideoProgress(int videoDuration) {
         if (currentAd != null && currentAd.tracker != null) {
             currentAd.tracker.onProgress(videoDuration);
-            AdLogUtil.log("激励视频进度更新：" + videoDuration);
+            Logger.log("激励视频进度更新：" + videoDuration);
         }
     }
 
@@ -222,7 +222,7 @@ public final class RewardAdLoader implements RwdVdViewListener, TorchRenderRewar
         if (currentAd != null) {
             if (currentAd.tracker != null) {
                 currentAd.tracker.onClose(0);
-                AdLogUtil.log("激励视频广告关闭");
+                Logger.log("激励视频广告关闭");
                 // currentAd is cleared here only when the ad has a tracker.
                 currentAd = null;
             }

@@ -96,8 +96,8 @@ public final class SkipCountdownView extends RelativeLayout implements View.OnCl
         addView(countdownText);
 
         setGravity(Gravity.CENTER);
-        LayoutParams layoutParams = new LayoutParams(DensityUtil.dp2px(60), DensityUtil.dp2px(60));
-        layoutParams.setMargins(0, DensityUtil.dp2px(15), DensityUtil.dp2px(15), 0);
+        LayoutParams layoutParams = new LayoutParams(DensityUtil.dpToPx(60), DensityUtil.dpToPx(60));
+        layoutParams.setMargins(0, DensityUtil.dpToPx(15), DensityUtil.dpToPx(15), 0);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         setLayoutParams(layoutParams);
 

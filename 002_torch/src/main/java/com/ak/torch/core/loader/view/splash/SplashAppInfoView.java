@@ -43,7 +43,7 @@ public final class SplashAppInfoView extends RelativeLayout {
             ImageView imageView = new ImageView(AppThreads.getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageDrawable(drawable);
-            layout.addView(imageView, new LayoutParams(DensityUtil.dp2px(60), DensityUtil.dp2px(60)));
+            layout.addView(imageView, new LayoutParams(DensityUtil.dpToPx(60), DensityUtil.dpToPx(60)));
 
             LinearLayout infoLayout = new LinearLayout(AppThreads.getContext());
             infoLayout.setOrientation(LinearLayout.VERTICAL);
@@ -83,7 +83,7 @@ public final class SplashAppInfoView extends RelativeLayout {
 
             addView(layout, layoutParams);
 
-            LayoutParams params = new LayoutParams(-1, DensityUtil.dp2px(100));
+            LayoutParams params = new LayoutParams(-1, DensityUtil.dpToPx(100));
             params.addRule(ALIGN_PARENT_BOTTOM);
             setLayoutParams(params);
         } catch (PackageManager.NameNotFoundException e) {

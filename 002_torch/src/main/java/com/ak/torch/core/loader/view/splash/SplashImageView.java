@@ -74,7 +74,7 @@ public final class SplashImageView extends RelativeLayout {
                 Bitmap bm = BitmapDecoder.decode(new File(URI.create(imgCacheKey)).getAbsolutePath(), 0, 0);
                 imageView.setImageBitmap(bm);
             } else {
-                ImageLoader.getInstance(StoragePaths.getRootDir()).display(imgCacheKey, imageView);
+                ImageLoader.getInstance(StoragePaths.getRootDir()).load(imgCacheKey, imageView);
             }
             addView(imageView, -1, -1);
         }
