@@ -32,8 +32,8 @@ public final class ClickMacros extends TrackReport {
       int height = view == null?0:view.getHeight();
       int[] pos = ScreenUtils.getScreenSize();
       HashMap map = new HashMap();
-      map.put("__REQ_WIDTH__", String.valueOf(config.getExt().getRenderType() == 3?width:pos[0]));
-      map.put("__REQ_HEIGHT__", String.valueOf(config.getExt().getRenderType() == 3?height:pos[1]));
+      map.put("__REQ_WIDTH__", String.valueOf(config.getExt().getDisplayType() == 3?width:pos[0]));
+      map.put("__REQ_HEIGHT__", String.valueOf(config.getExt().getDisplayType() == 3?height:pos[1]));
       map.put("__WIDTH__", String.valueOf(width));
       map.put("__HEIGHT__", String.valueOf(height));
       map.put("__DOWN_X__", actionPoint == null?this.defaultValue:String.valueOf(actionPoint.x));

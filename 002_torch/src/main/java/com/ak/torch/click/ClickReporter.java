@@ -44,7 +44,7 @@ public final class ClickReporter {
     public ClickReporter(AdBase context, List<String> urls) {
         this.context = context;
         this.urls = urls;
-        this.actionType = this.context.getInfo().getActionType();
+        this.actionType = this.context.getInfo().getAdType();
     }
 
     public final void reportClick() {
@@ -118,9 +118,9 @@ public final class ClickReporter {
                         String clickId = data.optString("clickid");
                         // The tracking lists are changed in place, so whatever later sends the
                         // action 5, 6 and 7 URLs sends the substituted values.
-                        replaceMacros(context.getInfo().getActionTracking().getAction5Urls(), "5", clickId);
-                        replaceMacros(context.getInfo().getActionTracking().getAction7Urls(), "7", clickId);
-                        replaceMacros(context.getInfo().getActionTracking().getAction6Urls(), "6", clickId);
+                        replaceMacros(context.getInfo().getExtInfo().getDownloadBeginUrls(), "5", clickId);
+                        replaceMacros(context.getInfo().getExtInfo().getDownloadDoneUrls(), "7", clickId);
+                        replaceMacros(context.getInfo().getExtInfo().getInstallUrls(), "6", clickId);
                         String url = data.optString("dstlink");
                         if (listener != null) {
                             listener.onRedirect(url, clickId);
@@ -132,10 +132,10 @@ public final class ClickReporter {
                         JSONObject jsonObject = new JSONObject();
                         JsonUtils.put(jsonObject, "path", url);
                         AdAction action = new AdAction();
-                        action.path = url;
+                        action.url = url;
                         action.extra = jsonObject;
                         // The action is stored before onSent so the listener already sees it.
-                        context.getInfo().setAction(action);
+                        context.getInfo().setAdCache(action);
                         if (listener != null) {
                             listener.onSent();
                         }

@@ -11,7 +11,7 @@ import com.ak.base.log.TagProvider;
 import com.ak.base.utils.PackageUtils;
 import com.ak.base.utils.SystemInfo;
 import com.ak.base.utils.TaskQueues;
-import com.ak.download.Downloads;
+import com.ak.download.DownloadEngine;
 import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.module.ModuleLoader;
 import com.ak.torch.base.notify.Notifications;
@@ -74,7 +74,7 @@ public class Core implements TagProvider {
             debugInfo.append("-------------------SDK Runtime inspection end-------------------\n");
             Logger.warn(debugInfo.toString());
         }
-        ModuleLoader.prepare();
+        ModuleLoader.getInstance();
         ModuleLoader.loadModules();
         boolean hasDebugTools = false;
         try {
@@ -84,7 +84,7 @@ public class Core implements TagProvider {
         }
         Logger.setDebug(hasDebugTools || SdkConfig.debugMode);
         Logger.log("isDebugModel:" + SdkConfig.debugMode + ",isTestAd:" + SdkConfig.logEnabled + ",hasDebugTools:" + hasDebugTools);
-        Downloads.init("AKTorchDownload.db", "AKTorchDownload");
+        DownloadEngine.init("AKTorchDownload.db", "AKTorchDownload");
         Notifications.init("torch_game");
         // Components below are started only once per process
         if (!this.initialized) {

@@ -58,7 +58,7 @@ public final class StrategyManager implements StrategyService {
                 }
                 result.setName(idToName.get(channelId));
                 result.setChannelId(item.getChannelId());
-                result.setPlId(item.getAdSpaceId());
+                result.setAdSpaceId(item.getAdSpaceId());
                 Logger.debug("strategy return, is isProportion:" + selector.hasProportion() + " ,plId:" + result.getPlId() + " ,torchSpaceId:" + item.getTorchSpaceId());
                 return result;
             }

@@ -27,14 +27,14 @@ public final class SdkConfig {
 
     public static String getSdkVersion() {
         if (TextUtils.isEmpty(cachedSdkVersion)) {
-            cachedSdkVersion = SdkPreferences.getPreferences().getString("sdkv", "1.4");
+            cachedSdkVersion = PrefsProvider.getPrefs().getString("sdkv", "1.4");
         }
         return cachedSdkVersion;
     }
 
     public static String getFingerPrint() {
         if (cachedFingerPrint == null) {
-            SharedPreferences sp = SdkPreferences.getPreferences();
+            SharedPreferences sp = PrefsProvider.getPrefs();
             String fp = sp.getString("finger_print", "");
             if (TextUtils.isEmpty(fp)) {
                 DeviceFingerprint.init();

@@ -127,14 +127,14 @@ public final class AdData {
         return this.maxCount;
     }
 
-    public final AdData setAdAction(AdCache action) {
+    public final AdData setAdAction(AdAction action) {
         this.action = action;
         return this;
     }
 
-    public final AdCache getAdAction() {
+    public final AdAction getAdAction() {
         if (action == null) {
-            action = new AdCache();
+            action = new AdAction();
         }
         return action;
     }
@@ -143,7 +143,7 @@ public final class AdData {
 
     private AdAction adCache;
 
-    private AdCache action;
+    private AdAction action;
 
     public final JSONObject getExtJson() {
         if (extJson == null)

@@ -14,7 +14,7 @@ public interface AdInfo {
 
     AdAction getAdCache();
 
-    AdCache getAdAction();
+    AdAction getAdAction();
 
     void setAdCache(AdAction cache);
 
@@ -34,7 +34,7 @@ public interface AdInfo {
 
     int getPosition();
 
-    AdExtra getExtInfo();
+    AdConfig getExtInfo();
 
     JSONObject getExtJson();
 
@@ -69,4 +69,26 @@ public interface AdInfo {
     int getPriority();
 
     boolean isTorchAd();
+
+    /** Shown and not closed since. */
+    boolean isVisible();
+
+    CallInfo getCallInfo();
+
+    /** May be handed to the app at once, before its materials are cached. */
+    boolean canInstantReturn();
+
+    /** The day the ad is for, "yyyy-MM-dd", or "" for any day. */
+    String getValidDate();
+
+    String getCreativeId();
+
+    /** 1 when the app may be downloaded ahead of a click. */
+    int getDownloadType();
+
+    /** A phone-call ad's call: type 1 dials value. */
+    final class CallInfo {
+        public int type;
+        public String value;
+    }
 }

@@ -17,7 +17,7 @@ public final class AdRequest {
     }
 
     private TorchAdSpace adSpace;
-    private AdConfig config;
+    private RequestConfig config;
     private int type = -1;
     private AdStrategy strategy;
     private String deviceId;
@@ -28,7 +28,7 @@ public final class AdRequest {
         return this;
     }
 
-    public final AdRequest setConfig(@NonNull AdConfig config) {
+    public final AdRequest setConfig(@NonNull RequestConfig config) {
         this.config = config;
         return this;
     }
@@ -57,9 +57,9 @@ public final class AdRequest {
         return this;
     }
 
-    public final AdConfig getConfig() {
+    public final RequestConfig getConfig() {
         if (config == null) {
-            return new AdConfig();
+            return new RequestConfig();
         }
         return config;
     }

@@ -103,6 +103,19 @@ public final class ExtInfo {
         return cacheType;
     }
 
+    public final int getMode() {
+        return getCacheType();
+    }
+
+    public final int getPosition() {
+        return getIndex();
+    }
+
+    /** 0 for a single exposure. */
+    public final int getExpoType() {
+        return getJson().optInt("expotype", 0);
+    }
+
     /**
      * Changes only the field. The stored JSON keeps its earlier cacheType.
      */

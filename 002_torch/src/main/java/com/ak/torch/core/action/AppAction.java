@@ -8,12 +8,12 @@ import android.view.View;
 import com.ak.base.app.AppThreads;
 import com.ak.base.log.Logger;
 import com.ak.base.utils.PackageUtils;
-import com.ak.download.AdDrawables;
-import com.ak.download.DownloadRecords;
-import com.ak.download.model.DownloadInfo;
+import com.ak.download.DownloadEngine;
+import com.ak.download.DownloadStatus;
+import com.ak.download.task.DownloadTask;
 import com.ak.torch.base.data.AdAction;
 import com.ak.torch.base.data.AdBase;
-import com.ak.torch.base.phone.PhoneUrlUtils;
+import com.ak.torch.base.util.PhoneUrlUtils;
 import com.ak.torch.common.base.ActionCallBack;
 import com.ak.torch.core.report.AppLauncher;
 import com.ak.torch.core.report.EventReporter;
@@ -100,9 +100,9 @@ public class AppAction extends BaseAction {
         }
         String url = action.url;
         String packageName = action.packageName;
-        String key = this.model.getInfo().getKey();
+        String key = this.model.getInfo().getTarget();
         if (!(TextUtils.isEmpty(url) || TextUtils.isEmpty(packageName))) {
-            return AdDrawables.getState(key, packageName);
+            return DownloadStatus.get(key, packageName);
         }
         return -1;
     }
@@ -110,20 +110,20 @@ public class AppAction extends BaseAction {
     // The bits of i select which action types are handed to the callback instead of handled here
     protected void handleClick(Activity activity, int i, ActionCallBack actionCallBack) {
         if (i != 0) {
-            int actionType = this.model.getInfo().getActionType();
+            int actionType = this.model.getInfo().getAdType();
             if ((actionType == 0 && (i & 1) == 1) || (actionType == 2 && (i >> 2 & 1) == 1)) {
                 notifyAction(getAdType(), this.model.getInfo().getAdAction().extra, actionCallBack);
                 return;
             }
             if (actionType == 1 && (i >> 1 & 1) == 1) {
                 String packageName = this.model.getInfo().getAdAction().packageName;
-                String key = this.model.getInfo().getKey();
-                if (AdDrawables.getState(key, packageName) == 6) {
-                    DownloadInfo record = DownloadRecords.getInstance().find(key);
+                String key = this.model.getInfo().getTarget();
+                if (DownloadStatus.get(key, packageName) == 6) {
+                    DownloadTask record = DownloadEngine.getInstance().getTaskByTarget(key);
                     if (record != null && !TextUtils.isEmpty(record.getPackageName())) {
                         packageName = record.getPackageName();
                     }
-                    if (PackageUtils.getVersionCode(packageName) < this.model.getInfo().getAdAction().versionCode) {
+                    if (PackageUtils.getVersionCode(packageName) < this.model.getInfo().getAdAction().minVersion) {
                         notifyAction(getAdType(), this.model.getInfo().getAdAction().extra, actionCallBack);
                         return;
                     }
@@ -158,14 +158,14 @@ public class AppAction extends BaseAction {
     private boolean openApp() {
         String packageName = this.model.getInfo().getAdAction().packageName;
         if (PackageUtils.launchApp(packageName)) {
-            if (AppLauncher.isPendingActivation(this.model.getInfo().getAppInfo())) {
+            if (AppLauncher.hasPendingActivation(this.model.getInfo().getAdId())) {
                 Logger.log("App激活:" + this.model.getExt().getReqId() + "\n位置:" + this.model.getExt().getIndex());
-                new EventReporter(this.model.getAdData(), 61, 0, 0).setPosition(this.model.getExt().getPosition()).send();
-                this.model.getInfo().markActivated();
-                AppLauncher.clearActivation(this.model.getInfo().getAppInfo());
+                new EventReporter(this.model.getAdData(), 61, 0, 0).setMode(this.model.getExt().getMode()).send();
+                this.model.getInfo().markClicked();
+                AppLauncher.removePendingActivation(this.model.getInfo().getAdId());
             } else {
-                new EventReporter(this.model.getAdData(), 65, 0, 0).setPosition(this.model.getExt().getPosition()).send();
-                this.model.getInfo().markOpened();
+                new EventReporter(this.model.getAdData(), 65, 0, 0).setMode(this.model.getExt().getMode()).send();
+                this.model.getInfo().markClosed();
             }
             AdStatsRecorder.record();
             return true;

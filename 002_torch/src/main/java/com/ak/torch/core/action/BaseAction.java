@@ -46,7 +46,7 @@ public class BaseAction implements AdView2 {
             Logger.log("广告首次曝光:" + this.data.getReqId() + "\n位置:" + this.data.getIndex());
             i2 = 10;
         }
-        new EventReporter(this.data, i2, 0, i).setAdType(this.adType).setPosition(this.data.getPosition()).setVisible(z && this.data.isExposed()).send();
+        new EventReporter(this.data, i2, 0, i).setAdType(this.adType).setMode(this.data.getPosition()).setVisible(z && this.data.isExposed()).send();
     }
 
     public final void onClick(Activity activity, View view) {
@@ -67,17 +67,17 @@ public class BaseAction implements AdView2 {
 
     @Override
     public void performAction(Activity activity, View view, int i, ActionCallBack actionCallBack, Point point, Point point2) {
-        new EventReporter(this.data, 21, toAdFlag(i), this.clickMode).setClickInfo(view, point, point2).setPosition(this.data.getPosition()).setAdType(this.adType).send();
+        new EventReporter(this.data, 21, toAdFlag(i), this.clickMode).setClickInfo(view, point, point2).setMode(this.data.getPosition()).setAdType(this.adType).send();
     }
 
     @Override
     public void setVisibility(int i) {
-        new EventReporter(this.data, 31, 0, i).setPosition(this.data.getPosition()).send();
+        new EventReporter(this.data, 31, 0, i).setMode(this.data.getPosition()).send();
     }
 
     @Override
     public void reportEvent(int i, String str, int i2) {
-        new EventReporter(this.data, 31, 0, i2).setPosition(this.data.getPosition()).setCode(i).send();
+        new EventReporter(this.data, 31, 0, i2).setMode(this.data.getPosition()).setCode(i).send();
     }
 
     protected static int toAdFlag(int i) {
@@ -91,7 +91,7 @@ public class BaseAction implements AdView2 {
 
     @Override
     public JSONObject getExtJson() {
-        return this.data.getJson(false);
+        return this.data.getMaterialJson(false);
     }
 
     @Override
@@ -157,12 +157,12 @@ public class BaseAction implements AdView2 {
 
     @Override
     public final boolean isReady() {
-        return !TextUtils.isEmpty(this.data.getJson(false).optString("video", "")) ? true : false;
+        return !TextUtils.isEmpty(this.data.getMaterialJson(false).optString("video", "")) ? true : false;
     }
 
     @Override
     public final String getReqId() {
-        return this.data.getJson(false).optString("video", "");
+        return this.data.getMaterialJson(false).optString("video", "");
     }
 
     @Override
@@ -215,7 +215,7 @@ public class BaseAction implements AdView2 {
                 }
                 return;
             case 1:
-                ClickLogger.handle(this.data.getLandingUrl(), new JSONObject());
+                ClickLogger.startDownload(this.data.getLandingUrl(), new JSONObject());
                 return;
             case 2:
                 ClickLogger.handle(this.data.getAdCache().extra);

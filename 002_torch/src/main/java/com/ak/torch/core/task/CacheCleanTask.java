@@ -8,7 +8,7 @@ import com.ak.base.utils.StorageUtils;
 import com.ak.base.utils.DateUtils;
 import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.config.StoragePaths;
-import com.ak.torch.core.cache.CacheManager;
+import com.ak.torch.core.cache.AdCacheManager;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -67,7 +67,7 @@ public final class CacheCleanTask extends BaseTask {
 
         // The precache directory keeps the five newest .apk files regardless of their age.
         cleanOldApks(StoragePaths.getPrecacheDir());
-        CacheManager.getInstance().clean();
+        AdCacheManager.clean();
     }
 
     /**

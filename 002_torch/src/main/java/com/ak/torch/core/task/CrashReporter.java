@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.ak.exec.TaskExecutor;
 import com.ak.exec.callback.ExceptionCallback;
-import com.ak.torch.core.monitor.AdError;
+import com.ak.torch.core.report.AdError;
 
 /**
  * 描述：捕获SDK内部产生的Uncaught Exception
@@ -32,7 +32,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
             @Override
             public final void onExceptionCatched(Throwable exception) {
                 new AdError(700001, "thread:" + Thread.currentThread().toString())
-                    .setException(exception).report();
+                    .setThrowable(exception).report();
             }
         });
     }
@@ -44,7 +44,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
         // handler.
         if (stacktrace != null && stacktrace.contains("com.ak")) {
             new AdError(700000, "thread:" + t.toString())
-                .setException(e).report();
+                .setThrowable(e).report();
         }
 
         if (defaultHandler != null) {

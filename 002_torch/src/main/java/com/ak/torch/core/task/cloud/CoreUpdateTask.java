@@ -18,7 +18,7 @@ import com.ak.base.utils.NetworkUtils;
 import com.ak.torch.base.config.PrefsProvider;
 import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.config.StoragePaths;
-import com.ak.torch.core.monitor.AdError;
+import com.ak.torch.core.report.AdError;
 
 import java.nio.charset.Charset;
 
@@ -100,9 +100,8 @@ public final class CoreUpdateTask extends PeriodicTask implements RequestCallbac
                 config.setDefaultCore(switchJson.optBoolean("DEFAULTCORE"));
                 switchJson.optBoolean("CORE");
             }
-            // getJSONObject throws when "update" is absent. The whole response then goes to the
-            // catch, so the prefs write and cache save below are skipped even if "switch" parsed.
-            JSONObject updateJson = cloud.getJSONObject("update");
+            // "update" is optional: without it the parsed switches are still saved below.
+            JSONObject updateJson = cloud.optJSONObject("update");
             if (updateJson != null) {
                 String sdk_url = updateJson.optString("sdk_url");
                 String corehash = updateJson.optString("md5");
