@@ -19,7 +19,7 @@ public class AdAction {
     }
 
     /** Reads the ad JSON's "action" object. */
-    static AdAction parse(JSONObject json) {
+    public static AdAction parse(JSONObject json) {
         AdAction action = new AdAction();
         if (json != null) {
             action.url = json.optString("url", "");

@@ -60,7 +60,7 @@ public final class CoreUpdateTask extends PeriodicTask implements RequestCallbac
             cloudRequest.put("brand", DeviceUtils.getBrand());
             cloudRequest.put("net", NetworkUtils.getNetworkType());
             cloudRequest.put("carrier", DeviceUtils.getCarrier());
-            String url = "https://sdkcloud.example";
+            String url = SdkConfig.serverUrl;
             UrlRequest request = new UrlRequest(url, cloudRequest.toString());
             request.prepare();
             DelayedClickTask httpRequest = new DelayedClickTask(request);
