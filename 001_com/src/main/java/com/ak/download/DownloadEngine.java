@@ -126,6 +126,14 @@ public final class DownloadEngine extends EventSource {
         running.put(task.getId(), workers().submit(() -> run(task, resumed)));
     }
 
+    /** Stops the task; startTask resumes it. */
+    public void pause(DownloadTask task) {
+        cancelRun(task);
+        TaskStore.setStatus(task, DownloadTask.PAUSED);
+        store.save(task);
+        send(new DownloadEvent(task, DownloadEvent.PAUSED));
+    }
+
     /** Stops the task and keeps its partial file for a later start. */
     public void cancel(DownloadTask task) {
         cancelRun(task);

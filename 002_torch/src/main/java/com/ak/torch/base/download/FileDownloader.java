@@ -62,7 +62,7 @@ public class FileDownloader {
 
         AdLoadResult<File> result = findCachedFile(saveDir, url);
         if (result.status == AdLoadResult.Status.SUCCESS) {
-            notifyCompleted(tag, result.data, listener);
+            notifyCompleted(tag, result.ad, listener);
             return;
         }
 
@@ -79,7 +79,7 @@ public class FileDownloader {
             for (int i = 0; i < cachedFiles.length; i++) {
                 if (matchesCachedFile(cachedFiles[i].getName(), url)) {
                     result.status = AdLoadResult.Status.SUCCESS;
-                    result.data = cachedFiles[i];
+                    result.ad = cachedFiles[i];
                     return result;
                 }
             }

@@ -17,10 +17,10 @@ import com.ak.base.io.FileUtils;
 import com.ak.base.log.Logger;
 import com.ak.base.utils.NetworkUtils;
 import com.ak.base.utils.PackageUtils;
-import com.ak.download.ApkStatus;
 import com.ak.download.DownloadConfig;
 import com.ak.download.DownloadEngine;
 import com.ak.download.DownloadEvent;
+import com.ak.download.DownloadStatus;
 import com.ak.download.task.DownloadTask;
 import com.ak.task.base.BaseTask;
 import com.ak.task.core.TaskCallback;
@@ -30,10 +30,10 @@ import com.ak.torch.base.data.AdBase;
 import com.ak.torch.base.data.AdInfo;
 import com.ak.torch.base.notify.DownloadNotification;
 import com.ak.torch.common.presenter.ApkListener;
-import com.ak.torch.core.ads.AdCacheManager;
+import com.ak.torch.core.cache.AdCacheManager;
 import com.ak.torch.core.ads.AdInstallWatcher;
-import com.ak.torch.core.event.AdError;
-import com.ak.torch.core.event.EventReporter;
+import com.ak.torch.core.report.AdError;
+import com.ak.torch.core.report.EventReporter;
 import com.ak.torch.core.pending.DownloadRecord;
 import com.ak.torch.core.pending.DownloadRecordStore;
 import com.ak.torch.core.report.AppLauncher;
@@ -337,7 +337,7 @@ public class DownloadManager implements EventObserver {
 
     /**
      * Does nothing if the ad is no longer in AdCacheManager. The branch taken depends on
-     * ApkStatus.check for the target and package. Every path that downloads or waits records the
+     * DownloadStatus.get for the target and package. Every path that downloads or waits records the
      * ad id in finishedSets, so a later install completion reaches it.
      */
     public final synchronized void startDownload(final String adId, String apkName, final int interactType) {
@@ -354,7 +354,7 @@ public class DownloadManager implements EventObserver {
         String appRes = adInfo.getAdCache().appName;
         String appMd5 = adInfo.getAdCache().md5;
         String target = adInfo.getTarget();
-        switch(ApkStatus.check(target, apkName)) {
+        switch(DownloadStatus.get(target, apkName)) {
             case 0:
             case 4:
             case 5:
@@ -429,10 +429,10 @@ public class DownloadManager implements EventObserver {
             case 6:
                 final DownloadTask existingTask = DownloadEngine.getInstance().getTaskByTarget(target);
                 if(existingTask != null && PackageUtils.isInstalled(existingTask.getPackageName())) {
-                    launchApp(adId, adBase, interactType);
+                    launchApp(existingTask.getPackageName(), adBase, interactType);
                     AdStatsRecorder.record();
                 } else if(PackageUtils.isInstalled(apkName)) {
-                    launchApp(adId, adBase, interactType);
+                    launchApp(apkName, adBase, interactType);
                     AdStatsRecorder.record();
                 } else if((existingTask != null && PackageUtils.isDisabled(existingTask.getPackageName())) || PackageUtils.isDisabled(apkName)) {
                     AppThreads.showToast("应用已被禁止启动");
@@ -466,11 +466,12 @@ public class DownloadManager implements EventObserver {
     }
 
     private static void launchApp(String pkg, AdBase adBase, int interactType) {
-        if(AppLauncher.launch(pkg)) {
+        PackageUtils.launchApp(pkg);
+        if(AppLauncher.hasPendingActivation(adBase.getInfo().getAdId())) {
             Logger.log("App激活:" + adBase.getExt().getAdSpaceId() + "\n位置:" + adBase.getExt().getPosition());
             (new EventReporter(adBase.getAdData(), 61, 0, interactType)).setMode(adBase.getExt().getMode()).send();
             adBase.getInfo().markClicked();
-            AppLauncher.clearPending(pkg);
+            AppLauncher.removePendingActivation(adBase.getInfo().getAdId());
         } else {
             adBase.getInfo().markClosed();
             (new EventReporter(adBase.getAdData(), 65, 0, interactType)).setMode(adBase.getExt().getMode()).send();
