@@ -52,6 +52,8 @@ public class Core implements TagProvider {
         CrashReporter.install();
         AppThreads.init(context);
         Logger.setTagProvider(this);
+        // The host names its app key in the manifest meta-data "torch_appkey".
+        SdkConfig.cachedAppKey = ManifestChecker.getMetaData("torch_appkey");
         if (SdkConfig.debugMode) {
             StringBuilder debugInfo = new StringBuilder();
             debugInfo.append(" \n-------------------SDK Runtime inspection start-------------------\n");

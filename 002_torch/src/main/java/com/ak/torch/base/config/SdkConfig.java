@@ -13,8 +13,11 @@ public final class SdkConfig {
     public static String cachedProviderAuthority = "";
     public static String cachedChannelId = "";
     public static String cachedAppKey = "";
-    /** Where the ad, report and cloud-config server answers; a host or test may point it elsewhere. */
-    public static String serverUrl = "https://sdkcloud.example";
+    /**
+     * Where the ad, report and cloud-config server answers: the system property "torch.server",
+     * else the SDK's own address. A host or test may point it elsewhere.
+     */
+    public static String serverUrl = System.getProperty("torch.server", "https://sdkcloud.example");
 
     public static boolean debugMode = false;
     public static boolean logEnabled = false;

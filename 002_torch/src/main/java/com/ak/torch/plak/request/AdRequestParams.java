@@ -26,7 +26,8 @@ public class AdRequestParams {
         JsonUtils.put(json, "appkey", SdkConfig.cachedAppKey);
         JsonUtils.put(json, "adspaceid", request.getAdSpaceId());
         JsonUtils.put(json, "type", request.getType());
-        JsonUtils.put(json, "num", request.getAdCount(10));
+        int spaceNum = request.getAdSpace().getmAdNum();
+        JsonUtils.put(json, "num", spaceNum > 0 ? spaceNum : Math.max(1, request.getStrategy().getAdNum()));
         JsonUtils.put(json, "deviceid", request.getDeviceId());
         JsonUtils.put(json, "sdkv", config.sdkVersion);
         JsonUtils.put(json, "fp", config.fingerprint);

@@ -1,0 +1,210 @@
+package runtime;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.ak.base.app.AppThreads;
+import com.ak.exec.TaskExecutor;
+import com.ak.torch.base.callback.AdResponseListener;
+import com.ak.torch.base.config.PrefsProvider;
+import com.ak.torch.base.config.StoragePaths;
+import com.ak.torch.base.data.AdBase;
+import com.ak.torch.base.data.AdRequest;
+import com.ak.torch.base.data.StrategyResult;
+import com.ak.torch.base.download.DownloadListener;
+import com.ak.torch.base.download.FileDownloader;
+import com.ak.torch.core.Core;
+import com.ak.torch.core.cache.AdCacheManager;
+import com.ak.torch.core.net.AdHttpRequest;
+import com.ak.torch.core.report.AdError;
+import com.ak.torch.core.report.EventReporter;
+import com.ak.torch.core.report.TrackReport;
+import com.ak.torch.core.report.queue.ReportQueue;
+import com.ak.torch.core.task.cloud.CloudSwitchCache;
+import com.ak.torch.plak.request.AdRequestParams;
+import com.ak.torch.shell.base.TorchAdSpace;
+import com.ak.torch.strategy.StrategyManager;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.AdServer;
+
+/**
+ * The host app's part for the torch SDK: serves a folder with the stand-in ad server, starts an
+ * Activity with the SDK pointed at that server, and runs commands, one a line. Prints every
+ * listener callback, every request the server got and every file the SDK wrote.
+ * mvn -q test -Dtest=TorchExample -Dads=examples/torch -Dscript=examples/torch.txt
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TorchExample {
+    public static AdServer server;
+    public final List<String> out = new CopyOnWriteArrayList<>();
+    public Activity activity;
+    public AdBase lastAd;
+    private int hitsSeen;
+    private Map<String, Long> files = new TreeMap<>();
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = new AdServer(new File(System.getProperty("ads", "examples/torch")));
+        System.setProperty("torch.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServing() {
+        server.stop();
+    }
+
+    /** The host's start: an Activity, and the SDK started on it. */
+    public static TorchExample start() {
+        TorchExample host = new TorchExample();
+        host.activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Core.getInstance().init(host.activity);
+        host.files = host.snapshot();
+        return host;
+    }
+
+    /** Runs one command and returns what it printed. */
+    public String run(String line) throws Exception {
+        String[] w = line.trim().split("\\s+");
+        if (w[0].isEmpty()) return "";
+        out.clear();
+        switch (w[0].startsWith("#") ? "#" : w[0]) {
+            case "#": break;
+            case "wait": settle(Long.parseLong(w[1])); break;
+            case "request": request(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 3); break;
+            case "cloud":
+                out.add("switch notification_time=" + CloudSwitchCache.getInt("notification_time", -1)
+                        + " offline_interval=" + CloudSwitchCache.getInt("offline_interval", -1)
+                        + " default_core_switch=" + PrefsProvider.getPrefs().getBoolean("default_core_switch", false));
+                break;
+            case "strategy":
+                StrategyResult r = new StrategyManager().getStrategy(w[1]);
+                out.add(r == null ? "strategy none" : "strategy " + r.getName() + " channel=" + r.getChannelId()
+                        + " plid=" + r.getPlId() + " adspace=" + r.getAdSpaceId());
+                break;
+            case "event": new EventReporter(lastAd.getAdData(), Integer.parseInt(w[1]), 0, 0).send(); break;
+            case "error": new AdError(Integer.parseInt(w[1]), w.length > 2 ? w[2] : "").report(); break;
+            case "track": new TrackReport(Integer.parseInt(w[1]), lastAd.getInfo().getExtInfo()).setValue(1).setPoint(10, 20).send(); break;
+            case "material":
+                w[1] = w[1].replace("${SERVER}", server.url());
+                FileDownloader.getInstance().download(w[1], StoragePaths.getAdResDir(), "", null, new DownloadListener() {
+                    @Override
+                    public void onCompleted(String tag, File file) {
+                        out.add("material onCompleted " + file.getName());
+                    }
+
+                    @Override
+                    public void onFailed(String tag, String reason) {
+                        out.add("material onFailed " + reason.split("\n")[0]);
+                    }
+                });
+                break;
+            case "crash":
+                TaskExecutor.submit(() -> {
+                    throw new IllegalStateException("crash in SDK work");
+                });
+                break;
+            case "down": server.setDown(true); break;
+            case "up": server.setDown(false); break;
+            case "resume": ReportQueue.resume(); break;
+            default: throw new IllegalArgumentException("unknown command " + w[0]);
+        }
+        settle(300);
+        StringBuilder sb = new StringBuilder("> ").append(line).append('\n');
+        for (String o : out) sb.append(o).append('\n');
+        List<String> hits = server.hits();
+        for (String h : hits.subList(hitsSeen, hits.size())) sb.append("server ").append(h).append('\n');
+        hitsSeen = hits.size();
+        Map<String, Long> now = snapshot();
+        for (Map.Entry<String, Long> f : now.entrySet()) {
+            if (!f.getValue().equals(files.get(f.getKey()))) sb.append("file ").append(f.getKey()).append(' ').append(f.getValue()).append('\n');
+        }
+        for (String gone : files.keySet()) {
+            if (!now.containsKey(gone)) sb.append("file ").append(gone).append(" removed\n");
+        }
+        files = now;
+        return sb.toString();
+    }
+
+    private void request(String space, int type) {
+        AdRequest request = new AdRequest(type).setAdSpace(new TorchAdSpace(space));
+        new AdHttpRequest(new AdRequestParams(request), new AdResponseListener() {
+            @Override
+            public void onSuccess(List<AdBase> ads) {
+                lastAd = ads.isEmpty() ? lastAd : ads.get(0);
+                for (AdBase ad : ads) {
+                    AdCacheManager.add(ad);
+                    out.add("onSuccess ad " + ad.getInfo().getAdId() + " type=" + ad.getInfo().getAdType()
+                            + " title=" + ad.getInfo().getTitle() + " image=" + ad.getInfo().getImageUrl());
+                }
+            }
+
+            @Override
+            public void onResponse(JSONObject response) {
+                out.add("onResponse reqid=" + response.optString("reqid"));
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                out.add("onError " + code + " " + msg);
+            }
+        }).execute();
+    }
+
+    /** Lets the SDK's threads and the main thread work for ms. */
+    public void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's files (data folder and external files) with their sizes. */
+    private Map<String, Long> snapshot() {
+        Map<String, Long> map = new TreeMap<>();
+        File data = AppThreads.getContext().getFilesDir().getParentFile();
+        File external = AppThreads.getContext().getExternalFilesDir(null);
+        for (File root : new File[] {data, external == null ? null : external.getParentFile()}) {
+            if (root != null) walk(root, root.getParentFile().getPath().length() + 1, map);
+        }
+        return map;
+    }
+
+    private static void walk(File f, int cut, Map<String, Long> map) {
+        File[] children = f.listFiles();
+        if (children == null) {
+            if (f.isFile() && !f.getName().endsWith("-journal")) map.put(f.getPath().substring(cut), f.length());
+            return;
+        }
+        for (File c : children) walk(c, cut, map);
+    }
+
+    @Test
+    public void run() throws Exception {
+        TorchExample host = start();
+        host.settle(500);
+        System.out.print(host.run("# started"));
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
+            System.out.print(host.run(line));
+        }
+    }
+}
