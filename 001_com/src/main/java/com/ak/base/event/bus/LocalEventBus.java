@@ -42,6 +42,7 @@ public final class LocalEventBus extends EventSource {
         }
     };
     private boolean listening;
+    private Context listeningOn;
 
     private LocalEventBus() {
         ACTIONS.add(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -83,7 +84,7 @@ public final class LocalEventBus extends EventSource {
     /** (Re)registers the receivers with the current actions. */
     private synchronized void listen() {
         Context context = AppThreads.getContext();
-        if (listening) {
+        if (listening && context == listeningOn) {
             context.unregisterReceiver(receiver);
         } else {
             IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
@@ -96,6 +97,7 @@ public final class LocalEventBus extends EventSource {
         }
         register(context, receiver, filter);
         listening = true;
+        listeningOn = context;
     }
 
     private static void register(Context context, BroadcastReceiver r, IntentFilter filter) {
