@@ -3,7 +3,22 @@ package runtime;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.ak.base.app.AppThreads;
 import com.ak.exec.TaskExecutor;
@@ -16,7 +31,14 @@ import com.ak.torch.base.data.StrategyResult;
 import com.ak.torch.base.download.DownloadListener;
 import com.ak.torch.base.download.FileDownloader;
 import com.ak.torch.core.Core;
+import com.ak.torch.core.action.AppAction;
 import com.ak.torch.core.cache.AdCacheManager;
+import com.ak.torch.core.click.ClickLogger;
+import com.ak.torch.core.factory.AdFactory;
+import com.ak.torch.core.pending.DownloadRecord;
+import com.ak.torch.core.pending.DownloadRecordStore;
+import com.ak.torch.download.extend.DownloadManager;
+import com.ak.torch.shell.landingpage.TorchActivity;
 import com.ak.torch.core.net.AdHttpRequest;
 import com.ak.torch.core.report.AdError;
 import com.ak.torch.core.report.EventReporter;
@@ -34,6 +56,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,6 +84,9 @@ public class TorchExample {
     public AdBase lastAd;
     private int hitsSeen;
     private Map<String, Long> files = new TreeMap<>();
+    private final Map<Integer, String> notes = new TreeMap<>();
+    /** The SDK's page (TorchActivity) last opened. */
+    public Activity page;
 
     @BeforeClass
     public static void serve() throws Exception {
@@ -124,11 +152,60 @@ public class TorchExample {
             case "down": server.setDown(true); break;
             case "up": server.setDown(false); break;
             case "resume": ReportQueue.resume(); break;
+            case "click": ClickLogger.startDownload(w[1], new JSONObject()); break;
+            case "predownload": AdFactory.getInstance().invoke(8002, AdCacheManager.get(w[1])); break;
+            case "install": install(w[1]); break;
+            case "cancel": DownloadManager.getInstance().cancelDownload(AdCacheManager.get(w[1])); break;
+            case "delete": DownloadManager.getInstance().deleteDownload(AdCacheManager.get(w[1])); break;
+            case "remind":
+                long ago = Long.parseLong(w[1]) * 3600_000L;
+                for (JSONObject kept : DownloadRecordStore.getAll().values()) {
+                    DownloadRecord record = DownloadRecord.fromJson(kept);
+                    record.time -= ago;
+                    DownloadRecordStore.put(record);
+                }
+                DownloadManager.getInstance().notifyDownloadedApks();
+                break;
+            case "landing":
+                new AppAction(AdCacheManager.get(w[1]), 0) {
+                    {
+                        handleClick(activity, 0, null);
+                    }
+                };
+                break;
+            case "link":
+                WebView web = find(page.getWindow().getDecorView(), WebView.class);
+                boolean handled = shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, w[1].replace("${SERVER}", server.url()));
+                out.add("link handled=" + handled);
+                break;
+            case "back":
+                page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                out.add("page finishing=" + page.isFinishing());
+                break;
             default: throw new IllegalArgumentException("unknown command " + w[0]);
         }
         settle(300);
         StringBuilder sb = new StringBuilder("> ").append(line).append('\n');
         for (String o : out) sb.append(o).append('\n');
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent i; (i = app.getNextStartedActivity()) != null; ) {
+            sb.append("started ").append(i.getAction() != null ? i.getAction() + " " : "").append(i.getComponent() != null ? i.getComponent().getClassName() + " " : "")
+                    .append(i.getData() != null ? i.getData() : "").append(i.getExtras() != null ? " " + new java.util.TreeSet<>(i.getExtras().keySet()) : "").append('\n');
+            if (i.getComponent() != null && i.getComponent().getPackageName().equals(activity.getPackageName())) {
+                page = Robolectric.buildActivity(TorchActivity.class, i).setup().get();
+                settle(100);
+            }
+        }
+        for (Intent i : app.getBroadcastIntents()) sb.append("broadcast ").append(i.getAction()).append(i.getExtras() != null ? " " + new java.util.TreeSet<>(i.getExtras().keySet()) : "").append('\n');
+        app.clearBroadcastIntents();
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification n : nm.getActiveNotifications()) {
+            Bundle e = n.getNotification().extras;
+            String text = "notification " + n.getId() + " " + e.getCharSequence(Notification.EXTRA_TITLE) + ": " + e.getCharSequence(Notification.EXTRA_TEXT);
+            if (!text.equals(notes.get(n.getId()))) sb.append(text).append('\n');
+            notes.put(n.getId(), text);
+        }
         List<String> hits = server.hits();
         for (String h : hits.subList(hitsSeen, hits.size())) sb.append("server ").append(h).append('\n');
         hitsSeen = hits.size();
@@ -166,6 +243,33 @@ public class TorchExample {
                 out.add("onError " + code + " " + msg);
             }
         }).execute();
+    }
+
+    /** Installs a package with a launcher Activity, and tells the SDK as the system would. */
+    private void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        pm.installPackage(info);
+        ComponentName launcher = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(launcher, main);
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Lets the SDK's threads and the main thread work for ms. */

@@ -6,7 +6,9 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
-public class LandingPageBridge extends AbstractActivityBridge {
+import com.ak.torch.plak.rewardvideo.activity.BaseSplashActivity;
+
+public class LandingPageBridge extends BaseSplashActivity {
 
     public static final String WINDOW_FLAGS = "WindowFlags";
     private static String url;
@@ -45,6 +47,7 @@ public class LandingPageBridge extends AbstractActivityBridge {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         try {
+            url = intent.getStringExtra("url");
             if (landingView != null) {
                 landingView.loadUrl(url);
             }

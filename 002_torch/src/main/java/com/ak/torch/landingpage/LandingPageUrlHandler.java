@@ -7,7 +7,7 @@ import com.ak.base.log.Logger;
 import com.ak.torch.base.util.PhoneUrlUtils;
 import com.ak.torch.core.cache.AdCacheManager;
 import com.ak.torch.core.click.ClickLogger;
-import com.ak.torch.core.track.EventReporter;
+import com.ak.torch.core.report.EventReporter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public final class LandingPageUrlHandler {
         if (!url.startsWith("https:") &&
                 !url.startsWith("http:")) {
             new ClickLogger().tryLaunch(adid, url, null);
-            new EventReporter(AdCacheManager.getAd(adid).getAdData(), 91, 0, 0).withUrl(url, 1).send();
+            new EventReporter(AdCacheManager.get(adid).getAdData(), 91, 0, 0).withUrl(url, 1).send();
             return true;
         }
         return false;
@@ -78,7 +78,7 @@ public final class LandingPageUrlHandler {
             JSONObject params = new JSONObject();
             params.put("path", path);
             new ClickLogger().startDownload(adid, params);
-            new EventReporter(AdCacheManager.getAd(adid).getAdData(), 91, 0, 0).withUrl(path, 0).send();
+            new EventReporter(AdCacheManager.get(adid).getAdData(), 91, 0, 0).withUrl(path, 0).send();
         } catch (JSONException e) {
             Logger.error(e);
         }

@@ -15,12 +15,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.ak.base.log.Logger;
+import com.ak.torch.base.video.VideoPlayerControl;
 
 /**
  * Hosts a TextureView and a cover image inside an inner container, relays player events to a
  * PlayerViewCallback, and pauses or resumes with its hosting activity. Needs an Activity context.
  */
-public final class VideoPlayerView extends FrameLayout implements TextureView.SurfaceTextureListener, PlayerCallback {
+public final class VideoPlayerView extends FrameLayout implements TextureView.SurfaceTextureListener, PlayerCallback,
+        VideoPlayerControl {
 
     private FrameLayout container;
     private TextureView textureView;
@@ -235,6 +237,46 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
      * Throws unless the context is an Activity. Lifecycle callbacks stay registered on the
      * application until that activity is destroyed.
      */
+    private String url;
+
+    /** A player for url that reports to callback; start() plays it. */
+    public VideoPlayerView(@NonNull Activity activity, String url, PlayerViewCallback callback) {
+        this(activity);
+        this.url = url;
+        setPlayerListener(callback);
+    }
+
+    @Override
+    public final View getView() {
+        return this;
+    }
+
+    @Override
+    public final void start() {
+        setDataSource(url);
+    }
+
+    @Override
+    public final void stop() {
+        pause();
+    }
+
+    @Override
+    public final void replay() {
+        reset();
+    }
+
+    /** The auto-play flag is the sound flag. */
+    @Override
+    public final boolean isMuted() {
+        return !isAutoPlay();
+    }
+
+    @Override
+    public final void setMuted(boolean muted) {
+        setAutoPlay(!muted);
+    }
+
     public VideoPlayerView(@NonNull Context context) {
         super(context, null);
 

@@ -6,12 +6,14 @@ import com.ak.base.log.Logger;
 import com.ak.download.DownloadStatus;
 import com.ak.torch.base.data.AdBase;
 import com.ak.torch.download.extend.DownloadManager;
+import com.ak.torch.landingpage.LandingPageBridge;
 
 import org.json.JSONObject;
 
 /**
  * The ad core's dispatcher: the shell and the loaders reach the ad side through invoke codes.
- * 103001 start hook, 103002 shell passthrough, 103005 app installed (target, package),
+ * 103001 start hook, 103002 shell passthrough, 103003 the page of TorchActivity (1 landing page),
+ * 103005 app installed (target, package),
  * 103006 ad request ids present, 8002 silent apk pre-download of an ad.
  */
 public final class AdFactory {
@@ -31,6 +33,8 @@ public final class AdFactory {
                 return null;
             case 103002:
                 return null;
+            case 103003:
+                return (Integer) args[0] == 1 ? new LandingPageBridge() : null;
             case 103005:
                 return DownloadStatus.get((String) args[0], (String) args[1]) == 6;
             case 103006:

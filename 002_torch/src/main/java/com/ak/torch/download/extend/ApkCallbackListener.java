@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.ak.base.app.AppThreads;
+import com.ak.base.io.FileUtils;
 import com.ak.base.log.Logger;
 import com.ak.download.DownloadEngine;
 import com.ak.download.DownloadEvent;
@@ -90,6 +91,14 @@ final class ApkCallbackListener implements DownloadListener {
     public void onNotificationAction(String action, int notificationId, String name, DownloadTask task, AdBase ad) {
     }
 
+    private static boolean verified(File apk, String md5) {
+        try {
+            return FileUtils.verifyMd5(apk, md5);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     @Override
     public void onDownloadEvent(DownloadEvent event, AdBase ad) {
         DownloadTask task = event.task;
@@ -112,6 +121,11 @@ final class ApkCallbackListener implements DownloadListener {
                 break;
             case DownloadEvent.FINISHED:
                 dispatcher.notifyCompleted(target);
+                File apk = new File(task.getDir() + task.getFileName());
+                if (!verified(apk, task.getMd5())) {
+                    // DownloadManager hands a file that failed its MD5 check here before failing it.
+                    break;
+                }
                 new EventReporter(ad.getAdData(), 42, 0, 0).send();
                 DownloadRecord record = new DownloadRecord();
                 record.time = System.currentTimeMillis();
@@ -120,7 +134,7 @@ final class ApkCallbackListener implements DownloadListener {
                 record.key = task.getKey();
                 record.notificationId = task.getId();
                 DownloadRecordStore.put(record);
-                installApk(ad, task, new File(task.getDir() + task.getFileName()), 0);
+                installApk(ad, task, apk, 0);
                 break;
             default:
                 dispatcher.notifyFailed(target);

@@ -140,7 +140,8 @@ public class AdSpecificData implements AdInfo {
 
     @Override
     public boolean isCached() {
-        return getLocalPath(getImageUrl()) != null;
+        String local = getLocalPath(getImageUrl());
+        return local != null && local.startsWith("file://");
     }
 
     @Override
@@ -185,13 +186,10 @@ public class AdSpecificData implements AdInfo {
         closed = true;
     }
 
-    /** The cached file of a material url, as a file:// url, or null when it is not cached. */
+    /** The cached file of a material url as a file:// url; the url itself when it is not cached. */
     @Override
     public String getLocalPath(String url) {
-        if (TextUtils.isEmpty(url)) {
-            return null;
-        }
-        if (url.startsWith("file://")) {
+        if (TextUtils.isEmpty(url) || url.startsWith("file://")) {
             return url;
         }
         File[] files = new File(StoragePaths.getAdResDir()).listFiles();
@@ -200,7 +198,7 @@ public class AdSpecificData implements AdInfo {
                 return "file://" + files[i].getAbsolutePath();
             }
         }
-        return null;
+        return url;
     }
 
     @Override

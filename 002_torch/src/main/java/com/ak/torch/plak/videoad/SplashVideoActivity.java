@@ -22,7 +22,7 @@ import com.ak.exec.TaskExecutor;
 import com.ak.torch.base.config.StoragePaths;
 import com.ak.torch.base.video.VideoPlayerControl;
 import com.ak.torch.base.listener.RwdVdViewListener;
-import com.ak.torch.video.VideoPlayer;
+import com.ak.torch.player.VideoPlayerView;
 import com.ak.torch.core.loader.view.splash.VideoGestureListener;
 import com.ak.torch.player.PlayerViewCallback;
 import com.ak.torch.plak.rewardvideo.store.cache.AdCache;
@@ -158,7 +158,7 @@ public final class SplashVideoActivity extends BaseSplashActivity implements Pla
 
         display.getWidth();
         display.getHeight();
-        this.videoPlayer = new VideoPlayer(
+        this.videoPlayer = new VideoPlayerView(
                 getActivity(),
                 adJson.optString("video", ""),
                 this
