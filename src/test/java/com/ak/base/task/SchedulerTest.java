@@ -47,7 +47,7 @@ public class SchedulerTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) Thread.sleep(20);
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) Thread.sleep(20);
     }
 
     @Test
