@@ -36,7 +36,7 @@ public final class BackgroundUpdater {
                 // 5 getLoadingView. Other values and missing views are ignored.
                 switch (index) {
                     case 1:
-                        BackButton backButton = holder.getBackView();
+                        BackButton backButton = holder.getPauseButton();
                         if (backButton != null) {
                             // The size is reset to wrap content so the control takes the new
                             // drawable's size. The cast requires the parent to be a
@@ -50,7 +50,7 @@ public final class BackgroundUpdater {
                         break;
 
                     case 2:
-                        CenterButton centerButton = holder.getCenterView();
+                        CenterButton centerButton = holder.getSeekBar();
                         if (centerButton != null) {
                             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) centerButton.getLayoutParams();
                             lp.width = RelativeLayout.LayoutParams.WRAP_CONTENT;

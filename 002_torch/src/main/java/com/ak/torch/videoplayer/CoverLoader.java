@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.ak.base.log.Logger;
 import com.ak.torch.base.config.StoragePaths;
-import com.ak.torch.base.download.DownloadCallback;
+import com.ak.torch.base.download.DownloadListener;
 import com.ak.torch.base.download.FileDownloader;
 import com.ak.torch.base.view.AdView2;
 import com.ak.torch.videoplayer.controls.BackgroundLayer;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * 封面相关处理
  */
-public final class CoverLoader implements DownloadCallback, FrameCapture.FrameCaptureCallback {
+public final class CoverLoader implements DownloadListener, FrameCapture.FrameCaptureCallback {
     private PlayerHost controller;
     private Bitmap cover = null;
     /**
@@ -76,7 +76,7 @@ public final class CoverLoader implements DownloadCallback, FrameCapture.FrameCa
     }
 
     @Override
-    public final void onDownloadComplete(String key, File file) {
+    public final void onCompleted(String key, File file) {
         AdView2 mCpBean = controller.getAdData();
         if (mCpBean == null) {
             return;
@@ -93,7 +93,7 @@ public final class CoverLoader implements DownloadCallback, FrameCapture.FrameCa
     }
 
     @Override
-    public final void onDownloadFailed(String key, String err) {
+    public final void onFailed(String key, String err) {
         AdView2 mCpBean = controller.getAdData();
         if (mCpBean == null) {
             return;

@@ -120,16 +120,16 @@ public class PlayerProxy implements BridgeObject {
                 if (player != null) {
                     // Null or empty args clear the bridge instead of failing.
                     if (args != null && args.length > 0) {
-                        player.setBridge((BridgeObject) args[0]);
+                        player.dispatchBridge((BridgeObject) args[0]);
                     } else {
-                        player.setBridge(null);
+                        player.dispatchBridge(null);
                     }
                 }
                 break;
 
             case 77012:
                 if (player != null) {
-                    return player.getCurrentState();
+                    return player.getState();
                 }
                 break;
 
@@ -145,9 +145,9 @@ public class PlayerProxy implements BridgeObject {
                     if (args != null && args.length > 0) {
                         // The given bridge is wrapped so player events go back through it. Empty
                         // args clear the sender.
-                        player.setEventSender(new PlayerEventSender((BridgeObject) args[0]));
+                        player.setPlayerFeatures(new PlayerEventSender((BridgeObject) args[0]));
                     } else {
-                        player.setEventSender(null);
+                        player.setPlayerFeatures(null);
                     }
                 }
                 break;
@@ -155,9 +155,9 @@ public class PlayerProxy implements BridgeObject {
             case 77015:
                 if (player != null) {
                     if (args != null && args.length > 0) {
-                        player.setCloseSender(new PlayerCloseSender((BridgeObject) args[0]));
+                        player.setExtraFeatures(new PlayerCloseSender((BridgeObject) args[0]));
                     } else {
-                        player.setCloseSender(null);
+                        player.setExtraFeatures(null);
                     }
                 }
                 break;

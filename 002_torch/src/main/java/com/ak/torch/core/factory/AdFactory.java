@@ -1,19 +1,24 @@
 package com.ak.torch.core.factory;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.ak.base.log.Logger;
 import com.ak.download.DownloadStatus;
 import com.ak.torch.base.data.AdBase;
+import com.ak.torch.base.view.AdView2;
 import com.ak.torch.download.extend.DownloadManager;
 import com.ak.torch.landingpage.LandingPageBridge;
+import com.ak.torch.videoplayer.PlayerProxy;
+import com.ak.torch.videoplayer.VideoPlayerManager;
 
 import org.json.JSONObject;
 
 /**
  * The ad core's dispatcher: the shell and the loaders reach the ad side through invoke codes.
  * 103001 start hook, 103002 shell passthrough, 103003 the page of TorchActivity (1 landing page),
- * 103005 app installed (target, package),
+ * 103004 the video player of a registered ad (Activity, key, full mode), 103005 app installed
+ * (target, package),
  * 103006 ad request ids present, 8002 silent apk pre-download of an ad.
  */
 public final class AdFactory {
@@ -35,6 +40,14 @@ public final class AdFactory {
                 return null;
             case 103003:
                 return (Integer) args[0] == 1 ? new LandingPageBridge() : null;
+            case 103004: {
+                AdView2 ad = VideoPlayerManager.get((String) args[1]);
+                if (ad == null) {
+                    return null;
+                }
+                int adType = ad.getAdBase() == null ? 3 : ad.getAdBase().getExt().getAdType();
+                return new PlayerProxy((Activity) args[0], ad, (Boolean) args[2], adType);
+            }
             case 103005:
                 return DownloadStatus.get((String) args[0], (String) args[1]) == 6;
             case 103006:

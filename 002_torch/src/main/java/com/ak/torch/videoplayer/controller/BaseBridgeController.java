@@ -2,7 +2,7 @@ package com.ak.torch.videoplayer.controller;
 
 import com.ak.base.app.AppThreads;
 import com.ak.torch.common.bridge.BridgeObject;
-import com.ak.torch.videoplayer.event.Player;
+import com.ak.torch.videoplayer.core.Player;
 import com.ak.torch.videoplayer.host.PlayerHost;
 
 /**
@@ -12,7 +12,7 @@ import com.ak.torch.videoplayer.host.PlayerHost;
  * <p>
  */
 public abstract class BaseBridgeController implements Player.StateListener, Player.BufferListener,
-        Player.ClickListener, Player.SeekListener, Player.PositionListener, Player.SizeChangeListener,
+        Player.CommandListener, Player.SeekListener, Player.PositionListener, Player.SizeChangeListener,
         Player.VolumeListener {
     private PlayerHost player = null;
 
@@ -31,7 +31,7 @@ public abstract class BaseBridgeController implements Player.StateListener, Play
         events.addListener((Player.BufferListener) this);
         events.addListener((Player.VolumeListener) this);
         events.addListener((Player.StateListener) this);
-        events.addListener((Player.ClickListener) this);
+        events.addListener((Player.CommandListener) this);
     }
 
     /**

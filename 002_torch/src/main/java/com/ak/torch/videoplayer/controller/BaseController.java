@@ -9,7 +9,7 @@ import com.ak.base.log.Logger;
 import com.ak.torch.base.view.AdView2;
 import com.ak.torch.videoplayer.PlayerEventSender;
 import com.ak.torch.videoplayer.controls.ClickMask;
-import com.ak.torch.videoplayer.event.Player;
+import com.ak.torch.videoplayer.core.Player;
 import com.ak.torch.videoplayer.host.PlayerHost;
 import com.ak.torch.videoplayer.host.VideoEventListener;
 
@@ -18,7 +18,7 @@ import com.ak.torch.videoplayer.host.VideoEventListener;
  */
 public abstract class BaseController implements VideoEventListener, Player.StateListener, Player.BufferListener,
         Player.CommandListener, Player.SeekListener, Player.PositionListener, Player.SizeChangeListener,
-        Player.RatioListener, Player.VolumeListener {
+        Player.VolumeListener {
     protected PlayerHost player = null;
 
     private Point downPoint = null, upPoint = null;
@@ -35,7 +35,6 @@ public abstract class BaseController implements VideoEventListener, Player.State
         Player events = player.getProgressView();
         events.addListener((Player.SizeChangeListener) this);
         events.addListener((Player.PositionListener) this);
-        events.addListener((Player.RatioListener) this);
         events.addListener((Player.SeekListener) this);
         events.addListener((Player.BufferListener) this);
         events.addListener((Player.VolumeListener) this);

@@ -1,6 +1,6 @@
 package com.ak.torch.videoplayer.controller;
 
-import com.ak.torch.videoplayer.event.Player;
+import com.ak.torch.videoplayer.core.Player;
 import com.ak.torch.videoplayer.host.PanelComponent;
 import com.ak.torch.videoplayer.host.PlayerHost;
 
@@ -8,7 +8,7 @@ import com.ak.torch.videoplayer.host.PlayerHost;
  * Base panel component listening to position and ratio events.
  * <p>
  */
-public abstract class BaseListener implements PanelComponent, Player.PositionListener, Player.RatioListener {
+public abstract class BaseListener implements PanelComponent, Player.PositionListener, Player.SizeChangeListener {
     protected PlayerHost player = null;
 
     /**
@@ -23,7 +23,7 @@ public abstract class BaseListener implements PanelComponent, Player.PositionLis
     protected void init() {
         Player events = this.player.getProgressView();
         events.addListener((Player.PositionListener) this);
-        events.addListener((Player.RatioListener) this);
+        events.addListener((Player.SizeChangeListener) this);
     }
 
     @Override

@@ -12,10 +12,11 @@ import com.ak.torch.videoplayer.BackgroundUpdater;
 import com.ak.torch.videoplayer.CoverLoader;
 import com.ak.torch.videoplayer.PlayerCloseSender;
 import com.ak.torch.videoplayer.PlayerEventSender;
+import com.ak.torch.videoplayer.VideoActivityTracker;
 import com.ak.torch.videoplayer.config.ComponentHolder;
 import com.ak.torch.videoplayer.config.PlayerState;
-import com.ak.torch.videoplayer.event.Player;
-import com.ak.torch.videoplayer.event.PlayerCore;
+import com.ak.torch.videoplayer.core.Player;
+import com.ak.torch.videoplayer.core.PlayerCore;
 import com.ak.torch.videoplayer.host.PanelComponent;
 import com.ak.torch.videoplayer.host.PlayerClickListener;
 import com.ak.torch.videoplayer.host.PlayerHost;
@@ -47,10 +48,63 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
         // the default autoPlay = true.
         this.autoPlay = isAutoPlay;
         setActivity(activity);
-
         initViews();
-
         initListeners();
+        // A finished video starts again while looping is set.
+        eventHub.addListener(new Player.PlayerListenerE() {
+            @Override
+            public void onCompleted(int duration) {
+                if (looping) {
+                    replay();
+                }
+            }
+        });
+        // The player pauses, resumes and is released with its Activity.
+        VideoActivityTracker.getTracker(activity).add(this);
+    }
+
+    private boolean looping;
+
+    public abstract int getCurrentPosition();
+
+    public abstract void enterFullScreen();
+
+    public abstract void exitFullScreen();
+
+    public abstract void setPlaying(boolean playing);
+
+    public abstract void setAutoRotation(boolean autoRotation);
+
+    public abstract void resume();
+
+    public abstract void setHasReplayWidget(boolean hasReplayWidget);
+
+    /** Starts loading and playing. */
+    public void init() {
+        controllerState.play();
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    /** Reports the exposure of the video ad. */
+    public void attachView() {
+        playerListener.attachView();
+    }
+
+    /** Releases the playback engine only; releaseAll tears the whole player down. */
+    public void release() {
+        controllerState.release();
+    }
+
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+    }
+
+    /** The view that holds the video. */
+    public android.view.View getVideoView() {
+        return adapter.getAudioComponent();
     }
 
     public abstract void play();
@@ -120,10 +174,10 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
             bridgeController.onRelease();
         }
         if (null != gestureHandler) {
-            gestureHandler.release();
+            gestureHandler.onRelease();
         }
         if (null != eventHandler) {
-            eventHandler.release();
+            eventHandler.onDestroy();
         }
         if (null != bridgeEvents) {
             bridgeEvents.release();

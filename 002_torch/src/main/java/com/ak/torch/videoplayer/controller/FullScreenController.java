@@ -15,7 +15,7 @@ import com.ak.base.app.AppThreads;
 import com.ak.torch.videoplayer.config.PlayerState;
 import com.ak.torch.videoplayer.controls.ClickMask;
 import com.ak.torch.videoplayer.controls.PlayPauseButton;
-import com.ak.torch.videoplayer.event.PlayerCore;
+import com.ak.torch.videoplayer.core.PlayerCore;
 import com.ak.torch.videoplayer.host.Attachable;
 import com.ak.torch.videoplayer.host.OverlayComponent;
 import com.ak.torch.videoplayer.host.PanelComponent;
@@ -111,9 +111,9 @@ public final class FullScreenController implements OverlayComponent, PlayerCore.
 
         // set parts
         PanelComponent playerFragment = player.getMediaComponent();
-        playerFragment.showFullScreenPanel();
-        playerFragment.onEnterFullScreen();
-        state.setScreenChanged(true);
+        playerFragment.selectPlayPauseButton();
+        playerFragment.refreshToggleButton();
+        state.setSurfaceAttached(true);
 
         // The container is removed from the host before being added to the window, because a view
         // can have only one parent.
@@ -156,19 +156,19 @@ public final class FullScreenController implements OverlayComponent, PlayerCore.
         // Volume stays at 1 only if playback is running; otherwise it is muted.
         proxyView.setVolume(proxyView.isPlaying() ? 1.0F : 0.0F);
 
-        int videoWidth = state.getVideoWidth();
-        int videoHeight = state.getVideoHeight();
-        // A 0 width or height means the size is unknown, so the full-screen size is kept.
+        // Back to the inline box; a 0 width or height means it is unknown, so the size is kept.
+        int videoWidth = state.getWidth();
+        int videoHeight = state.getHeight();
         if (videoWidth != 0 && videoHeight != 0) {
             setVideoSize(videoWidth, videoHeight);
         }
 
         // set parts
         PanelComponent playerFragment = player.getMediaComponent();
-        playerFragment.showNormalPanel();
-        playerFragment.onExitFullScreen();
+        playerFragment.unselectPlayPauseButton();
+        playerFragment.refreshToggleButton();
 
-        state.setScreenChanged(true);
+        state.setSurfaceAttached(true);
 
         final ClickMask audio = player.getVideoConfig().getAudioComponent();
         if (null != audio) {

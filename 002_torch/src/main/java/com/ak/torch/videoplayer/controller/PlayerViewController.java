@@ -159,6 +159,14 @@ public class PlayerViewController implements ViewComponent {
         attachChild(manager.getAudioComponent(), manager.getAdView());
     }
 
+    /** The video and touch layers always show; the sweep hides every layer not shown since the last one. */
+    @Override
+    public final void apply() {
+        showTextureView();
+        showTouchLayer();
+        hideChildren();
+    }
+
     @Override
     public final void hideChildren() {
         // The container is read now, but its children are changed later on the posted task.

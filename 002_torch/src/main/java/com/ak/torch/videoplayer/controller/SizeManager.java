@@ -10,7 +10,7 @@ import com.ak.torch.videoplayer.controls.CenterContainer;
 import com.ak.torch.videoplayer.controls.VideoTextureView;
 import com.ak.torch.videoplayer.host.PlayerHost;
 import com.ak.torch.videoplayer.host.ProgressCallback;
-import com.ak.torch.videoplayer.media.Player;
+import com.ak.torch.videoplayer.core.Player;
 
 /**
  * 负责尺寸调整

@@ -7,9 +7,9 @@ import android.view.Surface;
 
 import com.ak.torch.videoplayer.config.PlayerState;
 import com.ak.torch.videoplayer.host.TextureCallback;
-import com.ak.torch.videoplayer.media.PlayerCore;
-import com.ak.torch.videoplayer.media.PlayerCore.FrameCallback;
-import com.ak.torch.videoplayer.media.PlayerCore.SurfaceCallback;
+import com.ak.torch.videoplayer.core.PlayerCore;
+import com.ak.torch.videoplayer.core.PlayerCore.FrameCallback;
+import com.ak.torch.videoplayer.core.PlayerCore.SurfaceCallback;
 import com.ak.torch.videoplayer.player.PlayerControl;
 
 /**

@@ -18,7 +18,7 @@ public final class RetryText extends TextView implements PlayerWidget {
         RelativeLayout.LayoutParams params = LayoutUtil.wrapContentParams();
         // LoadFailedText must be built first for this to sit BELOW it. Either way the view stays
         // horizontally centered.
-        LoadFailedText loadFailedView = holder.getLoadFailedView();
+        LoadFailedText loadFailedView = holder.getControlPanel();
         if (loadFailedView != null) {
             params.addRule(RelativeLayout.BELOW, loadFailedView.getId());
         }

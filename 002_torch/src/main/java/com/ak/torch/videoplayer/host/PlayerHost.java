@@ -10,8 +10,8 @@ import com.ak.torch.videoplayer.PlayerCloseSender;
 import com.ak.torch.videoplayer.PlayerEventSender;
 import com.ak.torch.videoplayer.config.ComponentHolder;
 import com.ak.torch.videoplayer.config.PlayerState;
-import com.ak.torch.videoplayer.media.Player;
-import com.ak.torch.videoplayer.media.PlayerCore;
+import com.ak.torch.videoplayer.core.Player;
+import com.ak.torch.videoplayer.core.PlayerCore;
 import com.ak.torch.videoplayer.player.PlayerControl;
 
 /**
@@ -55,9 +55,9 @@ public interface PlayerHost {
 
 	void dispatchBridge(BridgeObject ti);
 
-	PlayerEventSender getExtraConfig();
+	PlayerEventSender getPlayerFeatures();
 
-	PlayerCloseSender getRawConfig();
+	PlayerCloseSender getExtraFeatures();
 
 	ViewGroup.LayoutParams getLayoutParams();
 

@@ -18,7 +18,7 @@ public final class NativeBridgeTracker extends BaseBridgeController {
    * The seek value is passed on unchanged to the base seek event.
    */
   @Override
-  public void handleSeek(int i) {
+  public void onBackwardSeek(int i) {
     onSeekEvent(i);
   }
 

@@ -70,13 +70,14 @@ public final class NativeLayouter extends BaseListener implements
     progressPlayer.addListener((Player.PlayerListenerK) this);
     progressPlayer.addListener((Player.PlayerListenerB) this);
     progressPlayer.addListener((Player.PlayerListenerE) this);
+    progressPlayer.addListener((Player.PlayerListenerJ) this);
   }
 
   @Override
   public void resetControls() {
     ViewComponent baseComponent = player.getBaseComponent();
-    baseComponent.showPlayButton();
-    baseComponent.showCover();
+    baseComponent.showSeekBar();
+    baseComponent.showCoverView();
     baseComponent.apply();
   }
 
@@ -86,8 +87,6 @@ public final class NativeLayouter extends BaseListener implements
    */
   private void showPlayerControls() {
     ViewComponent baseComponent = player.getBaseComponent();
-    baseComponent.hideCover();
-    baseComponent.hideLoading();
     baseComponent.apply();
   }
 
@@ -97,9 +96,7 @@ public final class NativeLayouter extends BaseListener implements
    */
   private void hidePlayerControls() {
     ViewComponent baseComponent = player.getBaseComponent();
-    baseComponent.showPlayButton();
-    baseComponent.hideBottomBar();
-    baseComponent.hideMuteButton();
+    baseComponent.showSeekBar();
     baseComponent.apply();
   }
 
@@ -176,11 +173,7 @@ public final class NativeLayouter extends BaseListener implements
   public void restoreControls() {
     restoreBackground();
     ViewComponent baseComponent = player.getBaseComponent();
-    baseComponent.hideCover();
-    baseComponent.showPlayButton();
-    baseComponent.hideLoading();
-    baseComponent.hideReplayButton();
-    baseComponent.hideErrorView();
+    baseComponent.showSeekBar();
     baseComponent.apply();
   }
 
@@ -272,9 +265,9 @@ public final class NativeLayouter extends BaseListener implements
     cancelHideTask();
     controlsVisible = false;
     ViewComponent baseComponent = player.getBaseComponent();
-    baseComponent.showReplayButton();
-    baseComponent.hideLoading();
-    baseComponent.showCover();
+    baseComponent.showTipView();
+    baseComponent.showLoadingView();
+    baseComponent.showCoverView();
     baseComponent.apply();
   }
 
@@ -282,8 +275,6 @@ public final class NativeLayouter extends BaseListener implements
   public void onResumed(int curPosition) {
     refreshToggleButton();
     ViewComponent baseComponent = player.getBaseComponent();
-    baseComponent.hideCover();
-    baseComponent.hideLoading();
     baseComponent.apply();
   }
 
@@ -302,7 +293,7 @@ public final class NativeLayouter extends BaseListener implements
     OverlayComponent overlayComponent = player.getOverlayComponent();
     // The overlay is dismissed only in full-screen mode.
     if (videoState.isFullScreen()) {
-      overlayComponent.dismiss();
+      overlayComponent.exitFullScreen();
     }
     cancelHideTask();
     controlsVisible = false;
@@ -349,9 +340,9 @@ public final class NativeLayouter extends BaseListener implements
     cancelHideTask();
     controlsVisible = false;
     ViewComponent baseComponent = player.getBaseComponent();
-    baseComponent.showPlayButton();
-    baseComponent.showErrorView();
-    baseComponent.hideProgressBar();
+    baseComponent.showSeekBar();
+    baseComponent.showControlPanel();
+    baseComponent.showBrightnessView();
     baseComponent.apply();
   }
 
@@ -391,14 +382,12 @@ public final class NativeLayouter extends BaseListener implements
           Logger.log("Player Layouter bottom");
 
           ViewComponent viewComponent = player.getBaseComponent();
-          viewComponent.hideCover();
-          viewComponent.hideLoading();
-          viewComponent.showBottomBar();
-          viewComponent.showProgressBar();
-          viewComponent.showCurrentTime();
-          viewComponent.showDuration();
-          viewComponent.showMuteButton();
-          viewComponent.showFullScreenButton();
+          viewComponent.showNetworkView();
+          viewComponent.showReplayView();
+          viewComponent.showTitleView();
+          viewComponent.showVolumeView();
+          viewComponent.showWatermarkView();
+          viewComponent.showGestureView();
           viewComponent.apply();
         } else {
           // A tap while the controls are marked visible runs the same reset as the timer and ends

@@ -25,7 +25,7 @@ import com.ak.torch.videoplayer.core.PlayerCore;
 /**
  * Description 原生广告视频播放器
  */
-public final class NativePlayer extends BaseVideoView implements ViewTreeObserver.OnGlobalLayoutListener {
+public class NativePlayer extends BaseVideoView implements ViewTreeObserver.OnGlobalLayoutListener {
   public NativePlayer(@NonNull Activity activity, @NonNull AdView2 adView2, @NonNull boolean isVideoSilence) {
     super(activity, adView2, isVideoSilence);
   }
@@ -36,7 +36,7 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
    */
   @Override
   @RequiresApi(api = 14)
-  public void initComponents(Activity activity) {
+  public void setActivity(Activity activity) {
     bridgeEvents = new PlayerCore();
     eventHandler = new EventHandler(this);
     adapter = new ComponentHolder(this);
@@ -54,7 +54,7 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
   }
 
   @Override
-  public void attachViews() {
+  public void initViews() {
     addView(adapter.getAudioComponent());
     // This listener drives size tracking and the one-time cover load. releaseAll removes it.
     getViewTreeObserver().addOnGlobalLayoutListener(this);
@@ -62,8 +62,49 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
 
 
   @Override
-  public void resetControls() {
+  public void reset() {
     fullScreenHandler.resetControls();
+  }
+
+  @Override
+  public void initListeners() {
+  }
+
+  @Override
+  public void stop() {
+    controllerState.stop();
+  }
+
+  /** Muted is volume 0. */
+  @Override
+  public void setMuted(boolean muted) {
+    controllerState.setVolume(muted ? 0f : 1f);
+  }
+
+  /** 0 idle or preparing, 1 playing, 2 paused, 3 stopped or completed, -1 none. */
+  @Override
+  public int getState() {
+    return controllerState.getPlaybackState();
+  }
+
+  /** Plays again from the start. */
+  @Override
+  public void replay() {
+    controllerState.open(null);
+  }
+
+  @Override
+  public void setPrepared(boolean flag) {
+    prepared = flag;
+  }
+
+  @Override
+  public void setControlsVisible(boolean isVisible) {
+    if (isVisible) {
+      fullScreenHandler.restoreControls();
+    } else {
+      fullScreenHandler.resetControls();
+    }
   }
 
   @Override
@@ -89,7 +130,7 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
 
   @Override
   public void setPlaying(boolean isPlaying) {
-    controllerState.setPlaying(Boolean.valueOf(isPlaying));
+    controllerState.open(Boolean.valueOf(isPlaying));
   }
 
   @Override
@@ -99,12 +140,12 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
 
   @Override
   public void setAutoRotation(boolean isAutoRotation) {
-    controllerState.setAutoRotation(Boolean.valueOf(isAutoRotation));
+    controllerState.load(Boolean.valueOf(isAutoRotation));
   }
 
   @Override
   public void resume() {
-    controllerState.resume();
+    controllerState.load(null);
   }
 
   @Override
@@ -163,9 +204,12 @@ public final class NativePlayer extends BaseVideoView implements ViewTreeObserve
 
   private boolean layoutReady = false;
 
+  /** Set by the first releaseAll, so later calls do nothing. */
+  private boolean isPrepared;
+
 
   @Override
-  public void bindBridge(BridgeObject bridgeObject) {
+  public void dispatchBridge(BridgeObject bridgeObject) {
     // The tracker is only constructed, and no reference to it is kept here.
     new NativeBridgeTracker(this, bridgeObject);
   }

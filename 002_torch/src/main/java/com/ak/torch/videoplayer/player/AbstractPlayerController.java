@@ -32,7 +32,7 @@ public abstract class AbstractPlayerController implements PlayerControl {
 		if (engine == null)
 			return;
 
-		this.engine.play();
+		this.engine.buffer();
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public abstract class AbstractPlayerController implements PlayerControl {
 		if (engine == null)
 			return;
 
-		this.engine.open(token);
+		this.engine.play(token);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public abstract class AbstractPlayerController implements PlayerControl {
 		if (engine == null)
 			return;
 
-		this.engine.load(path);
+		this.engine.resume(path);
 	}
 
 	@Override
@@ -79,12 +79,12 @@ public abstract class AbstractPlayerController implements PlayerControl {
 		}
 
 		// The media component is told only after the engine has switched modes.
-		this.engine.setFullScreen(full);
+		this.engine.setSound(full);
 
 		if (full) {
-			this.host.getMediaComponent().onEnterFullScreen();
+			this.host.getMediaComponent().unselectToggleButton();
 		} else {
-			this.host.getMediaComponent().onExitFullScreen();
+			this.host.getMediaComponent().selectToggleButton();
 		}
 	}
 
@@ -94,7 +94,7 @@ public abstract class AbstractPlayerController implements PlayerControl {
 		if (engine == null)
 			return false;
 
-		return this.engine.isPlaying();
+		return this.engine.getState() == 4;
 	}
 
 	@Override
@@ -166,5 +166,17 @@ public abstract class AbstractPlayerController implements PlayerControl {
 		if (engine != null) {
 			this.engine.release();
 		}
+	}
+
+	private boolean hasReplayWidget;
+
+	@Override
+	public final int getCurrentPosition() {
+		return engine == null ? 0 : engine.getCurrentPosition();
+	}
+
+	@Override
+	public final void setHasReplayWidget(boolean hasReplayWidget) {
+		this.hasReplayWidget = hasReplayWidget;
 	}
 }

@@ -5,13 +5,13 @@ import android.view.View;
 import com.ak.base.log.Logger;
 import com.ak.torch.videoplayer.controls.ToggleImageButton;
 import com.ak.torch.videoplayer.host.PlayerHost;
-import com.ak.torch.videoplayer.media.PlayerCore;
-import com.ak.torch.videoplayer.media.PlayerCore.FullScreenToggleListener;
-import com.ak.torch.videoplayer.media.PlayerCore.PauseRequestListener;
-import com.ak.torch.videoplayer.media.PlayerCore.PlayRequestListener;
-import com.ak.torch.videoplayer.media.PlayerCore.ResetListener;
-import com.ak.torch.videoplayer.media.PlayerCore.StateChangeListener;
-import com.ak.torch.videoplayer.media.PlayerCore.StopListener;
+import com.ak.torch.videoplayer.core.PlayerCore;
+import com.ak.torch.videoplayer.core.PlayerCore.FullScreenToggleListener;
+import com.ak.torch.videoplayer.core.PlayerCore.PauseRequestListener;
+import com.ak.torch.videoplayer.core.PlayerCore.PlayRequestListener;
+import com.ak.torch.videoplayer.core.PlayerCore.ResetListener;
+import com.ak.torch.videoplayer.core.PlayerCore.StateChangeListener;
+import com.ak.torch.videoplayer.core.PlayerCore.StopListener;
 
 /**
  * Bridges PlayerCore events into the controller's playback calls.

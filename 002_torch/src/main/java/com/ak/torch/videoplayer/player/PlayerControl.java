@@ -40,4 +40,10 @@ public interface PlayerControl {
 	 * 释放
 	 */
 	void release();
+
+	/** The playback position in ms; 0 without an engine. */
+	int getCurrentPosition();
+
+	/** Whether the player shows a replay widget after completion. */
+	void setHasReplayWidget(boolean hasReplayWidget);
 }

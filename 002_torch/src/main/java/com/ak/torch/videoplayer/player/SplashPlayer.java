@@ -24,7 +24,7 @@ public final class SplashPlayer extends AbstractPlayerController implements Play
     @Override
     public final void initEngine() {
         // Dispatches close to the sender from the host config, if there is one, then stops.
-        PlayerCloseSender sender = host.getRawConfig();
+        PlayerCloseSender sender = host.getExtraFeatures();
         if (sender != null) sender.dispatchClose();
         stop();
     }

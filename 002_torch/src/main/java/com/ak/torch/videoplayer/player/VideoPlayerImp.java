@@ -583,4 +583,11 @@ public final class VideoPlayerImp implements MediaPlayer.OnBufferingUpdateListen
             return state;
         }
     }
+
+    /** The last known playback position in ms. */
+    public final int getCurrentPosition() {
+        synchronized (this) {
+            return position;
+        }
+    }
 }
