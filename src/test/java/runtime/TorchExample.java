@@ -31,7 +31,10 @@ import com.ak.torch.base.data.StrategyResult;
 import com.ak.torch.base.download.DownloadListener;
 import com.ak.torch.base.download.FileDownloader;
 import com.ak.torch.core.Core;
+import com.ak.torch.common.bridge.BridgeObject;
 import com.ak.torch.core.action.AppAction;
+import com.ak.torch.core.action.BaseAction;
+import com.ak.torch.videoplayer.VideoPlayerManager;
 import com.ak.torch.core.cache.AdCacheManager;
 import com.ak.torch.core.click.ClickLogger;
 import com.ak.torch.core.factory.AdFactory;
@@ -58,7 +61,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -87,6 +92,8 @@ public class TorchExample {
     private final Map<Integer, String> notes = new TreeMap<>();
     /** The SDK's page (TorchActivity) last opened. */
     public Activity page;
+    /** The video player the last "video" command opened. */
+    public BridgeObject proxy;
 
     @BeforeClass
     public static void serve() throws Exception {
@@ -178,6 +185,31 @@ public class TorchExample {
                 boolean handled = shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, w[1].replace("${SERVER}", server.url()));
                 out.add("link handled=" + handled);
                 break;
+            case "video": {
+                AdBase ad = AdCacheManager.get(w[1]);
+                String video = ad.getInfo().getAdMaterial().getJson(true).optString("video");
+                ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(3000, 50);
+                clip.scheduleInfoAtOffset(10, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), clip);
+                // The loaders register an ad's video as they load it.
+                VideoPlayerManager.register(w[1], new BaseAction(ad.getAdData(), 3));
+                proxy = Core.openVideoPlayer(activity, w[1], w.length > 2 && w[2].equals("full"));
+                View player = (View) proxy.invoke(77001);
+                activity.setContentView(player, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400));
+                out.add("player " + player.getClass().getSimpleName());
+                break;
+            }
+            case "player": {
+                Object answer = proxy.invoke(Integer.parseInt(w[1]), w.length > 2 ? (Object) Boolean.valueOf(w[2]) : new Object[0]);
+                out.add("player " + w[1] + " -> " + answer);
+                break;
+            }
+            case "tree": dump(activity.getWindow().getDecorView(), "", out); break;
+            case "tap": {
+                View widget = findNamed(activity.getWindow().getDecorView(), w[1]);
+                out.add("tap " + w[1] + (widget == null ? " (not shown)" : widget.performClick() ? "" : " (no listener)"));
+                break;
+            }
             case "back":
                 page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -261,6 +293,25 @@ public class TorchExample {
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
     }
 
+    private static void dump(View v, String indent, List<String> out) {
+        out.add(indent + v.getClass().getSimpleName() + (v.getVisibility() == View.VISIBLE ? "" : " (hidden)") + " " + v.getWidth() + "x" + v.getHeight());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ", out);
+        }
+    }
+
+    /** The first shown view whose class has that simple name. */
+    private static View findNamed(View v, String simpleName) {
+        if (v.getClass().getSimpleName().equals(simpleName) && v.getVisibility() == View.VISIBLE) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findNamed(((ViewGroup) v).getChildAt(i), simpleName);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static <T> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
@@ -276,7 +327,7 @@ public class TorchExample {
     public void settle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();

@@ -65,15 +65,22 @@ public class SchedulerTest {
     }
 
     @Test
-    public void aRunIsSkippedWhileAnotherHoldsTheLockAndCancelStopsIt() throws Exception {
+    public void aRunIsSkippedWhileAnotherHoldsTheLock() throws Exception {
         String lockDir = tmp.getRoot().getPath() + File.separator;
-        Counting task = new Counting(50, 100, lockDir);
+        Counting task = new Counting(50, 1, lockDir);
         try (RandomAccessFile raf = new RandomAccessFile(new File(lockDir + "counting.lock"), "rw");
              FileChannel channel = raf.getChannel(); FileLock held = channel.lock()) {
-            TaskScheduler.getInstance().submit(task);
-            Thread.sleep(200);
+            task.execute();
             assertEquals(0, task.runs.size());
         }
+        task.execute();
+        assertEquals(1, task.runs.size());
+    }
+
+    @Test
+    public void aCancelledTaskRunsNoMore() throws Exception {
+        Counting task = new Counting(50, 100, null);
+        TaskScheduler.getInstance().submit(task);
         waitFor(() -> task.runs.size() >= 1);
         TaskScheduler.getInstance().cancel(task);
         int runs = task.runs.size();

@@ -1,0 +1,64 @@
+package com.ak.torch.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ak.torch.base.config.SdkConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import runtime.TorchExample;
+import standin.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerJobsTest {
+    private TorchExample host;
+
+    @Before
+    public void setUp() throws Exception {
+        TorchExample.server = new AdServer(new File("examples/torch"));
+        SdkConfig.serverUrl = TorchExample.server.url();
+        host = TorchExample.start();
+        host.run("request banner_1");
+    }
+
+    @After
+    public void tearDown() {
+        TorchExample.server.stop();
+    }
+
+    private String state() throws Exception {
+        String out = host.run("player 77012");
+        return out.substring(out.indexOf("-> ") + 3, out.indexOf('\n', out.indexOf("-> ")));
+    }
+
+    @Test
+    public void aRegisteredAdOpensAPlayerThatPlaysPausesResumesAndReplays() throws Exception {
+        assertTrue(host.run("video ad-b1").contains("player NativePlayer"));
+        assertTrue(host.run("player 77006").contains("\"event\":10"));
+        host.run("player 77003");
+        assertTrue(host.run("tap CenterButton").contains("tap CenterButton\n"));
+        assertEquals("1", state());
+        assertTrue(Integer.parseInt(host.run("player 77002").replaceAll("(?s).*-> (\\d+).*", "$1")) > 0);
+        host.run("player 77009");
+        assertEquals("2", state());
+        host.run("tap CenterButton");
+        assertEquals("1", state());
+        host.run("wait 3500");
+        assertEquals("3", state());
+        assertTrue(host.run("tap CloseButton").contains("tap CloseButton\n"));
+        assertEquals("1", state());
+        host.run("player 77010");
+    }
+
+    @Test
+    public void anUnknownKeyOpensNoPlayer() {
+        assertEquals(null, com.ak.torch.core.Core.openVideoPlayer(host.activity, "no-such-ad", false));
+    }
+}
