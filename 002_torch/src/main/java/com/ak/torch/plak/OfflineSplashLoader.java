@@ -8,7 +8,7 @@ import com.ak.torch.base.data.AdBase;
 import com.ak.torch.base.data.AdLoadResult;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
 import com.ak.torch.core.cache.AdCacheManager;
-import com.ak.torch.core.parse.AdFactory;
+import com.ak.torch.core.factory.AdFactory;
 import com.ak.torch.plak.ad.action.OfflineSplashAd;
 import com.ak.torch.plak.offline.OfflineSplash;
 import com.ak.torch.plak.offline.OfflineSplashManager;
@@ -65,9 +65,9 @@ public final class OfflineSplashLoader {
         });
         AdLoadResult<TorchNativeSplashAd> result = new AdLoadResult<>();
         if (files == null || files.length <= 0) {
-            result.status = AdLoadResult.Status.FAILURE;
-            result.code = 11000009;
-            result.message = "no offline";
+            result.status = AdLoadResult.Status.FAILED;
+            result.errorCode = 11000009;
+            result.errorMessage = "no offline";
             return result;
         }
         for (String fileName : files) {
@@ -78,12 +78,12 @@ public final class OfflineSplashLoader {
                     continue;
                 }
 
-                JSONObject originalReward = adBase.getAdData().toJson(false);
+                JSONObject originalReward = adBase.getAdData().getMaterialJson(false);
                 boolean isAllVideoOffline = isEmptyOrFileUrl(originalReward.optString("video", ""));
                 if (!isAllVideoOffline) {
-                    result.status = AdLoadResult.Status.FAILURE;
-                    result.code = 11000011;
-                    result.message = "video not offline";
+                    result.status = AdLoadResult.Status.FAILED;
+                    result.errorCode = 11000011;
+                    result.errorMessage = "video not offline";
                     return result;
                 }
 
@@ -93,9 +93,9 @@ public final class OfflineSplashLoader {
                             isEmptyOrFileUrl(originalReward.optString("logo", "")) &&
                             isEmptyOrFileUrl(originalReward.optString("linkedimg", ""));
                     if (!isAllImageOffline) {
-                        result.status = AdLoadResult.Status.FAILURE;
-                        result.code = 11000010;
-                        result.message = "image not offline";
+                        result.status = AdLoadResult.Status.FAILED;
+                        result.errorCode = 11000010;
+                        result.errorMessage = "image not offline";
                         return result;
                     }
                 }
@@ -103,15 +103,15 @@ public final class OfflineSplashLoader {
                 result.status = AdLoadResult.Status.SUCCESS;
                 OfflineSplashAd ad = new OfflineSplashAd(adBase, 2);
                 if (ad.isReady()) {
-                    AdCacheManager.cacheAd(adBase);
+                    AdCacheManager.add(adBase);
                     VideoPlayerManager.register(ad.getAdSpaceId(), ad);
                 }
                 result.ad = new TorchNativeSplashAd(ad);
                 break;
             } catch (Exception e) {
-                result.status = AdLoadResult.Status.FAILURE;
-                result.code = 11000012;
-                result.message = e.toString();
+                result.status = AdLoadResult.Status.FAILED;
+                result.errorCode = 11000012;
+                result.errorMessage = e.toString();
                 Logger.error(e);
             }
         }

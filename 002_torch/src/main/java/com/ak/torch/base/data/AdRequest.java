@@ -92,4 +92,66 @@ public final class AdRequest {
         return this;
     }
 
+
+    /** The host app: its package name and version. */
+    public static final class Client {
+        public String getPackageName() {
+            return com.ak.base.app.AppThreads.getContext().getPackageName();
+        }
+
+        public String getVersion() {
+            return com.ak.base.utils.PackageUtils.getVersionName(getPackageName());
+        }
+    }
+
+    /** The ad space's type and style; 0 when the space names none. */
+    public static final class SpaceConfig {
+        public int getSpaceType() {
+            return 0;
+        }
+
+        public int getStyle() {
+            return 0;
+        }
+    }
+
+    private static final String SESSION_ID = java.util.UUID.randomUUID().toString();
+    private final String requestId = java.util.UUID.randomUUID().toString();
+    private int loadType;
+
+    /** 1 view ads, 5 offline splash. */
+    public final AdRequest setLoadType(int loadType) {
+        this.loadType = loadType;
+        return this;
+    }
+
+    public final int getLoadType() {
+        return loadType;
+    }
+
+    public final String getRequestId() {
+        return requestId;
+    }
+
+    public final Client getClient() {
+        return new Client();
+    }
+
+    /** One id for this process. */
+    public final String getSessionId() {
+        return SESSION_ID;
+    }
+
+    /** The SDK's channel id, as the cloud request sends it. */
+    public final String getChannel() {
+        return "9";
+    }
+
+    public final SpaceConfig getSpaceConfig() {
+        return new SpaceConfig();
+    }
+
+    public final String getSlotKey(int slot) {
+        return getAdSpace().getmAdSpaceId() + "_" + slot;
+    }
 }

@@ -10,7 +10,6 @@ import com.ak.torch.base.data.AdRequest;
 import com.ak.torch.base.view.AdView2;
 import com.ak.torch.core.ad.TorchNativeAd;
 import com.ak.torch.core.cache.AdCacheManager;
-import com.ak.torch.core.cache.AdCacheStore;
 import com.ak.torch.core.factory.AdFactory;
 import com.ak.torch.core.load.AdLoadListener;
 import com.ak.torch.core.load.AdLoader;
@@ -101,7 +100,7 @@ public final class NativeAdLoader implements AdResponseListener, AdLoader {
         if (NetworkUtils.getNetworkType() == 1) {
             for (AdBase o : result) {
                 AdBase adBase = (AdBase) o;
-                if (adBase != null && adBase.getInfo().getActionType() == 1 && !TextUtils.isEmpty(adBase.getInfo().getAppInfo().packageName) && adBase.getInfo().getDownloadType() == 1
+                if (adBase != null && adBase.getInfo().getAdType() == 1 && !TextUtils.isEmpty(adBase.getInfo().getAdCache().packageName) && adBase.getInfo().getDownloadType() == 1
                         && adBase.getExt().getExpoType() == 0) {
                     //只预下载单子曝光
                     ArrayList<String> checkList = null;
@@ -112,9 +111,9 @@ public final class NativeAdLoader implements AdResponseListener, AdLoader {
                         checkList = new ArrayList<>();
                         checkList.addAll(Arrays.asList(sourceList.split(",")));
                     }
-                    if (checkList != null && checkList.size() > 0 && checkList.contains(adBase.getInfo().getAppInfo().packageName)) {
+                    if (checkList != null && checkList.size() > 0 && checkList.contains(adBase.getInfo().getAdCache().packageName)) {
                         //在预下载的素材包白名单内，且尚未下载
-                        boolean hasDownload = DownloadUtils.isDownloaded(adBase.getInfo().getAppInfo().packageName);
+                        boolean hasDownload = DownloadUtils.isDownloaded(adBase.getInfo().getAdCache().packageName);
                         if (!hasDownload) {
                             AdFactory.getInstance().invoke(8002, adBase);
                         }
@@ -130,7 +129,7 @@ public final class NativeAdLoader implements AdResponseListener, AdLoader {
         boolean hadCachedAd = false;
             // On failure, a cached ad for the raw space id is served instead and the error is not
             // reported. It is marked -2, where onSuccess uses -1.
-            if ((ad = AdCacheStore.getInstance().getCachedAd(requestInfo.getAdSpace().getmAdSpaceId())) != null) {
+            if ((ad = AdCacheManager.getCachedAd(requestInfo.getAdSpace().getmAdSpaceId())) != null) {
                 hadCachedAd = true;
                 List<AdBase> adBases = new ArrayList<>();
                 adBases.add(ad);

@@ -16,12 +16,12 @@ import com.ak.torch.base.view.AdView2;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
 import com.ak.torch.core.cache.AdCacheManager;
 import com.ak.torch.core.load.AdLoadListener;
-import com.ak.torch.core.load.SplashLoader;
+import com.ak.torch.core.load.AdLoader;
 import com.ak.torch.core.loader.splash.SplashVideoDownloader;
 import com.ak.torch.core.net.AdHttpRequest;
 import com.ak.torch.plak.OfflineSplashLoader;
 import com.ak.torch.plak.ad.action.OfflineSplashAd;
-import com.ak.torch.plak.data.AdInfo;
+import com.ak.torch.base.data.AdInfo;
 import com.ak.torch.plak.request.AdRequestParams;
 import com.ak.torch.videoplayer.VideoPlayerManager;
 
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * 开屏广告加载器
  */
-public final class SplashAdLoader implements SplashLoader {
+public final class SplashAdLoader implements AdLoader {
 
     /**
      * Offline splash result that the online callbacks read later as a fallback. It stays null

@@ -70,7 +70,7 @@ public final class ViewAdLoader implements AdLoader {
                         @Override
                         public void onClose() {
                             if (viewHelper != null) {
-                                viewHelper.close();
+                                viewHelper.destroy();
                             }
                         }
                     });
@@ -80,9 +80,7 @@ public final class ViewAdLoader implements AdLoader {
                     listener.onAdLoaded(new AdLoadListener.Result<>(result.cacheNetType, result.isCaching, vbAd));
                     loaded = true;
                 } else {
-                    if (!loaded) {
-                        requestTime = viewHelper.getLoadTime();
-                    }
+                    requestTime = viewHelper.getRequestTime();
                     new EventReporter(requestInfo.getRequestId(), requestInfo.getClient().getPackageName(), requestInfo.getClient().getVersion(),
                             requestInfo.getSessionId(), requestInfo.getChannel(), 1).setResult(requestInfo.getSpaceConfig().getSpaceType(), requestInfo.getSlotKey(100), 1, 0, 0,
                             "", requestTime, requestInfo.getSpaceConfig().getStyle()).setStatus(0).report();
@@ -92,7 +90,7 @@ public final class ViewAdLoader implements AdLoader {
                     @Override
                     public Object call() throws Exception {
                         // Only the first ad is shown, whichever branch ran.
-                        viewHelper.showAd(result.data.get(0));
+                        viewHelper.onAdLoaded(result.data.get(0));
                         return null;
                     }
                 });
@@ -112,9 +110,7 @@ public final class ViewAdLoader implements AdLoader {
                     listener.onLoadFailed(cacheNetType, isCaching, errorCode, message);
                     return;
                 }
-                if (!loaded) {
-                    requestTime = viewHelper.getLoadTime();
-                }
+                requestTime = viewHelper.getRequestTime();
                 new EventReporter(requestInfo.getRequestId(), requestInfo.getClient().getPackageName(), requestInfo.getClient().getVersion(),
                                 requestInfo.getSessionId(), requestInfo.getChannel(), 1).setResult(requestInfo.getSpaceConfig().getSpaceType(),
                         requestInfo.getSlotKey(100), 0, 1, errorCode, message, requestTime, requestInfo.getSpaceConfig().getStyle())
@@ -125,7 +121,8 @@ public final class ViewAdLoader implements AdLoader {
         // Set before the request starts, so event reports for later loads carry this start time.
         requestTime = DateUtils.now();//记录请求获取广告时间
         loader.request();
-        viewHelper.setLoader(loader);
+        viewHelper.setAdRequest(loader);
+        viewHelper.startRefresh();
     }
 
 }

@@ -8,7 +8,7 @@ import com.ak.base.timer.TimerManager;
 import com.ak.base.utils.DateUtils;
 import com.ak.torch.base.listener.TorchAdViewLoaderListener;
 import com.ak.torch.core.ad.TorchNativeAd;
-import com.ak.torch.core.request.AdRequest;
+import com.ak.torch.core.load.AdLoader;
 import com.ak.torch.plak.view.banner.BannerView;
 import com.ak.torch.plak.view.callback.AdViewCallback;
 
@@ -20,7 +20,7 @@ public final class BannerAdLoader implements AdViewCallback {
     private Activity activity;
     private FrameLayout container;
     private TorchAdViewLoaderListener listener;
-    private AdRequest adRequest;
+    private AdLoader adRequest;
 
     private RefreshTimer refreshTimer;
     private int adType;
@@ -28,7 +28,7 @@ public final class BannerAdLoader implements AdViewCallback {
     private BannerView bannerView;
     private long requestTime;
 
-    public final void setAdRequest(AdRequest adRequest) {
+    public final void setAdRequest(AdLoader adRequest) {
         this.adRequest = adRequest;
     }
 
@@ -52,6 +52,7 @@ public final class BannerAdLoader implements AdViewCallback {
     }
 
     public final void onAdLoaded(TorchNativeAd ad) {
+        hideLoading();
         // The old banner is closed with false so it does not call onDetach back and stop the
         // refresh.
         if (bannerView != null) {
@@ -60,6 +61,24 @@ public final class BannerAdLoader implements AdViewCallback {
         }
         if (null != refreshTimer)
             bannerView = new BannerView(activity, container, ad, listener, adType, this);
+    }
+
+    private android.widget.ProgressBar loading;
+
+    /** A loading indicator in the container until the first banner comes. */
+    public final void showLoading() {
+        if (loading == null && container != null) {
+            loading = new android.widget.ProgressBar(activity);
+            container.addView(loading, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+        }
+    }
+
+    public final void hideLoading() {
+        if (loading != null) {
+            container.removeView(loading);
+            loading = null;
+        }
     }
 
     public final void startRefresh() {

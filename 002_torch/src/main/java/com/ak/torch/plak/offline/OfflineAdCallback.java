@@ -3,7 +3,7 @@ package com.ak.torch.plak.offline;
 import com.ak.base.utils.DeviceUtils;
 import com.ak.torch.base.data.AdBase;
 import com.ak.torch.base.data.AdRequest;
-import com.ak.torch.core.load.AdRequestTask;
+import com.ak.torch.core.load.AdLoadTask;
 import com.ak.torch.plak.ads.loader.FetchAdLoader;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 离线广告请求类
  */
-final class OfflineAdCallback extends AdRequestTask<List<AdBase>> {
+final class OfflineAdCallback extends AdLoadTask<List<AdBase>> {
 
     private OfflineSplash task;
 
@@ -25,7 +25,7 @@ final class OfflineAdCallback extends AdRequestTask<List<AdBase>> {
      * this object as the loader callback.
      */
     @Override
-    protected void onRequest(AdRequest requestInfo) {
+    protected void request(AdRequest requestInfo) {
         AdRequest request = task.buildRequest();
         DeviceUtils.init();
         new FetchAdLoader(request, this).request();

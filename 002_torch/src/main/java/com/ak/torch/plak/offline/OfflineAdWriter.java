@@ -3,6 +3,7 @@ package com.ak.torch.plak.offline;
 import android.text.TextUtils;
 
 import com.ak.base.io.FileUtils;
+import com.ak.base.utils.DateUtils;
 import com.ak.base.log.Logger;
 import com.ak.base.utils.NetworkUtils;
 import com.ak.torch.base.config.StoragePaths;
@@ -36,12 +37,13 @@ public final class OfflineAdWriter {
         if (directory.exists()) {
             FileUtils.delete(directory);
         }
-        // For example, validDate "D", adId 12, creativeId 34 and materialType 2 give <offline
-        // dir>D/12_34_2.d.
+        // The last field is when the ad expires, the end of its valid day in ms, which the reader
+        // compares with now: validDate "D", adId 12 and creativeId 3400 give <offline dir>D/12_3400_<end of D>.d.
+        long expiry = DateUtils.parseDate("yyyy-MM-dd", adInfo.getInfo().getValidDate()) + 24 * 3600 * 1000L - 1;
         cacheFile = new File(StoragePaths.getOfflineDir(adInfo.getExt().getAdSpaceId()) +
                 adInfo.getInfo().getValidDate() + "/" + adInfo.getInfo().getAdId() + "_" +
-                adInfo.getInfo().getCreativeId() + "_" + adInfo.getInfo().getMaterialType() + ".d");
-        OfflineSplash offlineSplash = OfflineSplashManager.getInstance().getOfflineSplash(adInfo.getExt().getAdSpaceId());
+                adInfo.getInfo().getCreativeId() + "_" + expiry + ".d");
+        OfflineSplash offlineSplash = OfflineSplashManager.getInstance().get(adInfo.getExt().getAdSpaceId());
         // Materials are fetched only when the network type is not 1, the space has no
         // OfflineSplash, or it is ready. Otherwise only the JSON is saved.
         if (NetworkUtils.getNetworkType() != 1 || offlineSplash == null || offlineSplash.ready) {
@@ -50,7 +52,7 @@ public final class OfflineAdWriter {
                 Logger.log("adinfo为空");
                 return;
             }
-            final JSONObject adDataTag = adInfo.getAdData().toJson(true);
+            final JSONObject adDataTag = adInfo.getAdData().getMaterialJson(true);
             final String img = adDataTag.optString("contentimg", "");
             if (!TextUtils.isEmpty(img)) {
                 // Downloads go to the shared ad resource directory with no callback, so the JSON

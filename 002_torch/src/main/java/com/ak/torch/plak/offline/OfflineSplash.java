@@ -9,7 +9,7 @@ import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.config.StoragePaths;
 import com.ak.torch.base.data.AdRequest;
 import com.ak.torch.base.data.RequestConfig;
-import com.ak.torch.base.data.RequestStrategy;
+import com.ak.torch.base.data.AdStrategy;
 import com.ak.torch.base.util.IdFormatter;
 import com.ak.torch.shell.base.TorchAdSpace;
 
@@ -126,7 +126,7 @@ public final class OfflineSplash {
         RequestConfig adConfig = new RequestConfig();
         adConfig.init();
         request.setConfig(adConfig);
-        RequestStrategy strategy = new RequestStrategy();
+        AdStrategy strategy = new AdStrategy();
         strategy.setMode(1);
         strategy.setAppKey(IdFormatter.normalize(SdkConfig.cachedAppKey, "^ag{1}"));
         strategy.setAdSpaceId(IdFormatter.normalize(adSpace.getmAdSpaceId(), "^ag{1}"));

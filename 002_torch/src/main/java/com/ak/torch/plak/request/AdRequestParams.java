@@ -26,6 +26,7 @@ public class AdRequestParams {
         JsonUtils.put(json, "appkey", SdkConfig.cachedAppKey);
         JsonUtils.put(json, "adspaceid", request.getAdSpaceId());
         JsonUtils.put(json, "type", request.getType());
+        JsonUtils.put(json, "loadtype", request.getLoadType());
         int spaceNum = request.getAdSpace().getmAdNum();
         JsonUtils.put(json, "num", spaceNum > 0 ? spaceNum : Math.max(1, request.getStrategy().getAdNum()));
         JsonUtils.put(json, "deviceid", request.getDeviceId());

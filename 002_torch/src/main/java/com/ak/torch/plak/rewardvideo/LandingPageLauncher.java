@@ -10,7 +10,7 @@ import com.ak.base.utils.ScreenUtils;
 import com.ak.torch.base.data.AdMaterial;
 import com.ak.torch.base.listener.RwdVdViewListener;
 import com.ak.torch.base.view.AdView2;
-import com.ak.torch.plak.ads.reward.cache.AdCache;
+import com.ak.torch.plak.rewardvideo.store.cache.AdCache;
 
 import java.util.concurrent.Callable;
 

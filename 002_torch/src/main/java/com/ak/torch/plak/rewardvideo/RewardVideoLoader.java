@@ -51,7 +51,7 @@ public final class RewardVideoLoader {
      */
     public final void cacheVideo(AdMaterial adData, boolean downloaderIsAk) {
         Logger.log("激励视频素材正在保存到本地");
-        TaskExecutor.execute(new VideoDownloadTask(this, "rwd_vd_clean", adData, downloaderIsAk));
+        TaskExecutor.execute(new VideoDownloadTask(this, "rwd_vd_download", adData, downloaderIsAk));
     }
 
     /**

@@ -9,7 +9,6 @@ import com.ak.base.log.Logger;
 import com.ak.torch.base.data.AdMaterial;
 import com.ak.torch.base.download.DownloadListener;
 import com.ak.torch.base.download.FileDownloader;
-import com.ak.torch.core.loader.splash.SplashMaterialLoader;
 
 import java.io.File;
 
@@ -41,7 +40,7 @@ final class VideoDownloadTask extends BaseTask {
         String fileName = UrlUtils.toFileName(videoUrl);
         DownloadListener downloadListener = new DownloadListener() {
             @Override
-            public final void onSuccess(String source, File file) {
+            public final void onCompleted(String source, File file) {
                 // Any exception here is swallowed, including one from onAdLoadSuccess, which then
                 // leaves cached false.
                 try {
@@ -72,24 +71,22 @@ final class VideoDownloadTask extends BaseTask {
             }
 
             @Override
-            public final void onFailure(String source, String errMsg) {
+            public final void onFailed(String source, String errMsg) {
                 loader.callback.onAdLoadFailed(30030001, errMsg);
             }
         };
 
         // 本地已有缓存文件时直接走成功回调
         File cachedFile = new File(loader.cachePaths.getFilePath() + fileName);
-        // An existing file still goes through the MD5 check in onSuccess, with an empty source.
+        // An existing file still goes through the MD5 check in onCompleted, with an empty source.
         if (cachedFile.exists()) {
-            downloadListener.onSuccess("", cachedFile);
+            downloadListener.onCompleted("", cachedFile);
         } else if (preferBaseLoader) {
             // Both downloaders write the same name into the same folder, so either fills the cache
             // checked above.
             FileDownloader.getInstance().download(videoUrl, loader.cachePaths.getFilePath(), fileName, "", downloadListener);
         } else {
-            SplashMaterialLoader.getInstance().download(
-                    new SplashMaterialLoader.DownloadRequest(videoUrl, loader.cachePaths.getFilePath(), fileName, ""),
-                    downloadListener);
+            FileDownloader.getInstance().download(videoUrl, loader.cachePaths.getFilePath(), fileName, "", downloadListener);
         }
 
         // Results arrive only through the callback, never through the return value.

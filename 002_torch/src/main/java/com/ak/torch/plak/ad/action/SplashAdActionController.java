@@ -9,7 +9,7 @@ import com.ak.base.app.AppThreads;
 import com.ak.base.log.Logger;
 import com.ak.base.utils.PackageUtils;
 import com.ak.base.utils.JsonUtils;
-import com.ak.download.DownloadManager;
+import com.ak.download.DownloadEngine;
 import com.ak.download.DownloadStatus;
 import com.ak.download.task.DownloadTask;
 import com.ak.torch.base.data.AdAction;
@@ -23,9 +23,9 @@ import com.ak.torch.core.cache.AdCacheManager;
 import com.ak.torch.core.click.ClickLogger;
 import com.ak.torch.core.report.AppLauncher;
 import com.ak.torch.core.stats.AdStatsRecorder;
-import com.ak.torch.core.track.EventReporter;
+import com.ak.torch.core.report.EventReporter;
 import com.ak.torch.core.track.VideoProgressMonitor;
-import com.ak.torch.plak.monitor.ActionTracker;
+import com.ak.torch.core.report.TrackReport;
 import com.ak.torch.plak.monitor.AdSpecificData;
 import com.ak.torch.click.ClickMacros;
 import com.ak.torch.click.ClickReporter;
@@ -68,7 +68,7 @@ public class SplashAdActionController extends AppAction {
     @Override
     public void attachView(View component, boolean isNew, int position) {
         if (adData.getExt().getMode() == 0) {
-            new ActionTracker(exposed ? 11 : 10, adSettings)
+            new TrackReport(exposed ? 11 : 10, adSettings)
                     .setValue(isNew && adData.getInfo().hasVideo() ? 1 : 0)
                     .send();
         }
@@ -81,13 +81,13 @@ public class SplashAdActionController extends AppAction {
             return;
         }
         if (((AdSpecificData) adData.getInfo()).getNativeStyle().equals("0")) {
-            Logger.info("广告点击:" + adData.getExt().getName() + "\n位置:" + adData.getExt().getPosition());
+            Logger.info("广告点击:" + adData.getExt().getReqId() + "\n位置:" + adData.getExt().getPosition());
             EventReporter reporter = new EventReporter(adData.getAdData(), 22, 0, 1).setAdType(
                     adType);
             if (isReady()) {
                 reporter.setPosition(currentPosition);
             }
-            ActionTracker tracker = new ActionTracker(22, adSettings, 0);
+            TrackReport tracker = new TrackReport(22, adSettings, 0);
             if (point != null) {
                 tracker.setPoint(point.x, point.y);
             }
@@ -111,7 +111,7 @@ public class SplashAdActionController extends AppAction {
     public final void setVisibility(final int visibility) {
         super.setVisibility(visibility);
         if (adData.getExt().getMode() == 0) {
-            new ActionTracker(31, adSettings)
+            new TrackReport(31, adSettings)
                     .send();
         }
     }
@@ -120,7 +120,7 @@ public class SplashAdActionController extends AppAction {
     public final void reportEvent(final int eventType, final String tipText, final int resultCode) {
         super.reportEvent(eventType, tipText, resultCode);
         if (adData.getExt().getMode() == 0) {
-            new ActionTracker(31, adSettings)
+            new TrackReport(31, adSettings)
                     .setError(eventType, tipText)
                     .send();
         }
@@ -137,7 +137,7 @@ public class SplashAdActionController extends AppAction {
             switch (adData.getInfo().getAdType()) {
                 case 0:
                 case 1:
-                    AdCacheManager.cacheAd(adData);
+                    AdCacheManager.add(adData);
                     break;
                 default:
                     break;
@@ -145,7 +145,7 @@ public class SplashAdActionController extends AppAction {
             if (!TextUtils.isEmpty(adData.getInfo().getAdSpaceId())) {
                 AdCacheManager.saveDeepLinkAd(adData);
             }
-            Logger.info("广告点击:" + adData.getExt().getName() + "\n位置:" + adData.getExt().getPosition());
+            Logger.info("广告点击:" + adData.getExt().getReqId() + "\n位置:" + adData.getExt().getPosition());
             EventReporter reporter = new EventReporter(adData.getAdData(), 21, toAdFlag(action), clickMode).setClickInfo(view,
                     point, site)
                     .setAdType(adType)
@@ -157,7 +157,7 @@ public class SplashAdActionController extends AppAction {
             AdInfo adInfo = adData.getInfo();
 
             if (adData.getExt().getMode() == 0) {
-                ActionTracker tracker = new ActionTracker(21, adSettings, action);
+                TrackReport tracker = new TrackReport(21, adSettings, action);
                 tracker.setValue(0);
                 if (site != null) {
                     tracker.setPoint(site.x, site.y);
@@ -168,7 +168,7 @@ public class SplashAdActionController extends AppAction {
             if (!TextUtils.isEmpty(adInfo.getAdSpaceId())) {
                 //深度调起
                 if ((action >> 3 & 1) == 1) {
-                    JSONObject params = adInfo.getAdCache().params;
+                    JSONObject params = adInfo.getAdCache().extra;
                     try {
                         params = new JSONObject(params.toString());
                         params.put("deep_link", true);
@@ -182,7 +182,7 @@ public class SplashAdActionController extends AppAction {
 
             if (ClickLogger.tryLaunch(adInfo.getAdId(), adInfo.getAdSpaceId(), adInfo.getAdCache().packageName)) {
                 if (AppLauncher.hasPendingActivation(adInfo.getAdId())) {
-                    Logger.info("App激活:" + adData.getExt().getName() + "\n位置:" + adData.getExt().getPosition());
+                    Logger.info("App激活:" + adData.getExt().getReqId() + "\n位置:" + adData.getExt().getPosition());
                     new EventReporter(adData.getAdData(), 61, 0, clickMode)
                             .setMode(adData.getExt().getMode()).
                             send();
@@ -201,7 +201,7 @@ public class SplashAdActionController extends AppAction {
             }
 
             if (adData.getExt().getMode() == 0) {
-                ActionTracker tracker = new ActionTracker(21, adSettings, action);
+                TrackReport tracker = new TrackReport(21, adSettings, action);
                 if (site != null) {
                     tracker.setPoint(site.x, site.y);
                 }
@@ -261,7 +261,7 @@ public class SplashAdActionController extends AppAction {
                         JsonUtils.put(params, "path", lastUrl);
                         AdAction adAction = new AdAction();
                         adAction.url = lastUrl;
-                        adAction.params = params;
+                        adAction.extra = params;
                         adData.getInfo().setAdCache(adAction);
                     }
                     handleClick(activity, action, callBack);
@@ -282,7 +282,7 @@ public class SplashAdActionController extends AppAction {
             return;
         }
         currentPosition = mask;
-        new ActionTracker(change, adSettings)
+        new TrackReport(change, adSettings)
                 .send();
         new EventReporter(adData.getAdData(), change, 0, param)
                 .setPosition(currentPosition)
@@ -354,7 +354,7 @@ public class SplashAdActionController extends AppAction {
             for (int i = 0; i < events.size(); i++) {
                 ProgressTrackEvent trackEvent = events.get(i);
                 if (lastReportedPosition < trackEvent.seconds * 1000L && trackEvent.seconds * 1000L <= currentValue) {
-                    new ActionTracker(80, adSettings).setValue(trackEvent.value)
+                    new TrackReport(80, adSettings).setValue(trackEvent.value)
                             .send();
                 }
             }
@@ -369,23 +369,23 @@ public class SplashAdActionController extends AppAction {
             int adType = adData.getInfo().getAdType();
             if (adType == 0 && (action & 1) == 1 ||
                     adType == 2 && ((action >> 2) & 1) == 1) {
-                notifyAction(getAdType(), adData.getInfo().getAdCache().params, callBack);
+                notifyAction(getAdType(), adData.getInfo().getAdCache().extra, callBack);
             } else if (adType == 1 && ((action >> 1) & 1) == 1) {
                 String packageName = adData.getInfo().getAdCache().packageName;
                 String apkUrl = adData.getInfo().getTarget();
                 int s = DownloadStatus.get(apkUrl, packageName);
                 if (s == 6) {
                     DownloadTask task;
-                    if ((task = DownloadManager.getInstance().getTask(apkUrl)) != null && !TextUtils.isEmpty(task.getPackageName())) {
+                    if ((task = DownloadEngine.getInstance().getTaskByTarget(apkUrl)) != null && !TextUtils.isEmpty(task.getPackageName())) {
                         packageName = task.getPackageName();
                     }
                     if (PackageUtils.getVersionCode(packageName) < adData.getInfo().getAdCache().minVersion) {
-                        notifyAction(getAdType(), adData.getInfo().getAdCache().params, callBack);
+                        notifyAction(getAdType(), adData.getInfo().getAdCache().extra, callBack);
                         return;
                     }
                     //如果已安装，就不启动
                     if (((action >> 4) & 1) == 1) {
-                        JSONObject params = adData.getInfo().getAdCache().params;
+                        JSONObject params = adData.getInfo().getAdCache().extra;
                         try {
                             params = new JSONObject(params.toString());
                             params.put("installed", true);
@@ -397,7 +397,7 @@ public class SplashAdActionController extends AppAction {
                     }
                     openApp();
                 } else {
-                    notifyAction(getAdType(), adData.getInfo().getAdCache().params, callBack);
+                    notifyAction(getAdType(), adData.getInfo().getAdCache().extra, callBack);
                 }
             } else { // 其余的情况直接跳转
                 openLandingPage(activity);
@@ -416,7 +416,7 @@ public class SplashAdActionController extends AppAction {
         String packageName = adData.getInfo().getAdCache().packageName;
         if (PackageUtils.launchApp(packageName)) {
             if (AppLauncher.hasPendingActivation(adData.getInfo().getAdId())) {
-                Logger.info("App激活:" + adData.getExt().getName() + "\n位置:" + adData.getExt().getPosition());
+                Logger.info("App激活:" + adData.getExt().getReqId() + "\n位置:" + adData.getExt().getPosition());
                 new EventReporter(adData.getAdData(), 61, 0, 0)
                         .setMode(adData.getExt().getMode())
                         .send();
@@ -428,7 +428,7 @@ public class SplashAdActionController extends AppAction {
                         .send();
                 adData.getInfo().markClosed();
             }
-            AdStatsRecorder.onAppOpened();
+            AdStatsRecorder.record();
             return true;
         } else if (PackageUtils.isDisabled(packageName)) {
             AppThreads.showToast("应用已被禁止启动");

@@ -23,8 +23,8 @@ import com.ak.torch.base.data.AdMaterial;
 import com.ak.torch.base.listener.TorchAdViewLoaderListener;
 import com.ak.torch.core.ad.TorchNativeAd;
 import com.ak.torch.core.loader.view.splash.VideoGestureListener;
-import com.ak.torch.plak.view.base.BaseAdView;
-import com.ak.torch.plak.view.base.CloseView;
+import com.ak.torch.plak.ads.widget.BaseAdView;
+import com.ak.torch.plak.ads.widget.CloseButton;
 import com.ak.torch.plak.view.callback.AdViewCallback;
 import com.ak.torch.plak.decor.AdDecorator;
 
@@ -48,7 +48,7 @@ public final class BannerView extends BaseAdView implements View.OnKeyListener {
 
     private int availableWidth = -1;
     private boolean backPressed = false;
-    private CloseView closeView;
+    private CloseButton closeView;
     private AdViewCallback callback;
     Activity activity;
     AdInfoView infoView;
@@ -80,7 +80,7 @@ public final class BannerView extends BaseAdView implements View.OnKeyListener {
                     adLabel = new TextView(activity);
                     adLabel.setTextSize(6);
                     adLabel.setTextColor(Color.parseColor("#3F000000"));
-                    closeView = new CloseView(activity);
+                    closeView = new CloseButton(activity);
                     gestureDetector = new GestureDetector(AppThreads.getContext(), new VideoGestureListener(switcher));
                     setVisibility(VISIBLE);
 
@@ -160,8 +160,8 @@ public final class BannerView extends BaseAdView implements View.OnKeyListener {
                         public final void onClick(View v) {
                             // The click is reported before it is handled. The listener is called
                             // on a TaskExecutor thread, not the UI thread.
-                            nativeAd.mNativeAdapter.reportClick();
-                            nativeAd.mNativeAdapter.handleClick(activity, switcher, downPoint, upPoint);
+                            nativeAd.mNativeAdapter.resetView();
+                            nativeAd.mNativeAdapter.performClick(activity, switcher, downPoint, upPoint);
                             TaskExecutor.submit(new Callable<Void>() {
                                 @Override
                                 public final Void call() throws Exception {
@@ -175,8 +175,8 @@ public final class BannerView extends BaseAdView implements View.OnKeyListener {
                         infoView.setOnClickListener(new OnClickListener() {
                             @Override
                             public final void onClick(View v) {
-                                nativeAd.mNativeAdapter.reportClick();
-                                nativeAd.mNativeAdapter.handleClick(activity, infoView, downPoint, upPoint);
+                                nativeAd.mNativeAdapter.resetView();
+                                nativeAd.mNativeAdapter.performClick(activity, infoView, downPoint, upPoint);
                                 TaskExecutor.submit(new Callable<Void>() {
                                     @Override
                                     public final Void call() throws Exception {
@@ -212,7 +212,7 @@ public final class BannerView extends BaseAdView implements View.OnKeyListener {
             listener = null;
         }
         if (null != nativeAd) {
-            nativeAd.mNativeAdapter.release(0);
+            nativeAd.mNativeAdapter.setVisibility(0);
             nativeAd = null;
         }
         if (null != container) {
@@ -236,7 +236,7 @@ public final class BannerView extends BaseAdView implements View.OnKeyListener {
             AdDecorator.addBottomLeftLabel(BannerView.this, adLabel);
             // The show is reported only after the view is attached.
             listener.onAdShow();
-            nativeAd.mNativeAdapter.reportShow(this, false, 0);
+            nativeAd.mNativeAdapter.attachView(this, false, 0);
         } catch (Throwable e) {
             Logger.error("banner渲染过程出现异常：" + e);
         }

@@ -8,7 +8,7 @@ import com.ak.torch.base.listener.TorchAdViewLoaderListener;
 import com.ak.torch.core.ad.InterstitialAd;
 import com.ak.torch.core.factory.AdFactory;
 import com.ak.torch.core.load.AdLoadTask;
-import com.ak.torch.core.load.LoadResults;
+import com.ak.torch.base.data.AdLoadResult;
 import com.ak.torch.shell.base.TorchAdSpace;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public final class InterstitialAdLoader implements TorchRenderInterstitialAdLoad
         this.adLoader = new AdLoadTask<InterstitialAd>(new AdRequest(3).setAdSpace(adSpace).setOffset(2)) {
 
             @Override
-            public void onLoadSuccess(LoadResults.Result<InterstitialAd> result) {
+            public void onLoadSuccess(AdLoadResult<InterstitialAd> result) {
                 super.onLoadSuccess(result);
                 // A success without an ad is neither queued nor reported, so every queued entry
                 // can be shown.
@@ -54,7 +54,7 @@ public final class InterstitialAdLoader implements TorchRenderInterstitialAdLoad
                     // load callback.
                     TaskExecutor.submit(new Callable<Object>() {
 
-                        private LoadResults.Result response;
+                        private AdLoadResult response;
 
                         {
                             this.response = result;
@@ -135,14 +135,14 @@ public final class InterstitialAdLoader implements TorchRenderInterstitialAdLoad
             this.adLoader = new AdLoadTask<InterstitialAd>(new AdRequest(3).setAdSpace(adSpace).setOffset(2)) {
 
                 @Override
-                public void onLoadSuccess(LoadResults.Result<InterstitialAd> result) {
+                public void onLoadSuccess(AdLoadResult<InterstitialAd> result) {
                     super.onLoadSuccess(result);
                     if (result.ad != null) {
                         // The ad is shown before the listener hears of it, since the notification
                         // is submitted to TaskExecutor.
                         result.ad.show();
                         TaskExecutor.submit(new Callable<Object>() {
-                            private LoadResults.Result response;
+                            private AdLoadResult response;
 
                             {
                                 this.response = result;

@@ -13,7 +13,7 @@ import com.ak.torch.base.listener.TorchAdRewordLoaderListener;
 import com.ak.torch.core.ad.RewardVideoAd;
 import com.ak.torch.core.factory.AdFactory;
 import com.ak.torch.core.load.AdLoadTask;
-import com.ak.torch.core.load.LoadResults;
+import com.ak.torch.base.data.AdLoadResult;
 import com.ak.torch.shell.base.TorchAdSpace;
 
 import java.util.ArrayList;
@@ -53,12 +53,12 @@ public final class RewardAdLoader implements RwdVdViewListener, TorchRenderRewar
         adLoader = new AdLoadTask<RewardVideoAd>(new AdRequest(8).setAdSpace(adSpace).setOffset(3)) {
 
             @Override
-            public void onLoadSuccess(final LoadResults.Result<RewardVideoAd> result) {
+            public void onLoadSuccess(final AdLoadResult<RewardVideoAd> result) {
                 super.onLoadSuccess(result);
                 ads.add(result.ad);
                 TaskExecutor.submit(new Callable<Object>() {
 
-                    private LoadResults.Result response;
+                    private AdLoadResult response;
 
                     {
                         this.response = result;
@@ -157,14 +157,14 @@ public final class RewardAdLoader implements RwdVdViewListener, TorchRenderRewar
 
     public void onAdShow(View view) {
         if (currentAd != null && currentAd.tracker != null) {
-            currentAd.tracker.onShow(view, false, 0);
+            currentAd.tracker.attachView(view, false, 0);
             Logger.log("激励视频广告展示");
         }
     }
 
     public void onAdClick(View startView, Point downPoint, Point clickPoint) {
         if (currentAd != null && currentAd.tracker != null) {
-            currentAd.tracker.onClick(activity, startView, downPoint, clickPoint);
+            currentAd.tracker.performClick(activity, startView, downPoint, clickPoint);
             Logger.log("激励视频广告点击");
         }
         AppThreads.post(new Runnable() {
@@ -182,7 +182,7 @@ public final class RewardAdLoader implements RwdVdViewListener, TorchRenderRewar
             return;
         }
         if (currentAd.tracker != null) {
-            currentAd.tracker.onVideoStateChanged(what, args, 0);
+            currentAd.tracker.onTouch(what, args, 0);
         }
 
         // Every state goes to the tracker, but only these states are forwarded to the listener.
@@ -213,7 +213,7 @@ public final class RewardAdLoader implements RwdVdViewListener, TorchRenderRewar
     @Override
     public void updateVideoProgress(int videoDuration) {
         if (currentAd != null && currentAd.tracker != null) {
-            currentAd.tracker.onProgress(videoDuration);
+            currentAd.tracker.setIndex(videoDuration);
             Logger.log("激励视频进度更新：" + videoDuration);
         }
     }
@@ -221,7 +221,7 @@ public final class RewardAdLoader implements RwdVdViewListener, TorchRenderRewar
     public void onViewClose(final boolean isIntactFinish) {
         if (currentAd != null) {
             if (currentAd.tracker != null) {
-                currentAd.tracker.onClose(0);
+                currentAd.tracker.setVisibility(0);
                 Logger.log("激励视频广告关闭");
                 // currentAd is cleared here only when the ad has a tracker.
                 currentAd = null;

@@ -69,7 +69,7 @@ public abstract class SplashLifecycleCallback implements Application.ActivityLif
                     adListener.onAdClose();
                 }
             });
-            adCallback.notifyClose(0);
+            adCallback.setVisibility(0);
         }
     }
 

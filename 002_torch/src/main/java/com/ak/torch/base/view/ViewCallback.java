@@ -1,0 +1,6 @@
+package com.ak.torch.base.view;
+
+/** Told when the host closes a view ad. */
+public interface ViewCallback {
+    void onClose();
+}
