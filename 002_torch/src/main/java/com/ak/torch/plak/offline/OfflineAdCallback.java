@@ -2,6 +2,7 @@ package com.ak.torch.plak.offline;
 
 import com.ak.base.utils.DeviceUtils;
 import com.ak.torch.base.data.AdBase;
+import com.ak.torch.base.data.AdLoadResult;
 import com.ak.torch.base.data.AdRequest;
 import com.ak.torch.core.load.AdLoadTask;
 import com.ak.torch.plak.ads.loader.FetchAdLoader;
@@ -29,5 +30,14 @@ final class OfflineAdCallback extends AdLoadTask<List<AdBase>> {
         AdRequest request = task.buildRequest();
         DeviceUtils.init();
         new FetchAdLoader(request, this).request();
+    }
+
+    /** Each fetched ad is written to today's offline folder with its materials. */
+    @Override
+    public void onLoadSuccess(AdLoadResult<List<AdBase>> result) {
+        super.onLoadSuccess(result);
+        for (AdBase ad : result.ad) {
+            new OfflineAdWriter(ad);
+        }
     }
 }

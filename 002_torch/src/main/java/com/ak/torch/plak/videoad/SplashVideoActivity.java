@@ -230,7 +230,7 @@ public final class SplashVideoActivity extends BaseSplashActivity implements Pla
             @Override
             public void onClick(View v) {
                 boolean d2 = videoPlayer.isMuted();
-                soundView.updateSoundState(!d2);
+                soundView.updateSoundState(d2);
                 videoPlayer.setMuted(!d2);
             }
         });
