@@ -31,7 +31,19 @@ import com.ak.torch.base.data.StrategyResult;
 import com.ak.torch.base.download.DownloadListener;
 import com.ak.torch.base.download.FileDownloader;
 import com.ak.torch.core.Core;
+import android.widget.FrameLayout;
+
+import com.ak.torch.base.listener.TorchAdRewordLoaderListener;
+import com.ak.torch.base.listener.TorchAdViewLoaderListener;
 import com.ak.torch.common.bridge.BridgeObject;
+import com.ak.torch.core.ad.TorchNativeAd;
+import com.ak.torch.core.ad.ViewBinderAd;
+import com.ak.torch.core.load.AdLoadListener;
+import com.ak.torch.core.loader.view.interstitial.InterstitialAdLoader;
+import com.ak.torch.core.loader.view.reward.RewardAdLoader;
+import com.ak.torch.core.loader.view.splash.TorchSplashAdLoader;
+import com.ak.torch.plak.loader.NativeAdLoader;
+import com.ak.torch.plak.loader.ViewAdLoader;
 import com.ak.torch.core.action.AppAction;
 import com.ak.torch.core.action.BaseAction;
 import com.ak.torch.videoplayer.VideoPlayerManager;
@@ -94,6 +106,10 @@ public class TorchExample {
     public Activity page;
     /** The video player the last "video" command opened. */
     public BridgeObject proxy;
+    private InterstitialAdLoader interstitial;
+    private RewardAdLoader reward;
+    private ViewBinderAd banner;
+    private android.app.Dialog lastDialog;
 
     @BeforeClass
     public static void serve() throws Exception {
@@ -206,10 +222,66 @@ public class TorchExample {
             }
             case "tree": dump(activity.getWindow().getDecorView(), "", out); break;
             case "tap": {
-                View widget = findNamed(activity.getWindow().getDecorView(), w[1]);
+                android.app.Dialog shownDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                View widget = shownDialog != null && shownDialog.isShowing() ? findNamed(shownDialog.getWindow().getDecorView(), w[1]) : null;
+                if (widget == null) widget = findNamed(activity.getWindow().getDecorView(), w[1]);
                 out.add("tap " + w[1] + (widget == null ? " (not shown)" : widget.performClick() ? "" : " (no listener)"));
                 break;
             }
+            case "interstitial":
+                interstitial = new InterstitialAdLoader(activity, new TorchAdSpace(w[1]), viewListener("interstitial"));
+                interstitial.loadAds();
+                break;
+            case "show": interstitial.show(); break;
+            case "native":
+                new NativeAdLoader(new AdRequest(3).setAdSpace(new TorchAdSpace(w[1])), new AdLoadListener<List<TorchNativeAd>>() {
+                    public void onAdLoaded(AdLoadListener.Result<List<TorchNativeAd>> r) {
+                        for (TorchNativeAd ad : r.data) out.add("native onAdLoaded " + ad.getKey() + " " + ad.getContent().optString("title"));
+                    }
+
+                    public void onAdLoadedInstantly(AdLoadListener.Result<List<TorchNativeAd>> r) {
+                        out.add("native onAdLoadedInstantly " + r.data.size());
+                    }
+
+                    public void onLoadFailed(int cacheNetType, boolean isCaching, int code, String msg) {
+                        out.add("native onLoadFailed " + code + " " + msg);
+                    }
+                }).request();
+                break;
+            case "banner": {
+                FrameLayout container = new FrameLayout(activity);
+                activity.setContentView(container);
+                new ViewAdLoader(new AdRequest(2).setAdSpace(new TorchAdSpace(w[1])), activity, container, new AdLoadListener<ViewBinderAd>() {
+                    public void onAdLoaded(AdLoadListener.Result<ViewBinderAd> r) {
+                        banner = r.data;
+                        out.add("banner onAdLoaded");
+                    }
+
+                    public void onAdLoadedInstantly(AdLoadListener.Result<ViewBinderAd> r) {
+                    }
+
+                    public void onLoadFailed(int cacheNetType, boolean isCaching, int code, String msg) {
+                        out.add("banner onLoadFailed " + code + " " + msg);
+                    }
+                }, viewListener("banner"), 1).request();
+                break;
+            }
+            case "closebanner": banner.close(); break;
+            case "splash":
+                new TorchSplashAdLoader(activity, new TorchAdSpace(w[1]), viewListener("splash")).setTitle("Bobi").setDesc("A game").loadAds();
+                break;
+            case "reward":
+                reward = new RewardAdLoader(activity, new TorchAdSpace(w[1]), new TorchAdRewordLoaderListener() {
+                    public void onAdLoadSuccess(String key) { out.add("reward onAdLoadSuccess " + key); }
+                    public void onAdLoadFailed(int code, String msg) { out.add("reward onAdLoadFailed " + code + " " + msg); }
+                    public void onAdClick() { out.add("reward onAdClick"); }
+                    public void onAdVideoPlay() { out.add("reward onAdVideoPlay"); }
+                    public void onAdVideoStop() { out.add("reward onAdVideoStop"); }
+                    public void onAdClose(boolean rewarded) { out.add("reward onAdClose rewarded=" + rewarded); }
+                }, true);
+                reward.loadAds();
+                break;
+            case "rewardshow": reward.show(); break;
             case "back":
                 page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -231,6 +303,11 @@ public class TorchExample {
         }
         for (Intent i : app.getBroadcastIntents()) sb.append("broadcast ").append(i.getAction()).append(i.getExtras() != null ? " " + new java.util.TreeSet<>(i.getExtras().keySet()) : "").append('\n');
         app.clearBroadcastIntents();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != lastDialog && dialog != null) {
+            sb.append("dialog ").append(dialog.isShowing() ? "shown " : "").append(dialog.getWindow().getDecorView().getClass().getSimpleName()).append('\n');
+            lastDialog = dialog;
+        }
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         for (StatusBarNotification n : nm.getActiveNotifications()) {
             Bundle e = n.getNotification().extras;
@@ -275,6 +352,16 @@ public class TorchExample {
                 out.add("onError " + code + " " + msg);
             }
         }).execute();
+    }
+
+    private TorchAdViewLoaderListener viewListener(final String name) {
+        return new TorchAdViewLoaderListener() {
+            public void onAdLoadSuccess(String key) { out.add(name + " onAdLoadSuccess " + key); }
+            public void onAdLoadFailed(int code, String msg) { out.add(name + " onAdLoadFailed " + code + " " + msg); }
+            public void onAdShow() { out.add(name + " onAdShow"); }
+            public void onAdClick() { out.add(name + " onAdClick"); }
+            public void onAdClose() { out.add(name + " onAdClose"); }
+        };
     }
 
     /** Installs a package with a launcher Activity, and tells the SDK as the system would. */

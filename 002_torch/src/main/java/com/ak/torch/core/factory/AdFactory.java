@@ -113,6 +113,7 @@ public final class AdFactory {
 
             @Override
             public void onAdLoadedInstantly(AdLoadListener.Result<List<TorchNativeAd>> result) {
+                onAdLoaded(result);
             }
 
             @Override

@@ -244,7 +244,7 @@ public class AdSpecificData implements AdInfo {
 
     @Override
     public boolean canInstantReturn() {
-        return json.optBoolean("instant", true);
+        return json.optBoolean("instant", false);
     }
 
     @Override
