@@ -75,7 +75,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -125,6 +124,12 @@ public class TorchExample {
     /** The host's start: an Activity, and the SDK started on it. */
     public static TorchExample start() {
         TorchExample host = new TorchExample();
+        // Robolectric's media player plays every video as a 3 s clip that starts rendering at once.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(3000, 50);
+            clip.scheduleInfoAtOffset(10, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return clip;
+        });
         host.activity = Robolectric.buildActivity(Activity.class).setup().get();
         Core.getInstance().init(host.activity);
         host.files = host.snapshot();
@@ -203,10 +208,6 @@ public class TorchExample {
                 break;
             case "video": {
                 AdBase ad = AdCacheManager.get(w[1]);
-                String video = ad.getInfo().getAdMaterial().getJson(true).optString("video");
-                ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(3000, 50);
-                clip.scheduleInfoAtOffset(10, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), clip);
                 // The loaders register an ad's video as they load it.
                 VideoPlayerManager.register(w[1], new BaseAction(ad.getAdData(), 3));
                 proxy = Core.openVideoPlayer(activity, w[1], w.length > 2 && w[2].equals("full"));
@@ -290,17 +291,19 @@ public class TorchExample {
             default: throw new IllegalArgumentException("unknown command " + w[0]);
         }
         settle(300);
-        StringBuilder sb = new StringBuilder("> ").append(line).append('\n');
-        for (String o : out) sb.append(o).append('\n');
+        StringBuilder started = new StringBuilder();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (Intent i; (i = app.getNextStartedActivity()) != null; ) {
-            sb.append("started ").append(i.getAction() != null ? i.getAction() + " " : "").append(i.getComponent() != null ? i.getComponent().getClassName() + " " : "")
+            started.append("started ").append(i.getAction() != null ? i.getAction() + " " : "").append(i.getComponent() != null ? i.getComponent().getClassName() + " " : "")
                     .append(i.getData() != null ? i.getData() : "").append(i.getExtras() != null ? " " + new java.util.TreeSet<>(i.getExtras().keySet()) : "").append('\n');
             if (i.getComponent() != null && i.getComponent().getPackageName().equals(activity.getPackageName())) {
                 page = Robolectric.buildActivity(TorchActivity.class, i).setup().get();
-                settle(100);
+                settle(300);
             }
         }
+        StringBuilder sb = new StringBuilder("> ").append(line).append('\n');
+        for (String o : out) sb.append(o).append('\n');
+        sb.append(started);
         for (Intent i : app.getBroadcastIntents()) sb.append("broadcast ").append(i.getAction()).append(i.getExtras() != null ? " " + new java.util.TreeSet<>(i.getExtras().keySet()) : "").append('\n');
         app.clearBroadcastIntents();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
