@@ -1,0 +1,101 @@
+package com.ak.torch.plak;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ak.base.utils.DateUtils;
+import com.ak.torch.base.config.SdkConfig;
+import com.ak.torch.base.config.StoragePaths;
+import com.ak.torch.base.data.AdBase;
+import com.ak.torch.base.data.AdLoadResult;
+import com.ak.torch.core.ad.TorchNativeSplashAd;
+import com.ak.torch.core.cache.AdCacheManager;
+import com.ak.torch.plak.offline.OfflineAdWriter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import runtime.TorchExample;
+import standin.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsJobsTest {
+    private TorchExample host;
+
+    @Before
+    public void setUp() throws Exception {
+        TorchExample.server = new AdServer(new File("examples/torch"));
+        SdkConfig.serverUrl = TorchExample.server.url();
+        host = TorchExample.start();
+    }
+
+    @After
+    public void tearDown() {
+        TorchExample.server.stop();
+    }
+
+    @Test
+    public void anInterstitialLoadsShowsInItsDialogAndCloses() throws Exception {
+        assertTrue(host.run("interstitial banner_1").contains("interstitial onAdLoadSuccess ad-b1"));
+        String shown = host.run("show");
+        assertTrue(shown.contains("interstitial onAdShow") && shown.contains("dialog shown"));
+        assertTrue(shown.contains("\"event\":10"));
+        String closed = host.run("tap CloseButton");
+        assertTrue(closed.contains("interstitial onAdClose") && closed.contains("\"event\":31"));
+    }
+
+    @Test
+    public void nativeAdsAndABannerLoadAndTheBannerCloses() throws Exception {
+        assertTrue(host.run("native banner_1").contains("native onAdLoaded ad-b1"));
+        String banner = host.run("banner banner_1");
+        assertTrue(banner.contains("banner onAdLoaded") && banner.contains("banner onAdShow"));
+        assertTrue(host.run("tree").contains("BannerView"));
+        host.run("closebanner");
+        assertFalse(host.run("tree").contains("BannerView"));
+    }
+
+    @Test
+    public void aSplashShowsWithItsCountdown() throws Exception {
+        String splash = host.run("splash splash_1");
+        assertTrue(splash.contains("splash onAdLoadSuccess ad-s1") && splash.contains("splash onAdShow"));
+        assertTrue(host.run("tree").contains("SkipCountdownView"));
+        assertTrue(host.run("splash nothing").contains("splash onAdLoadFailed"));
+    }
+
+    @Test
+    public void aRewardVideoIsCachedPlayedAndRewardedOnClose() throws Exception {
+        assertTrue(host.run("reward reward_1").contains("reward onAdLoadSuccess ad-r1"));
+        String play = host.run("rewardshow");
+        assertTrue(play.contains("reward onAdVideoPlay") && play.contains("\"event\":81"));
+        assertTrue(host.run("wait 3500").contains("reward onAdVideoStop"));
+        assertTrue(host.run("back").contains("reward onAdClose rewarded=true"));
+    }
+
+    @Test
+    public void aRewardVideoFailingItsMd5IsNotOffered() throws Exception {
+        assertTrue(host.run("reward reward_bad").contains("reward onAdLoadFailed 30030003"));
+    }
+
+    @Test
+    public void offlineAdsAreWrittenForTheirDayAndReadBackOnlyThen() throws Exception {
+        host.run("request splash_1");
+        AdBase ad = AdCacheManager.get("ad-s1");
+        String today = DateUtils.formatDate("yyyy-MM-dd", 0);
+        ad.getJson().put("valid_date", today);
+        ad.getJson().getJSONObject("material").put("contentimg", "file:///sdcard/banner.png");
+        AdBase todays = new com.ak.torch.core.factory.TorchAd(ad.getJson());
+        new OfflineAdWriter(todays);
+        File[] written = new File(StoragePaths.getOfflineDir("splash_1") + today).listFiles();
+        assertEquals(1, written.length);
+        AdLoadResult<TorchNativeSplashAd> read = OfflineSplashLoader.loadOfflineSplash("splash_1");
+        assertEquals(read.errorMessage, AdLoadResult.Status.SUCCESS, read.status);
+        assertEquals("ad-s1", read.ad.getKey());
+        assertEquals(AdLoadResult.Status.FAILED, OfflineSplashLoader.loadOfflineSplash("other_space").status);
+    }
+}
