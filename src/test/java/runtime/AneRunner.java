@@ -73,6 +73,7 @@ public class AneRunner {
     public FREContext context;
     private Map<String, FREFunction> functions;
     private Toast lastToast;
+    private Dialog lastDialog;
     private int logsSeen;
     /** The last Activity of this app that a call started (the runtime launches it). */
     public Activity top;
@@ -80,6 +81,10 @@ public class AneRunner {
 
     /** The runtime with its Activity started and the extension's context created. */
     public static AneRunner start(String extensionClass, String type) throws Exception {
+        if (System.getProperty("ads") != null && System.getProperty("torch.server") == null) {
+            // The torch SDK (the ad extension's type 1) asks the stand-in server for its ads.
+            System.setProperty("torch.server", new standin.AdServer(new java.io.File(System.getProperty("ads"))).url());
+        }
         AneRunner r = new AneRunner();
         r.controller = Robolectric.buildActivity(RuntimeActivity.class).setup();
         r.activity = r.controller.get();
@@ -134,6 +139,11 @@ public class AneRunner {
         for (Intent i : app.getBroadcastIntents()) sb.append("broadcast ").append(describe(i)).append('\n');
         app.clearBroadcastIntents();
         for (String e : events) sb.append("event ").append(e).append('\n');
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            lastDialog = dialog;
+            sb.append("dialog shown\n");
+        }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
             lastToast = toast;
@@ -146,7 +156,8 @@ public class AneRunner {
      * @pause, @resume, @stop, @restart, @start, @destroy, @config, @result req code,
      * @intent uri [k=v ...], @tap X Y (on the runtime's Activity), @screenshot PNG_FILE; on an Activity a call started: @click VIEW_ID (in its dialog, if one
      * shows), @permission granted|denied PERMISSION, @close; WeChat's part: @wechat (installs it),
-     * @wxresp ACTIVITY pay|share ERRCODE.
+     * @wxresp ACTIVITY pay|share ERRCODE; @wait MS lets work on other threads go on; @press CLASS
+     * clicks the shown view of that simple class name (in the dialog, if one shows).
      */
     public void lifecycle(String what, List<String> args) {
         switch (what) {
@@ -224,6 +235,17 @@ public class AneRunner {
             case "close":
                 topController.pause().stop().destroy();
                 break;
+            case "wait":
+                for (long end = System.currentTimeMillis() + Long.parseLong(args.get(0)); System.currentTimeMillis() < end; ) {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+                    SystemClock.sleep(20);
+                }
+                break;
+            case "press":
+                Dialog shown = ShadowDialog.getLatestDialog();
+                View pressed = shown != null && shown.isShowing() ? named(shown.getWindow().getDecorView(), args.get(0)) : null;
+                (pressed != null ? pressed : named(activity.getWindow().getDecorView(), args.get(0))).performClick();
+                break;
             case "wxresp":
                 wechatResponds(args.get(0), args.get(1), Integer.parseInt(args.get(2)));
                 break;
@@ -290,6 +312,18 @@ public class AneRunner {
             }
         }
         return sb.toString();
+    }
+
+    private static View named(View v, String simpleName) {
+        if (v.getClass().getSimpleName().equals(simpleName) && v.isShown()) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = named(g.getChildAt(i), simpleName);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     public static void idle() {

@@ -23,7 +23,10 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
+import com.ak.torch.base.config.SdkConfig;
+
 import runtime.AneRunner;
+import standin.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdExtensionTest {
@@ -33,9 +36,11 @@ public class AdExtensionTest {
     @Before
     public void setUp() throws Exception {
         // The utilities keep the first Activity they get; each test starts its own runtime.
-        Field instance = BaiduAdUtils.class.getDeclaredField("baiduAdUtils");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Class<?> utils : new Class<?>[] {BaiduAdUtils.class, QihooAdUtils.class}) {
+            Field instance = utils.getDeclaredField(utils == BaiduAdUtils.class ? "baiduAdUtils" : "qihooAdUtils");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         air = AneRunner.start(NativeExtension.class.getName(), "");
         air.call("closeBanner");
     }
@@ -87,6 +92,35 @@ public class AdExtensionTest {
         assertFalse(ad.isShowing());
         for (String key : new String[] {"initDialog", "showDialog", "closeDialog"}) {
             assertEquals("true", air.call(key));
+        }
+    }
+
+    @Test
+    public void torchBannerAndInterstitialShowThroughTheQihooNetwork() throws Exception {
+        AdServer server = new AdServer(new File("examples/torch"));
+        SdkConfig.serverUrl = server.url();
+        try {
+            int children = decor().getChildCount();
+            assertEquals("true", air.call("initAd", 1));
+            air.events.clear();
+            air.call("iniBanner");
+            air.lifecycle("wait", Collections.singletonList("1000"));
+            assertEquals(children + 1, decor().getChildCount());
+            assertEquals("nativeCallbackClose 2", air.events.get(0));
+            air.events.clear();
+            air.lifecycle("press", Collections.singletonList("CloseButton"));
+            assertEquals(Collections.singletonList("nativeCallbackClose 1"), air.events);
+            assertEquals(children, decor().getChildCount());
+
+            air.call("initInterstitial");
+            ShadowDialog.reset();
+            air.call("getInterstitial");
+            air.lifecycle("wait", Collections.singletonList("1000"));
+            air.call("showInterstitial");
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(server.hits().stream().anyMatch(hit -> hit.contains("\"adspaceid\":\"interstitial_1\"")));
+        } finally {
+            server.stop();
         }
     }
 

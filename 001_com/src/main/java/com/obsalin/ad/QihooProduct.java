@@ -3,12 +3,12 @@ package com.obsalin.ad;
 import android.content.Context;
 
 /**
- * The Qihoo network (AdUtilsFactory type 1), whose ads run over the torch SDK. Its ad utilities
- * are not built yet: getUtils answers null, so the extension reports each call as not done.
+ * The Qihoo network (AdUtilsFactory type 1), whose ads run over the torch SDK: create starts the
+ * SDK once, on the first context, and builds its ad utilities.
  */
 public class QihooProduct implements IProduct {
     private static QihooProduct qihooProduct = null;
-    private IAdUtils qihooAdUtils;
+    QihooAdUtils qihooAdUtils;
 
     public static QihooProduct getInstance() {
         if (qihooProduct == null) {
@@ -19,6 +19,7 @@ public class QihooProduct implements IProduct {
 
     @Override
     public void create(Context context) {
+        qihooAdUtils = QihooAdUtils.getInstance(context);
     }
 
     @Override
