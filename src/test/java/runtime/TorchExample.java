@@ -221,11 +221,17 @@ public class TorchExample {
                 out.add("player " + w[1] + " -> " + answer);
                 break;
             }
-            case "tree": dump(activity.getWindow().getDecorView(), "", out); break;
+            case "tree": {
+                org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(activity.getWindowManager());
+                for (View root : windows.getViews()) dump(root, "", out);
+                break;
+            }
             case "tap": {
                 android.app.Dialog shownDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 View widget = shownDialog != null && shownDialog.isShowing() ? findNamed(shownDialog.getWindow().getDecorView(), w[1]) : null;
-                if (widget == null) widget = findNamed(activity.getWindow().getDecorView(), w[1]);
+                // A full-screen player is a window of its own.
+                org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(activity.getWindowManager());
+                for (View root : windows.getViews()) if (widget == null) widget = findNamed(root, w[1]);
                 out.add("tap " + w[1] + (widget == null ? " (not shown)" : widget.performClick() ? "" : " (no listener)"));
                 break;
             }

@@ -58,6 +58,21 @@ public class VideoPlayerJobsTest {
     }
 
     @Test
+    public void fullScreenMovesTheVideoToItsOwnWindowAndBackToItsInlineSize() throws Exception {
+        host.run("video ad-b1");
+        host.run("player 77003");
+        host.run("tap CenterButton");
+        host.run("tap ClickMask");
+        host.run("tap PlayPauseButton");
+        assertTrue(host.run("tree").contains("\nClickMask "));
+        assertEquals("1", state());
+        host.run("tap PlayPauseButton");
+        String tree = host.run("tree");
+        assertTrue(tree.contains("NativePlayer 320x180\n        ClickMask 320x180\n"));
+        assertEquals("1", state());
+    }
+
+    @Test
     public void anUnknownKeyOpensNoPlayer() {
         assertEquals(null, com.ak.torch.core.Core.openVideoPlayer(host.activity, "no-such-ad", false));
     }
