@@ -41,13 +41,18 @@ public class AdsJobsTest {
     }
 
     @Test
-    public void anInterstitialLoadsShowsInItsDialogAndCloses() throws Exception {
+    public void anInterstitialLoadsShowsInItsDialogIsClickedAndCloses() throws Exception {
         assertTrue(host.run("interstitial banner_1").contains("interstitial onAdLoadSuccess ad-b1"));
         String shown = host.run("show");
         assertTrue(shown.contains("interstitial onAdShow") && shown.contains("dialog shown"));
         assertTrue(shown.contains("\"event\":10"));
         String closed = host.run("tap CloseButton");
         assertTrue(closed.contains("interstitial onAdClose") && closed.contains("\"event\":31"));
+        host.run("interstitial banner_1");
+        host.run("show");
+        String clicked = host.run("tap ImageView");
+        assertTrue(clicked.contains("interstitial onAdClick") && clicked.contains("\"event\":21"));
+        assertTrue(clicked.contains("started com.ak.torch.shell.landingpage.TorchActivity"));
     }
 
     @Test
@@ -61,19 +66,26 @@ public class AdsJobsTest {
     }
 
     @Test
-    public void aSplashShowsWithItsCountdown() throws Exception {
+    public void aSplashShowsWithItsCountdownAndIsClickedAndSkipped() throws Exception {
         String splash = host.run("splash splash_1");
         assertTrue(splash.contains("splash onAdLoadSuccess ad-s1") && splash.contains("splash onAdShow"));
         assertTrue(host.run("tree").contains("SkipCountdownView"));
+        String clicked = host.run("tap RelativeLayout");
+        assertTrue(clicked.contains("splash onAdClick") && clicked.contains("started com.ak.torch.shell.landingpage.TorchActivity"));
+        assertTrue(host.run("tap SkipCountdownView").contains("splash onAdClose"));
         assertTrue(host.run("splash nothing").contains("splash onAdLoadFailed"));
     }
 
     @Test
-    public void aRewardVideoIsCachedPlayedAndRewardedOnClose() throws Exception {
+    public void aRewardVideoIsCachedPlayedOnlyClosedAfterItsCountdownAndRewarded() throws Exception {
         assertTrue(host.run("reward reward_1").contains("reward onAdLoadSuccess ad-r1"));
         String play = host.run("rewardshow");
         assertTrue(play.contains("reward onAdVideoPlay") && play.contains("\"event\":81"));
+        assertTrue(host.run("tree").contains("CloseButtonView (hidden)"));
+        assertTrue(host.run("back").contains("page finishing=false"));
         assertTrue(host.run("wait 3500").contains("reward onAdVideoStop"));
+        String ended = host.run("tree");
+        assertTrue(ended.contains("CloseButtonView 31x31") && ended.contains("SoundToggleView (hidden)"));
         assertTrue(host.run("back").contains("reward onAdClose rewarded=true"));
     }
 
@@ -86,9 +98,12 @@ public class AdsJobsTest {
     public void offlineAdsAreWrittenForTheirDayAndReadBackOnlyThen() throws Exception {
         host.run("request splash_1");
         AdBase ad = AdCacheManager.get("ad-s1");
+        ad.getJson().getJSONObject("material").put("contentimg", "file:///sdcard/banner.png");
+        ad.getJson().put("valid_date", DateUtils.formatDate("yyyy-MM-dd", 1));
+        new OfflineAdWriter(new com.ak.torch.core.factory.TorchAd(ad.getJson()));
+        assertEquals(AdLoadResult.Status.FAILED, OfflineSplashLoader.loadOfflineSplash("splash_1").status);
         String today = DateUtils.formatDate("yyyy-MM-dd", 0);
         ad.getJson().put("valid_date", today);
-        ad.getJson().getJSONObject("material").put("contentimg", "file:///sdcard/banner.png");
         AdBase todays = new com.ak.torch.core.factory.TorchAd(ad.getJson());
         new OfflineAdWriter(todays);
         File[] written = new File(StoragePaths.getOfflineDir("splash_1") + today).listFiles();
