@@ -25,7 +25,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * server, third-party monitors and the file host. It reads a folder:
  * ads/SPACE_ID.json ({"ads": [...]}: the ads of that space), cloud.json (the cloud config),
  * files/ (materials, videos, apks, landing pages). "${SERVER}" in those files stands for the
- * server's own address. Every request is recorded.
+ * server's own address and "${TODAY}" for today's date (yyyy-MM-dd), the day an offline ad is
+ * valid for. Every request is recorded.
  */
 public final class AdServer {
     private final File root;
@@ -138,7 +139,8 @@ public final class AdServer {
 
     private String text(File file, String fallback) throws IOException {
         String s = file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : fallback;
-        return s.replace("${SERVER}", url());
+        return s.replace("${SERVER}", url())
+                .replace("${TODAY}", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
     }
 
     private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
