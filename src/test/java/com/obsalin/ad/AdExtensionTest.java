@@ -110,7 +110,7 @@ public class AdExtensionTest {
             air.events.clear();
             air.lifecycle("press", Collections.singletonList("CloseButton"));
             assertEquals(Collections.singletonList("nativeCallbackClose 1"), air.events);
-            assertEquals(children, decor().getChildCount());
+            assertEquals(0, ((ViewGroup) decor().getChildAt(children)).getChildCount());
 
             air.call("initInterstitial");
             ShadowDialog.reset();

@@ -98,9 +98,13 @@ public class QihooAdUtils implements IAdUtils {
         public void onAdClick() {
         }
 
+        /**
+         * A user close empties the container and stops the refresh; a refresh every 30 s also
+         * closes the old banner before the new one shows in the same container, which therefore
+         * stays on the decor view.
+         */
         @Override
         public void onAdClose() {
-            ((ViewGroup) ((Activity) mcontext).getWindow().getDecorView()).removeView(mBannerContainer);
             NativeExtension.dispatchStatusEventAsync("nativeCallbackClose", "1");
         }
     };
