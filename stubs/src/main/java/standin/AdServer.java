@@ -51,7 +51,7 @@ public final class AdServer {
         return new ArrayList<>(hits);
     }
 
-    /** While down, report endpoints answer 503 (to show reports being kept and resent). */
+    /** While down, the ad and report endpoints answer 503 (to show cached ads served and reports kept and resent). */
     public void setDown(boolean isDown) {
         down = isDown;
     }
@@ -66,7 +66,9 @@ public final class AdServer {
         String query = ex.getRequestURI().getRawQuery();
         hits.add(ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + (body.isEmpty() ? "" : " " + body));
         try {
-            if (path.equals("/ad")) {
+            if (path.equals("/ad") && down) {
+                send(ex, 503, "application/json", "{\"ret\":1}");
+            } else if (path.equals("/ad")) {
                 answerAds(ex, new JSONObject(body).optString("adspaceid"));
             } else if (path.equals("/")) {
                 send(ex, 200, "application/json", text(new File(root, "cloud.json"), "{\"switch\":{}}"));
