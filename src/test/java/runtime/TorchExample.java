@@ -103,6 +103,7 @@ public class TorchExample {
     private final Map<Integer, String> notes = new TreeMap<>();
     /** The SDK's page (TorchActivity) last opened. */
     public Activity page;
+    private org.robolectric.android.controller.ActivityController<Activity> controller;
     /** The video player the last "video" command opened. */
     public BridgeObject proxy;
     private InterstitialAdLoader interstitial;
@@ -130,7 +131,8 @@ public class TorchExample {
             clip.scheduleInfoAtOffset(10, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             return clip;
         });
-        host.activity = Robolectric.buildActivity(Activity.class).setup().get();
+        host.controller = Robolectric.buildActivity(Activity.class).setup();
+        host.activity = host.controller.get();
         Core.getInstance().init(host.activity);
         host.files = host.snapshot();
         return host;
@@ -221,6 +223,9 @@ public class TorchExample {
                 out.add("player " + w[1] + " -> " + answer);
                 break;
             }
+            case "activity":
+                if (w[1].equals("pause")) controller.pause(); else controller.resume();
+                break;
             case "tree": {
                 org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(activity.getWindowManager());
                 for (View root : windows.getViews()) dump(root, "", out);

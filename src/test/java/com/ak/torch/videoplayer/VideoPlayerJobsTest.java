@@ -73,6 +73,21 @@ public class VideoPlayerJobsTest {
     }
 
     @Test
+    public void aPlayerPausesAndResumesWithItsActivity() throws Exception {
+        // The tracker registers with the first Application it sees; each test has its own.
+        java.lang.reflect.Field tracker = VideoActivityTracker.class.getDeclaredField("instance");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
+        host.run("video ad-b1");
+        host.run("player 77003");
+        host.run("tap CenterButton");
+        assertTrue(host.run("activity pause").contains("\"event\":82"));
+        assertEquals("2", state());
+        assertTrue(host.run("activity resume").contains("\"event\":83"));
+        assertEquals("1", state());
+    }
+
+    @Test
     public void anUnknownKeyOpensNoPlayer() {
         assertEquals(null, com.ak.torch.core.Core.openVideoPlayer(host.activity, "no-such-ad", false));
     }
