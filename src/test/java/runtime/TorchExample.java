@@ -210,8 +210,9 @@ public class TorchExample {
                 break;
             case "video": {
                 AdBase ad = AdCacheManager.get(w[1]);
-                // The loaders register an ad's video as they load it.
-                VideoPlayerManager.register(w[1], new BaseAction(ad.getAdData(), 3));
+                // The loaders register an ad's video as they load it (the native loader does); an ad
+                // only requested is registered here as they would.
+                if (VideoPlayerManager.get(w[1]) == null || VideoPlayerManager.get(w[1]).getAdBase() != ad) VideoPlayerManager.register(w[1], new BaseAction(ad.getAdData(), 3));
                 proxy = Core.openVideoPlayer(activity, w[1], w.length > 2 && w[2].equals("full"));
                 View player = (View) proxy.invoke(77001);
                 activity.setContentView(player, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 400));

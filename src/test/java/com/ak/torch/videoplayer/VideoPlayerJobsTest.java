@@ -88,6 +88,15 @@ public class VideoPlayerJobsTest {
     }
 
     @Test
+    public void aNativeAdsVideoReportsItsStartAndCompletionWithPositions() throws Exception {
+        host.run("native banner_1");
+        host.run("video ad-b1");
+        host.run("player 77003");
+        assertTrue(host.run("tap CenterButton").contains("\"event\":81"));
+        assertTrue(host.run("wait 3500").contains("\"event\":85,\"flag\":0,\"param\":0,\"appkey\":\"ag-bobi-0001\""));
+    }
+
+    @Test
     public void anUnknownKeyOpensNoPlayer() {
         assertEquals(null, com.ak.torch.core.Core.openVideoPlayer(host.activity, "no-such-ad", false));
     }
