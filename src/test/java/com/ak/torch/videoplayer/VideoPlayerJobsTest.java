@@ -88,12 +88,14 @@ public class VideoPlayerJobsTest {
     }
 
     @Test
-    public void aNativeAdsVideoReportsItsStartAndCompletionWithPositions() throws Exception {
+    public void aNativeAdsVideoReportsItsStartCompletionAndStopWithPositions() throws Exception {
         host.run("native banner_1");
         host.run("video ad-b1");
         host.run("player 77003");
         assertTrue(host.run("tap CenterButton").contains("\"event\":81"));
         assertTrue(host.run("wait 3500").contains("\"event\":85,\"flag\":0,\"param\":0,\"appkey\":\"ag-bobi-0001\""));
+        host.run("tap CloseButton");
+        assertTrue(host.run("player 77008").contains("\"event\":84"));
     }
 
     @Test
