@@ -247,7 +247,7 @@ public class TorchExample {
                 break;
             case "show": interstitial.show(); break;
             case "native":
-                new NativeAdLoader(new AdRequest(3).setAdSpace(new TorchAdSpace(w[1])), new AdLoadListener<List<TorchNativeAd>>() {
+                new NativeAdLoader(new AdRequest(w.length > 2 ? Integer.parseInt(w[2]) : 3).setAdSpace(new TorchAdSpace(w[1])), new AdLoadListener<List<TorchNativeAd>>() {
                     public void onAdLoaded(AdLoadListener.Result<List<TorchNativeAd>> r) {
                         for (TorchNativeAd ad : r.data) out.add("native onAdLoaded " + ad.getKey() + " " + ad.getContent().optString("title"));
                     }

@@ -99,6 +99,17 @@ public class VideoPlayerJobsTest {
     }
 
     @Test
+    public void aFeedAdOpensTheFeedPlayerWhichPlaysToItsEnd() throws Exception {
+        host.run("native banner_1 7");
+        assertTrue(host.run("video ad-b1").contains("player FeedPlayer"));
+        host.run("player 77003");
+        host.run("tap CenterButton");
+        assertEquals("1", state());
+        host.run("wait 3500");
+        assertEquals("3", state());
+    }
+
+    @Test
     public void anUnknownKeyOpensNoPlayer() {
         assertEquals(null, com.ak.torch.core.Core.openVideoPlayer(host.activity, "no-such-ad", false));
     }
