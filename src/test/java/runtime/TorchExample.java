@@ -224,6 +224,12 @@ public class TorchExample {
                 out.add("player " + w[1] + " -> " + answer);
                 break;
             }
+            case "wifi": {
+                android.net.ConnectivityManager cm = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+                shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+                break;
+            }
             case "activity":
                 if (w[1].equals("pause")) controller.pause(); else controller.resume();
                 break;
