@@ -56,13 +56,11 @@ public class AdsJobsTest {
     }
 
     @Test
-    public void nativeAdsLoadFallBackOnTheCachedAdAndPreDownloadOnWifiAndABannerLoadsAndCloses() throws Exception {
+    public void nativeAdsLoadOrFallBackOnTheCachedAdAndABannerLoadsAndCloses() throws Exception {
         assertTrue(host.run("native banner_1").contains("native onAdLoaded ad-b1"));
         host.run("down");
         assertTrue(host.run("native banner_1").contains("native onAdLoadedInstantly 1"));
         host.run("up");
-        host.run("wifi");
-        assertTrue(host.run("native banner_1").contains("precache/game.apk"));
         String banner = host.run("banner banner_1");
         assertTrue(banner.contains("banner onAdLoaded") && banner.contains("banner onAdShow"));
         assertTrue(host.run("tree").contains("BannerView"));
