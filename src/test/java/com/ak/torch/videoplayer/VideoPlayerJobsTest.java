@@ -110,6 +110,19 @@ public class VideoPlayerJobsTest {
     }
 
     @Test
+    public void aPausedPlayerResumesWhenItsLandingPageCloses() throws Exception {
+        host.run("native banner_1");
+        host.run("video ad-b1");
+        host.run("player 77003");
+        host.run("tap CenterButton");
+        host.run("player 77009");
+        host.run("landing ad-b1");
+        assertEquals("2", state());
+        assertTrue(host.run("back").contains("\"event\":83"));
+        assertEquals("1", state());
+    }
+
+    @Test
     public void anUnknownKeyOpensNoPlayer() {
         assertEquals(null, com.ak.torch.core.Core.openVideoPlayer(host.activity, "no-such-ad", false));
     }
