@@ -220,7 +220,13 @@ public class TorchExample {
                 break;
             }
             case "player": {
-                Object answer = proxy.invoke(Integer.parseInt(w[1]), w.length > 2 ? (Object) Boolean.valueOf(w[2]) : new Object[0]);
+                // "bridge" hands the player an outside bridge that prints what it is told.
+                BridgeObject bridge = (id, args) -> {
+                    out.add("bridge " + id + " " + java.util.Arrays.toString(args));
+                    return null;
+                };
+                Object answer = proxy.invoke(Integer.parseInt(w[1]), w.length < 3 ? new Object[0]
+                        : w[2].equals("bridge") ? bridge : (Object) Boolean.valueOf(w[2]));
                 out.add("player " + w[1] + " -> " + answer);
                 break;
             }

@@ -123,6 +123,17 @@ public class VideoPlayerJobsTest {
     }
 
     @Test
+    public void anOutsideBridgeIsToldOfTheStartProgressAndCompletion() throws Exception {
+        host.run("native banner_1");
+        host.run("video ad-b1");
+        host.run("player 77011 bridge");
+        host.run("player 77003");
+        assertTrue(host.run("tap CenterButton").contains("bridge 77502 [0]"));
+        String played = host.run("wait 3500");
+        assertTrue(played.contains("bridge 77501 [") && played.contains("bridge 77506 []"));
+    }
+
+    @Test
     public void anUnknownKeyOpensNoPlayer() {
         assertEquals(null, com.ak.torch.core.Core.openVideoPlayer(host.activity, "no-such-ad", false));
     }
