@@ -134,6 +134,19 @@ public class VideoPlayerJobsTest {
     }
 
     @Test
+    public void theMoreButtonAtTheEndClicksThroughToTheAdOrToASender() throws Exception {
+        host.run("native banner_1");
+        host.run("video ad-b1 full");
+        host.run("player 77003");
+        host.run("tap CenterButton");
+        host.run("wait 3500");
+        String clicked = host.run("tap MoreButton");
+        assertTrue(clicked.contains("\"event\":21") && clicked.contains("started com.ak.torch.shell.landingpage.TorchActivity"));
+        host.run("player 77014 bridge");
+        assertTrue(host.run("tap MoreButton").contains("bridge 77601 [ad-b1"));
+    }
+
+    @Test
     public void anUnknownKeyOpensNoPlayer() {
         assertEquals(null, com.ak.torch.core.Core.openVideoPlayer(host.activity, "no-such-ad", false));
     }
