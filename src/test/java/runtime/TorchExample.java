@@ -103,6 +103,8 @@ public class TorchExample {
     private final Map<Integer, String> notes = new TreeMap<>();
     /** The SDK's page (TorchActivity) last opened. */
     public Activity page;
+    /** Set by "videofail": the next video source fails 0.5 s into playback. */
+    private static boolean videoFails;
     private org.robolectric.android.controller.ActivityController<Activity> controller;
     /** The video player the last "video" command opened. */
     public BridgeObject proxy;
@@ -129,6 +131,8 @@ public class TorchExample {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(3000, 50);
             clip.scheduleInfoAtOffset(10, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            if (videoFails) clip.scheduleErrorAtOffset(500, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            videoFails = false;
             return clip;
         });
         host.controller = Robolectric.buildActivity(Activity.class).setup();
@@ -230,6 +234,7 @@ public class TorchExample {
                 out.add("player " + w[1] + " -> " + answer);
                 break;
             }
+            case "videofail": videoFails = true; break;
             case "wifi": {
                 android.net.ConnectivityManager cm = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
                 shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,

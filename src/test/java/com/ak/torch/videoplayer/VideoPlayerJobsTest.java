@@ -147,6 +147,20 @@ public class VideoPlayerJobsTest {
     }
 
     @Test
+    public void aVideoThatFailsOffersRetryWhichPlaysItAgain() throws Exception {
+        host.run("native banner_1");
+        host.run("videofail");
+        host.run("video ad-b1");
+        host.run("player 77003");
+        host.run("tap CenterButton");
+        assertTrue(host.run("wait 1000").contains("\"event\":84"));
+        assertEquals("-1", state());
+        assertTrue(host.run("tree").contains("RetryText 34x60"));
+        assertTrue(host.run("tap RetryText").contains("\"event\":81"));
+        assertEquals("1", state());
+    }
+
+    @Test
     public void anUnknownKeyOpensNoPlayer() {
         assertEquals(null, com.ak.torch.core.Core.openVideoPlayer(host.activity, "no-such-ad", false));
     }
