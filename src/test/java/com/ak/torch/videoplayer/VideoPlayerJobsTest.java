@@ -33,6 +33,13 @@ public class VideoPlayerJobsTest {
         TorchExample.server.stop();
     }
 
+    /** Runs the given lines, then starts the player and taps play; returns what the tap printed. */
+    private String play(String... before) throws Exception {
+        for (String line : before) host.run(line);
+        host.run("player 77003");
+        return host.run("tap CenterButton");
+    }
+
     private String state() throws Exception {
         String out = host.run("player 77012");
         return out.substring(out.indexOf("-> ") + 3, out.indexOf('\n', out.indexOf("-> ")));
@@ -59,9 +66,7 @@ public class VideoPlayerJobsTest {
 
     @Test
     public void fullScreenMovesTheVideoToItsOwnWindowAndBackToItsInlineSize() throws Exception {
-        host.run("video ad-b1");
-        host.run("player 77003");
-        host.run("tap CenterButton");
+        play("video ad-b1");
         host.run("tap ClickMask");
         host.run("tap PlayPauseButton");
         assertTrue(host.run("tree").contains("\nClickMask "));
@@ -78,9 +83,7 @@ public class VideoPlayerJobsTest {
         java.lang.reflect.Field tracker = VideoActivityTracker.class.getDeclaredField("instance");
         tracker.setAccessible(true);
         tracker.set(null, null);
-        host.run("video ad-b1");
-        host.run("player 77003");
-        host.run("tap CenterButton");
+        play("video ad-b1");
         assertTrue(host.run("activity pause").contains("\"event\":82"));
         assertEquals("2", state());
         assertTrue(host.run("activity resume").contains("\"event\":83"));
@@ -89,10 +92,7 @@ public class VideoPlayerJobsTest {
 
     @Test
     public void aNativeAdsVideoReportsItsStartCompletionAndStopWithPositions() throws Exception {
-        host.run("native banner_1");
-        host.run("video ad-b1");
-        host.run("player 77003");
-        assertTrue(host.run("tap CenterButton").contains("\"event\":81"));
+        assertTrue(play("native banner_1", "video ad-b1").contains("\"event\":81"));
         assertTrue(host.run("wait 3500").contains("\"event\":85,\"flag\":0,\"param\":0,\"appkey\":\"ag-bobi-0001\""));
         host.run("tap CloseButton");
         assertTrue(host.run("player 77008").contains("\"event\":84"));
@@ -102,8 +102,7 @@ public class VideoPlayerJobsTest {
     public void aFeedAdOpensTheFeedPlayerWhichPlaysToItsEnd() throws Exception {
         host.run("native banner_1 7");
         assertTrue(host.run("video ad-b1").contains("player FeedPlayer"));
-        host.run("player 77003");
-        host.run("tap CenterButton");
+        play();
         assertEquals("1", state());
         host.run("wait 3500");
         assertEquals("3", state());
@@ -111,10 +110,7 @@ public class VideoPlayerJobsTest {
 
     @Test
     public void aPausedPlayerResumesWhenItsLandingPageCloses() throws Exception {
-        host.run("native banner_1");
-        host.run("video ad-b1");
-        host.run("player 77003");
-        host.run("tap CenterButton");
+        play("native banner_1", "video ad-b1");
         host.run("player 77009");
         host.run("landing ad-b1");
         assertEquals("2", state());
@@ -124,21 +120,14 @@ public class VideoPlayerJobsTest {
 
     @Test
     public void anOutsideBridgeIsToldOfTheStartProgressAndCompletion() throws Exception {
-        host.run("native banner_1");
-        host.run("video ad-b1");
-        host.run("player 77011 bridge");
-        host.run("player 77003");
-        assertTrue(host.run("tap CenterButton").contains("bridge 77502 [0]"));
+        assertTrue(play("native banner_1", "video ad-b1", "player 77011 bridge").contains("bridge 77502 [0]"));
         String played = host.run("wait 3500");
         assertTrue(played.contains("bridge 77501 [") && played.contains("bridge 77506 []"));
     }
 
     @Test
     public void theMoreButtonAtTheEndClicksThroughToTheAdOrToASender() throws Exception {
-        host.run("native banner_1");
-        host.run("video ad-b1 full");
-        host.run("player 77003");
-        host.run("tap CenterButton");
+        play("native banner_1", "video ad-b1 full");
         host.run("wait 3500");
         String clicked = host.run("tap MoreButton");
         assertTrue(clicked.contains("\"event\":21") && clicked.contains("started com.ak.torch.shell.landingpage.TorchActivity"));
@@ -148,11 +137,7 @@ public class VideoPlayerJobsTest {
 
     @Test
     public void aVideoThatFailsOffersRetryWhichPlaysItAgain() throws Exception {
-        host.run("native banner_1");
-        host.run("videofail");
-        host.run("video ad-b1");
-        host.run("player 77003");
-        host.run("tap CenterButton");
+        play("native banner_1", "videofail", "video ad-b1");
         assertTrue(host.run("wait 1000").contains("\"event\":84"));
         assertEquals("-1", state());
         assertTrue(host.run("tree").contains("RetryText 34x60"));
