@@ -84,6 +84,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.ak.torch.base.config.SdkConfig;
 import standin.AdServer;
 
 /**
@@ -122,6 +123,13 @@ public class TorchExample {
     @AfterClass
     public static void stopServing() {
         server.stop();
+    }
+
+    /** A test's start: the stand-in serves root, the SDK is pointed at it, then the host starts. */
+    public static TorchExample startServing(File root) throws java.io.IOException {
+        server = new AdServer(root);
+        SdkConfig.serverUrl = server.url();
+        return start();
     }
 
     /** The host's start: an Activity, and the SDK started on it. */

@@ -10,7 +10,6 @@ import com.ak.base.event.bus.LocalEventBus;
 import com.ak.base.event.core.Event;
 import com.ak.base.event.core.EventObserver;
 import com.ak.base.event.core.EventSource;
-import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.config.StoragePaths;
 
 import org.junit.After;
@@ -25,7 +24,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import runtime.TorchExample;
-import standin.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
@@ -62,9 +60,7 @@ public class DownloadJobsTest {
                 + "," + app.replace("APP", space + "-bad").replace("\"T\"", "\"" + space + "-t2\"").replace("PKG", space + ".bad").replace("MD5", "0123")
                 + ",{\"adid\":\"" + space + "-page\",\"type\":0,\"action\":{\"url\":\"${SERVER}/files/page.html\"}}]}";
         Files.writeString(new File(root, "ads/" + space + ".json").toPath(), ads);
-        TorchExample.server = new AdServer(root);
-        SdkConfig.serverUrl = TorchExample.server.url();
-        host = TorchExample.start();
+        host = TorchExample.startServing(root);
         // Each test has a new Application; the bus (one per process) registers its receivers on it.
         LocalEventBus.getInstance().unregister(FOLLOW);
         LocalEventBus.getInstance().addObserver(FOLLOW);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ak.base.utils.DateUtils;
-import com.ak.torch.base.config.SdkConfig;
 import com.ak.torch.base.config.StoragePaths;
 import com.ak.torch.base.data.AdBase;
 import com.ak.torch.base.data.AdLoadResult;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import runtime.TorchExample;
-import standin.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsJobsTest {
@@ -30,9 +28,7 @@ public class AdsJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        TorchExample.server = new AdServer(new File("examples/torch"));
-        SdkConfig.serverUrl = TorchExample.server.url();
-        host = TorchExample.start();
+        host = TorchExample.startServing(new File("examples/torch"));
     }
 
     @After

@@ -3,7 +3,6 @@ package com.ak.torch.videoplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ak.torch.base.config.SdkConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import runtime.TorchExample;
-import standin.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerJobsTest {
@@ -22,9 +20,7 @@ public class VideoPlayerJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        TorchExample.server = new AdServer(new File("examples/torch"));
-        SdkConfig.serverUrl = TorchExample.server.url();
-        host = TorchExample.start();
+        host = TorchExample.startServing(new File("examples/torch"));
         host.run("request banner_1");
     }
 
