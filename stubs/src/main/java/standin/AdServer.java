@@ -89,7 +89,7 @@ public final class AdServer {
     private void answerAds(HttpExchange ex, String space) throws Exception {
         File file = new File(new File(root, "ads"), space + ".json");
         if (!file.exists()) {
-            send(ex, 200, "application/json", "{\"ret\":1,\"msg\":\"no ad for " + space + "\"}");
+            send(ex, 200, "application/json", new JSONObject().put("ret", 1).put("msg", "no ad for " + space).toString());
             return;
         }
         JSONObject ads = new JSONObject(text(file, "{}"));
