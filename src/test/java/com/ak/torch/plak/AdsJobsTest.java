@@ -76,6 +76,22 @@ public class AdsJobsTest {
     }
 
     @Test
+    public void aGdtStyleClickAsksTheClickServerThenDownloadsFromItsLinkOrOpensThePage() throws Exception {
+        host.run("splash gdt_app");
+        String app = host.run("tap RelativeLayout") + host.run("wait 1000");
+        assertTrue(app.contains("GET /click?type=1&dst=" + TorchExample.server.url() + "/files/game.apk"));
+        assertTrue(app.contains("GET /files/game.apk") && app.contains("\"event\":43") && app.contains("started android.intent.action.VIEW content:"));
+        String conversion = AdCacheManager.get("ad-g2").getJson().getJSONArray("tk_dl_begin").getString(0);
+        assertTrue(conversion, conversion.matches(".*/conv\\?a=5&c=CID\\d+"));
+        host.run("interstitial gdt_page");
+        host.run("show");
+        String page = host.run("tap ImageView");
+        assertTrue(page.contains("GET /click?type=0&dst=" + TorchExample.server.url() + "/files/landing.html&w=256"));
+        assertTrue(page.contains("started com.ak.torch.shell.landingpage.TorchActivity") && page.contains("\"event\":92"));
+        assertEquals(TorchExample.server.url() + "/files/landing.html", host.page.getIntent().getStringExtra("url"));
+    }
+
+    @Test
     public void aRewardVideoIsCachedPlayedOnlyClosedAfterItsCountdownAndRewarded() throws Exception {
         assertTrue(host.run("reward reward_1").contains("reward onAdLoadSuccess ad-r1"));
         String play = host.run("rewardshow");

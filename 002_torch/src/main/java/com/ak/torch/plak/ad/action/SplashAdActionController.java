@@ -199,6 +199,7 @@ public class SplashAdActionController extends AppAction {
             if (this.adData == null) {
                 return;
             }
+            AdCacheManager.add(adData);
 
             if (adData.getExt().getMode() == 0) {
                 TrackReport tracker = new TrackReport(21, adSettings, action);
@@ -259,8 +260,9 @@ public class SplashAdActionController extends AppAction {
                     if (landingUrl.equals(adData.getInfo().getAdCache().url)) {
                         JSONObject params = new JSONObject();
                         JsonUtils.put(params, "path", lastUrl);
-                        AdAction adAction = new AdAction();
+                        AdAction adAction = AdAction.parse(adData.getInfo().getAdCache().extra);
                         adAction.url = lastUrl;
+                        adAction.downloadUrl = lastUrl;
                         adAction.extra = params;
                         adData.getInfo().setAdCache(adAction);
                     }
