@@ -72,7 +72,7 @@ public class AdsJobsTest {
         String clicked = host.run("tap RelativeLayout");
         assertTrue(clicked.contains("splash onAdClick") && clicked.contains("started com.ak.torch.shell.landingpage.TorchActivity"));
         assertTrue(host.run("tap SkipCountdownView").contains("splash onAdClose"));
-        assertTrue(host.run("splash nothing").contains("splash onAdLoadFailed"));
+        assertTrue((host.run("splash nothing") + host.run("wait 1000")).contains("splash onAdLoadFailed"));
     }
 
     @Test
