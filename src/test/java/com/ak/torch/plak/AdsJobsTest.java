@@ -85,7 +85,7 @@ public class AdsJobsTest {
         assertTrue(conversion, conversion.matches(".*/conv\\?a=5&c=CID\\d+"));
         host.run("interstitial gdt_page");
         host.run("show");
-        String page = host.run("tap ImageView");
+        String page = host.run("tap ImageView") + host.run("wait 1000");
         assertTrue(page.contains("GET /click?type=0&dst=" + TorchExample.server.url() + "/files/landing.html&w=256"));
         assertTrue(page.contains("started com.ak.torch.shell.landingpage.TorchActivity") && page.contains("\"event\":92"));
         assertEquals(TorchExample.server.url() + "/files/landing.html", host.page.getIntent().getStringExtra("url"));
