@@ -220,6 +220,20 @@ public class TorchExample {
                 boolean handled = shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, w[1].replace("${SERVER}", server.url()));
                 out.add("link handled=" + handled);
                 break;
+            case "web": {
+                // "web title TEXT": the page gets that title; "web STATUS": an image of the page
+                // answers with that HTTP status, then the page finishes loading.
+                WebView shown = find(page.getWindow().getDecorView(), WebView.class);
+                if (w[1].equals("title")) {
+                    shadowOf(shown).getWebChromeClient().onReceivedTitle(shown, line.substring(line.indexOf("title") + 6));
+                    break;
+                }
+                android.webkit.WebResourceRequest image = (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[] {android.webkit.WebResourceRequest.class}, (proxy, m, args) -> m.getReturnType() == boolean.class ? (Object) false : null);
+                shadowOf(shown).getWebViewClient().onReceivedHttpError(shown, image, new android.webkit.WebResourceResponse("image/png", "utf-8", Integer.parseInt(w[1]), "Not Found", null, null));
+                shadowOf(shown).getWebViewClient().onPageFinished(shown, shown.getUrl());
+                break;
+            }
             case "video": {
                 AdBase ad = AdCacheManager.get(w[1]);
                 // The loaders register an ad's video as they load it (the native loader does); an ad
@@ -269,6 +283,8 @@ public class TorchExample {
             case "interstitial":
                 interstitial = new InterstitialAdLoader(activity, new TorchAdSpace(w[1]), viewListener("interstitial"));
                 interstitial.loadAds();
+                // "interstitial SPACE destroy": the host leaves while the ad is still loading.
+                if (w.length > 2) interstitial.destroy();
                 break;
             case "show": interstitial.show(); break;
             case "native":
@@ -318,8 +334,10 @@ public class TorchExample {
                     public void onAdClose(boolean rewarded) { out.add("reward onAdClose rewarded=" + rewarded); }
                 }, true);
                 reward.loadAds();
+                if (w.length > 2) reward.destroy();
                 break;
             case "rewardshow": reward.show(); break;
+            case "rewardready": out.add("reward ready=" + reward.isReady()); break;
             case "back":
                 page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

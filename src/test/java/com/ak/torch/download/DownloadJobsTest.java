@@ -130,6 +130,8 @@ public class DownloadJobsTest {
         String open = host.run("landing " + space + "-page");
         assertTrue(open.contains("started com.ak.torch.shell.landingpage.TorchActivity"));
         assertTrue(open.contains("\"event\":92"));
+        // A missing image still lets the page count as loaded.
+        assertTrue(host.run("web 404").contains("\"event\":93"));
         assertTrue(host.run("link tel:10086").contains("started android.intent.action.DIAL tel:10086"));
         String deep = host.run("link bobi://level/3");
         assertTrue(deep.contains("\"event\":91") && deep.contains("\"urlkind\":1"));
@@ -137,5 +139,10 @@ public class DownloadJobsTest {
         assertTrue(back.contains("page finishing=true"));
         assertTrue(back.contains("broadcast torch.intent.action.INNER_CLOSED"));
         assertNotNull(host.page);
+        // A page opened for no cached ad takes an error title without failing.
+        host.activity.startActivity(new android.content.Intent().setClassName(host.activity, "com.ak.torch.shell.landingpage.TorchActivity")
+                .putExtra("type", 1).putExtra("url", TorchExample.server.url() + "/files/page.html"));
+        host.run("wait 10");
+        assertTrue(host.run("web title Error page").startsWith("> web title"));
     }
 }

@@ -49,6 +49,8 @@ public class AdsJobsTest {
         String clicked = host.run("tap ImageView");
         assertTrue(clicked.contains("interstitial onAdClick") && clicked.contains("\"event\":21"));
         assertTrue(clicked.contains("started com.ak.torch.shell.landingpage.TorchActivity"));
+        String left = host.run("interstitial banner_1 destroy") + host.run("wait 500");
+        assertFalse(left, left.contains("\"code\":700000"));
     }
 
     @Test
@@ -96,6 +98,8 @@ public class AdsJobsTest {
         assertTrue(host.run("reward reward_1").contains("reward onAdLoadSuccess ad-r1"));
         String play = host.run("rewardshow");
         assertTrue(play.contains("reward onAdVideoPlay") && play.contains("\"event\":81"));
+        // Asking whether another ad is ready leaves the playing one in charge of its events.
+        assertTrue(host.run("rewardready").contains("reward ready=false"));
         assertTrue(host.run("tree").contains("CloseButtonView (hidden)"));
         assertTrue(host.run("back").contains("page finishing=false"));
         assertTrue(host.run("wait 3500").contains("reward onAdVideoStop"));

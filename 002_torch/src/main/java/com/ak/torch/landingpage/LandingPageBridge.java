@@ -22,7 +22,7 @@ public class LandingPageBridge extends BaseSplashActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if ((getActivity().getIntent().getIntExtra(WINDOW_FLAGS, -1) & WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        if ((getActivity().getIntent().getIntExtra(WINDOW_FLAGS, 0) & WindowManager.LayoutParams.FLAG_FULLSCREEN)
                 == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }

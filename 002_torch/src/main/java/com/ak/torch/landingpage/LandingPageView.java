@@ -220,8 +220,12 @@ public final class LandingPageView extends RelativeLayout {
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
+        // One back step a press: it runs on key up, and the key goes no further.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            handleBack();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                handleBack();
+            }
+            return true;
         }
 
         return super.dispatchKeyEvent(event);
@@ -461,7 +465,10 @@ public final class LandingPageView extends RelativeLayout {
         ReportTask reportTask = new ReportTask() {
             @Override
             public void execute() {
-                new EventReporter(landingPage.getAdInfo().getAdData(), 94, 0, 0).send();
+                // A page whose ad is not cached has nothing to report against.
+                if (landingPage.getAdInfo() != null) {
+                    new EventReporter(landingPage.getAdInfo().getAdData(), 94, 0, 0).send();
+                }
             }
         };
         if (navState.state != NavState.STATE_ERROR) {

@@ -81,14 +81,15 @@ final class PageWebViewClient extends WebViewClient {
     }
 
     /**
-     * Fires for HTTP error statuses of any resource, not only the main page, and each one marks
-     * the load failed.
+     * Fires for HTTP error statuses of any resource; only the main page's marks the load failed.
      */
     @Override
     public final void onReceivedHttpError(
             WebView webView, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(webView, request, errorResponse);
-        LandingPageView.reportLoadError(landingPage);
+        if (request.isForMainFrame()) {
+            LandingPageView.reportLoadError(landingPage);
+        }
     }
 
     @Override
@@ -96,9 +97,12 @@ final class PageWebViewClient extends WebViewClient {
     public final void onReceivedError(
             WebView webView, WebResourceRequest request, WebResourceError error) {
         // super forwards main-frame errors to the deprecated overload below, so reportLoadError
-        // can run twice. The ERROR state check makes the second call a no-op.
+        // can run twice. The ERROR state check makes the second call a no-op. A failed
+        // subresource leaves the page's load as it is.
         super.onReceivedError(webView, request, error);
-        LandingPageView.reportLoadError(landingPage);
+        if (request.isForMainFrame()) {
+            LandingPageView.reportLoadError(landingPage);
+        }
     }
 
     @SuppressWarnings("deprecation")

@@ -46,9 +46,9 @@ public final class InterstitialAdLoader implements TorchRenderInterstitialAdLoad
             @Override
             public void onLoadSuccess(AdLoadResult<InterstitialAd> result) {
                 super.onLoadSuccess(result);
-                // A success without an ad is neither queued nor reported, so every queued entry
-                // can be shown.
-                if (result.ad != null) {
+                // A success without an ad, or one arriving after destroy(), is neither queued nor
+                // reported, so every queued entry can be shown.
+                if (result.ad != null && ads != null) {
                     ads.add(result.ad);
                     // The listener is notified through TaskExecutor rather than inline from the
                     // load callback.

@@ -39,8 +39,11 @@ public final class RewardAdLoader implements RwdVdViewListener, TorchRenderRewar
         this.listener = listener;
         this.autoPlay = autoPlay;
         // Registers two sizes on the ad space, 720x405 and 720x1080, before any request is made.
-        this.adSpace.addAdSize(720, 405);
-        this.adSpace.addAdSize(720, 1080);
+        // Without an ad space, loadAds reports the failure.
+        if (this.adSpace != null) {
+            this.adSpace.addAdSize(720, 405);
+            this.adSpace.addAdSize(720, 1080);
+        }
     }
 
     public final void loadAds() {
@@ -55,6 +58,10 @@ public final class RewardAdLoader implements RwdVdViewListener, TorchRenderRewar
             @Override
             public void onLoadSuccess(final AdLoadResult<RewardVideoAd> result) {
                 super.onLoadSuccess(result);
+                // After destroy() the list is gone and the ad is dropped.
+                if (ads == null) {
+                    return;
+                }
                 ads.add(result.ad);
                 TaskExecutor.submit(new Callable<Object>() {
 
@@ -119,17 +126,16 @@ public final class RewardAdLoader implements RwdVdViewListener, TorchRenderRewar
     }
 
     /**
-     * Side effect: currentAd becomes the queue head, or null when the queue is empty. show()
-     * relies on this. An unready head makes this false even if later ads are ready.
+     * Looks at the queue head only, so an ad that is playing keeps its place as currentAd. An
+     * unready head makes this false even if later ads are ready.
      */
     public final boolean isReady() {
+        RewardVideoAd head = null;
         if (ads != null && ads.size() > 0) {
-            currentAd = ads.get(0);
-        } else {
-            currentAd = null;
+            head = ads.get(0);
         }
 
-        if (currentAd != null && currentAd.player.isReady(currentAd.material)) {
+        if (head != null && head.player.isReady(head.material)) {
             return true;
         }
         return false;
@@ -137,6 +143,7 @@ public final class RewardAdLoader implements RwdVdViewListener, TorchRenderRewar
 
     public final void show() {
         if (isReady()) {
+            currentAd = ads.get(0);
             currentAd.player.show(currentAd.tracker);
             // Removed by identity once playback starts. currentAd stays set so later player
             // callbacks still find its tracker.
@@ -169,7 +176,9 @@ public final class RewardAdLoader implements RwdVdViewListener, TorchRenderRewar
         }
         AppThreads.post(new Runnable() {
             public void run() {
-                listener.onAdClick();
+                if (listener != null) {
+                    listener.onAdClick();
+                }
             }
         });
     }
@@ -192,7 +201,9 @@ public final class RewardAdLoader implements RwdVdViewListener, TorchRenderRewar
                 // thread.
                 AppThreads.post(new Runnable() {
                     public void run() {
-                        listener.onAdVideoPlay();
+                        if (listener != null) {
+                            listener.onAdVideoPlay();
+                        }
                     }
                 });
                 break;
@@ -200,7 +211,9 @@ public final class RewardAdLoader implements RwdVdViewListener, TorchRenderRewar
             case 85:
                 AppThreads.post(new Runnable() {
                     public void run() {
-                        listener.onAdVideoStop();
+                        if (listener != null) {
+                            listener.onAdVideoStop();
+                        }
                     }
                 });
                 break;
