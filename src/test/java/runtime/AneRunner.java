@@ -79,13 +79,17 @@ public class AneRunner {
     public Activity top;
     private ActivityController<? extends Activity> topController;
 
+    private static AneRunner running;
+
     /** The runtime with its Activity started and the extension's context created. */
     public static AneRunner start(String extensionClass, String type) throws Exception {
         if (System.getProperty("ads") != null && System.getProperty("torch.server") == null) {
             // The torch SDK (the ad extension's type 1) asks the stand-in server for its ads.
             System.setProperty("torch.server", new standin.AdServer(new java.io.File(System.getProperty("ads"))).url());
         }
-        AneRunner r = new AneRunner();
+        // The app before this one has ended, and the runtime disposed its context.
+        if (running != null) running.context.dispose();
+        AneRunner r = running = new AneRunner();
         r.controller = Robolectric.buildActivity(RuntimeActivity.class).setup();
         r.activity = r.controller.get();
         FREContext.attachRuntime(r.activity, (ctx, code, level) -> r.events.add(code + " " + level));

@@ -129,6 +129,8 @@ public class AdExtensionTest {
         assertEquals("true", air.call("showVipDialog", IMAGE));
         Dialog vip = ShadowDialog.getLatestDialog();
         assertNotNull(((ImageView) vip.findViewById(R.id.iv_ad)).getDrawable());
+        // An application window on the activity, so its buttons get touches.
+        assertEquals(android.view.WindowManager.LayoutParams.TYPE_APPLICATION, vip.getWindow().getAttributes().type);
         air.events.clear();
         vip.findViewById(R.id.bt_vip).performClick();
         assertFalse(vip.isShowing());

@@ -94,10 +94,13 @@ public class BaiduAdUtils implements IAdUtils, AdViewListener, InterstitialAdLis
     }
 
     /**
-     * Each call inflates a new banner and adds it to the decor view.
+     * Each call inflates a new banner and adds it to the decor view, in place of the one before.
      */
     @Override
     public void iniBanner() {
+        if (adContentview != null && adContentview.getParent() != null) {
+            ((ViewGroup) adContentview.getParent()).removeView(adContentview);
+        }
 
         adContentview = LayoutInflater.from(mcontext).inflate(R.layout.baidu_banner_ad, null);
         //获取到关闭按钮的父容器－即Banner主view

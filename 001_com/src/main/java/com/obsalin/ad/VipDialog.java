@@ -56,8 +56,8 @@ public class VipDialog extends Dialog {
             mDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 
             // The window type is set here, before show(), because the window only takes its type
-            // when it is added.
-            mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+            // when it is added. As an application window on the activity it gets touches and focus.
+            mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 
             vipButton  = (Button) mLayout.findViewById(R.id.bt_vip);
             closeButton = (Button) mLayout.findViewById(R.id.bt_close);

@@ -6,13 +6,14 @@ import com.adobe.fre.FREExtension;
 public class NativeExtension implements FREExtension
 {
 	/**
-	 * One context, built when the class loads, is returned for every contextType.
+	 * The context last created; the runtime disposes a context before it asks for a new one.
 	 */
-	public static FREContext sContext = new NativeContext();
+	public static FREContext sContext;
 
 	@Override
 	public FREContext createContext(String contextType)
 	{
+		sContext = new NativeContext();
 		return sContext;
 	}
 

@@ -122,8 +122,8 @@ public void dialog(){
 
 }
     private void requestPermissionsIfNeed() {
-        // From API 28 (P) up, no runtime permission is requested at all.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        // From API 29 (Q) up, no runtime permission is requested at all.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Log.d(TAG, "android10+,不需要初始化权限");
             onInitSuccess();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -33,7 +33,8 @@ public class VideoPlayerViewTest {
 
     @Test
     public void aVideoRendersStopsAndPlaysAgainToTheEnd() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
         AppThreads.init(activity);
         String url = "http://127.0.0.1/clip.mp4";
         ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(1500, 50);
@@ -53,6 +54,12 @@ public class VideoPlayerViewTest {
         view.start();
         play(500);
         assertEquals(List.of("render 1500"), events);
+        // A paused video goes on when its activity comes back.
+        view.pause();
+        play(300);
+        screen.pause().resume();
+        play(300);
+        assertEquals(List.of("render 1500", "pause", "resume"), events);
         view.stop();
         play(300);
         assertEquals("stop", events.get(events.size() - 1));

@@ -84,7 +84,7 @@ public final class OfflineSplashLoader {
                     result.status = AdLoadResult.Status.FAILED;
                     result.errorCode = 11000011;
                     result.errorMessage = "video not offline";
-                    return result;
+                    continue;
                 }
 
                 OfflineSplash offlineSplash;
@@ -96,7 +96,7 @@ public final class OfflineSplashLoader {
                         result.status = AdLoadResult.Status.FAILED;
                         result.errorCode = 11000010;
                         result.errorMessage = "image not offline";
-                        return result;
+                        continue;
                     }
                 }
 

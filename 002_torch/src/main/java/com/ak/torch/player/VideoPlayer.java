@@ -41,6 +41,7 @@ public final class VideoPlayer implements
     private static final int STATE_SUSPENDED = 9;
     private static final int STATE_ERROR = -1;
     MediaPlayer mediaPlayer;
+    private Surface renderSurface;
     /**
      * Checked before posting a task and again when it runs, because release() can happen in
      * between.
@@ -92,7 +93,7 @@ public final class VideoPlayer implements
     public final void setSurface(final SurfaceTexture surface) {
         String type = surface == null ? "null" : "surface";
         // Runs on the executor thread. A null texture detaches the output; otherwise a new Surface
-        // wraps it on each call.
+        // wraps it on each call, and the one it replaces is released.
         TaskExecutor.getInstance().execute(new PlayerTask("player_setSurface_" + type, 99) {
             @Override
             @RequiresApi(api = 14)
@@ -101,7 +102,12 @@ public final class VideoPlayer implements
                     return;
                 }
                 try {
-                    mediaPlayer.setSurface(surface == null ? null : new Surface(surface));
+                    Surface replaced = renderSurface;
+                    renderSurface = surface == null ? null : new Surface(surface);
+                    mediaPlayer.setSurface(renderSurface);
+                    if (replaced != null) {
+                        replaced.release();
+                    }
                     Logger.debug("Player set surface");
                 } catch (Throwable t) {
                     recoverFromError(Log.getStackTraceString(t));
@@ -344,7 +350,6 @@ public final class VideoPlayer implements
                             } catch (Throwable t) {
                                 recoverFromError(Log.getStackTraceString(t));
                             }
-                            state = STATE_SUSPENDED;
                             stateForListener = state;
                             break;
 
@@ -392,7 +397,6 @@ public final class VideoPlayer implements
                                 state = STATE_STARTED;
                                 listener.onResume(position);
                             }
-                            state = STATE_STARTED;
                             break;
                         default:
                             break;
@@ -567,8 +571,8 @@ public final class VideoPlayer implements
 
     /**
      * Resets the player and sets the same url again, so the next play() prepares anew and, from
-     * IDLE, resumes at the last position. Does nothing while the state is ERROR, which release()
-     * sets.
+     * IDLE, resumes at the last position. If the url can't be set again, the state is ERROR. Does
+     * nothing while the state is ERROR, which release() also sets.
      */
     private void recoverFromError(String cause) {
         synchronized (this) {
@@ -582,14 +586,13 @@ public final class VideoPlayer implements
                         mediaPlayer.reset();
                     } catch (Throwable t) {
                     }
+                    state = STATE_IDLE;
                     try {
                         mediaPlayer.setDataSource(url);
                     } catch (Throwable t) {
                         Logger.debug("Player init failed: " + Log.getStackTraceString(t));
                         state = STATE_ERROR;
                     }
-
-                    state = STATE_IDLE;
                     break;
             }
         }
@@ -618,9 +621,15 @@ public final class VideoPlayer implements
             try {
                 this.position = mediaPlayer.getCurrentPosition();
                 mediaPlayer.stop();
+            } catch (Throwable t) {
+            }
+            try {
                 mediaPlayer.release();
                 mediaPlayer = null;
             } catch (Throwable t) {
+            }
+            if (renderSurface != null) {
+                renderSurface.release();
             }
             state = STATE_ERROR;
             Logger.debug("Player has destroyed");

@@ -71,7 +71,7 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
     public final void pause() {
         // 4: playing
         if (controller.getState() == 4) {
-            controller.stop();
+            controller.pause();
             Logger.log("STATE_PAUSED");
         }
     }
@@ -258,7 +258,10 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
 
     @Override
     public final void stop() {
-        pause();
+        // 4: playing
+        if (controller.getState() == 4) {
+            controller.stop();
+        }
     }
 
     @Override
@@ -356,8 +359,8 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
         @Override
         public void onActivityResumed(Activity activity) {
             if (activity == VideoPlayerView.this.getContext()) {
-                // 9: paused
-                if (VideoPlayerView.this.controller.getState() == 9) {
+                // 6: paused
+                if (VideoPlayerView.this.controller.getState() == 6) {
                     VideoPlayerView.this.controller.resume(VideoPlayerView.this.autoPlay);
                     Logger.log("STATE_PLAYING");
                 }

@@ -418,6 +418,7 @@ public class DownloadManager implements EventObserver {
                             // A cached file that fails the MD5 check is reported and downloaded
                             // again.
                             this.beginDownload(adBase, appIcon, apkName, appRes, appMd5, interactType);
+                            this.finishedSets.add(target, adId);
                         }
                     }
                 } catch (Exception ex) {
@@ -438,6 +439,7 @@ public class DownloadManager implements EventObserver {
                     AppThreads.showToast("应用已被禁止启动");
                 } else {
                     this.beginDownload(adBase, appIcon, apkName, appRes, appMd5, interactType);
+                    this.finishedSets.add(target, adId);
                 }
         }
 
@@ -602,35 +604,40 @@ public class DownloadManager implements EventObserver {
             Iterator iterator = cacheList.iterator();
 
             while(iterator.hasNext()) {
-                JSONObject cacheItem = (JSONObject)iterator.next();
-                DownloadRecord downloadCache = DownloadRecord.fromJson(cacheItem);
-                // Read again for every record, so a cloud change applies within one pass.
-                int interval =CloudSwitchCache.getInt("notification_time", 6);
-                new StringBuilder("time:").append(interval);
-                if(System.currentTimeMillis() - downloadCache.time > (long) interval * expireTime) {
-                    DownloadTask task = DownloadEngine.getInstance().getTaskByTarget(downloadCache.target);
-                    if(task != null) {
-                        File apk = new File(task.getDir() + task.getFileName());
-                        // A missing file or a failed MD5 check leaves the record in the store, so
-                        // it is checked again on the next call.
-                        if(apk.exists() && FileUtils.verifyMd5(apk, task.getMd5())) {
-                            this.downloadTasks.put(task.getId(), task);
-                            String md5;
-                            try {
-                                md5 = Md5Utils.fileMd5(apk);
-                            } catch (Throwable ignored) {
-                                // If hashing fails, the pending state gets an empty MD5 and the
-                                // reminder still goes out.
-                                md5 = "";
-                            }
+                // A record that can't be read or checked is skipped; the others still go on.
+                try {
+                    JSONObject cacheItem = (JSONObject)iterator.next();
+                    DownloadRecord downloadCache = DownloadRecord.fromJson(cacheItem);
+                    // Read again for every record, so a cloud change applies within one pass.
+                    int interval =CloudSwitchCache.getInt("notification_time", 6);
+                    new StringBuilder("time:").append(interval);
+                    if(System.currentTimeMillis() - downloadCache.time > (long) interval * expireTime) {
+                        DownloadTask task = DownloadEngine.getInstance().getTaskByTarget(downloadCache.target);
+                        if(task != null) {
+                            File apk = new File(task.getDir() + task.getFileName());
+                            // A missing file or a failed MD5 check leaves the record in the store, so
+                            // it is checked again on the next call.
+                            if(apk.exists() && FileUtils.verifyMd5(apk, task.getMd5())) {
+                                this.downloadTasks.put(task.getId(), task);
+                                String md5;
+                                try {
+                                    md5 = Md5Utils.fileMd5(apk);
+                                } catch (Throwable ignored) {
+                                    // If hashing fails, the pending state gets an empty MD5 and the
+                                    // reminder still goes out.
+                                    md5 = "";
+                                }
 
-                            InstallState installState = InstallState.create(3, AdCacheManager.get(downloadCache.adId), md5);
-                            this.apkDispatcher.onApkPending(downloadCache.key, installState);
-                            String message = (TextUtils.isEmpty(task.getAppName())?"应用":task.getAppName()) + "未安装，已下载完成，点击安装";
-                            this.installNotifier.showInstallNotification(downloadCache.notificationId, message);
-                            finishedUrls.add(downloadCache.key);
+                                InstallState installState = InstallState.create(3, AdCacheManager.get(downloadCache.adId), md5);
+                                this.apkDispatcher.onApkPending(downloadCache.key, installState);
+                                String message = (TextUtils.isEmpty(task.getAppName())?"应用":task.getAppName()) + "未安装，已下载完成，点击安装";
+                                this.installNotifier.showInstallNotification(downloadCache.notificationId, message);
+                                finishedUrls.add(downloadCache.key);
+                            }
                         }
                     }
+                } catch (Throwable e) {
+                    Logger.error(e);
                 }
             }
 

@@ -186,7 +186,7 @@ public final class InterstitialAdView extends BaseAdView implements View.OnKeyLi
             @Override
             public final void onLoaded(String imgRomUrl) {
                 // Failures from attaching or from the listener are logged, not propagated.
-                if (imgRomUrl == imageUrl) {
+                if (imageUrl.equals(imgRomUrl)) {
                     try {
                         nativeAd.mNativeAdapter.attachView(imageView, false, 0);
                         listener.onAdShow();

@@ -43,11 +43,10 @@ public final class InterstitialDialog {
         dialog = new Dialog(activity, android.R.style.Theme_Translucent);
         dialog.setCanceledOnTouchOutside(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Detaches the view from its old parent before setContentView. removeAllViewsInLayout also
-        // drops any siblings and does not request a layout pass.
+        // Detaches the view from its old parent before setContentView; its siblings stay.
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null)
-            parent.removeAllViewsInLayout();
+            parent.removeView(view);
         // The params are shared across calls: width and height are rewritten each time, and
         // centered gravity is kept.
         if (layoutParams == null) {

@@ -35,8 +35,8 @@ import org.json.JSONObject;
 public final class SplashAdLoader implements AdLoader {
 
     /**
-     * Offline splash result that the online callbacks read later as a fallback. It stays null
-     * until loadOfflineSplash returns.
+     * Offline splash result that the online callbacks read later as a fallback. It is set before
+     * the online request is queued.
      */
     private AdRequest requestInfo;
     private AdLoadListener<TorchNativeSplashAd> listener;
@@ -163,9 +163,10 @@ public final class SplashAdLoader implements AdLoader {
                         });
                         return;
                     }
-                    // Without an offline cache, the online request is queued first and the offline
-                    // load below is fetched next. This handler follows the same rules as the one
-                    // above and falls back to that offline result.
+                    // Without an offline cache, the offline load is fetched first, so the online
+                    // request queued next always finds its result. This handler follows the same
+                    // rules as the one above and falls back to that offline result.
+                    result = OfflineSplashLoader.loadOfflineSplash(requestInfo.getAdSpace().getmAdSpaceId());
                     TaskExecutor.getInstance().execute(new PlayerTask("online_splash", 1) {
                         @Override
                         public void run() {
@@ -243,10 +244,6 @@ public final class SplashAdLoader implements AdLoader {
                             }).execute();
                         }
                     });
-
-                    // Assigned after the online task is queued. A callback that finishes before
-                    // this sees null and returns without calling the listener.
-                    result = OfflineSplashLoader.loadOfflineSplash(requestInfo.getAdSpace().getmAdSpaceId());
                     return;
                 case 1:
                     // Offline only, so results go out with isCaching false.

@@ -22,18 +22,26 @@ public final class FrameCapture {
 				// Below API 14 neither callback is ever called.
 				if (Build.VERSION.SDK_INT > 13) { // 必须要14以上
 					final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-					retriever.setDataSource(path, new HashMap<String, String>());
+					Bitmap frame;
+					try {
+						retriever.setDataSource(path, new HashMap<String, String>());
 
-					// Tries each seek option at time 0, stopping at the first that yields a frame.
-					Bitmap frame = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST); // 较耗时，显示最接近的帧
-					if (frame == null) {
-						frame = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC); // 最接近的关键帧
-					}
-					if (frame == null) {
-						frame = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC); // 给定时刻之前的关键帧
-					}
-					if (frame == null) {
-						frame = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC); // 给定时刻之后的关键帧
+						// Tries each seek option at time 0, stopping at the first that yields a frame.
+						frame = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST); // 较耗时，显示最接近的帧
+						if (frame == null) {
+							frame = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC); // 最接近的关键帧
+						}
+						if (frame == null) {
+							frame = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC); // 给定时刻之前的关键帧
+						}
+						if (frame == null) {
+							frame = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_NEXT_SYNC); // 给定时刻之后的关键帧
+						}
+					} finally {
+						try {
+							retriever.release();
+						} catch (Exception ignored) {
+						}
 					}
 
 					if (frame != null) {

@@ -527,9 +527,9 @@ public final class VideoPlayerImp implements MediaPlayer.OnBufferingUpdateListen
                     } catch (Throwable ignore) {
                     }
                     // reset() returns MediaPlayer to idle. Setting the source again lets a later
-                    // play() prepare from state 0.
-                    initSource();
+                    // play() prepare from state 0; if that fails, initSource leaves -1.
                     state = 0;
+                    initSource();
                     break;
             }
         }
@@ -561,6 +561,9 @@ public final class VideoPlayerImp implements MediaPlayer.OnBufferingUpdateListen
                 // Read before stop() so onReleased gets the last position.
                 position = mediaPlayer.getCurrentPosition();
                 mediaPlayer.stop();
+            } catch (Throwable ignore) {
+            }
+            try {
                 mediaPlayer.release();
                 mediaPlayer = null;
             } catch (Throwable ignore) {

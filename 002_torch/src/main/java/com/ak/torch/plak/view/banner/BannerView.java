@@ -90,17 +90,17 @@ public final class BannerView extends BaseAdView implements View.OnKeyListener {
                     AdMaterial adMaterial = adContent;
 
                     int widthPixels = AppThreads.getContext().getResources().getDisplayMetrics().widthPixels;
-                    if (null != BannerView.this.container) {
+                    if (null != BannerView.this.container && BannerView.this.container.getMeasuredWidth() > 0) {
                         // Computed only once per view, as widthPixels minus the container's
-                        // measured width. With a null container it stays -1 and puts no limit on
-                        // width1.
+                        // measured width. With a null or not yet measured container it stays -1
+                        // and puts no limit on width1.
                         availableWidth = availableWidth == -1 ? widthPixels - BannerView.this.container.getMeasuredWidth() : availableWidth;
                     }
                     // scale the 728-wide banner to the screen (at most twice), limited by the space left beside the container
                     int width = (int) Math.min(728.0 * Math.min(widthPixels / 728.0, 2.0), widthPixels);
                     // Example: a 1080 screen and a container measured at 720 give availableWidth
                     // 360, width 1080 and width1 720. Then height1 is 720*90/728 = 89 and height2
-                    // is 720*130/728 = 128. A container not yet measured gives width1 0.
+                    // is 720*130/728 = 128.
                     int width1 = (int) Math.min(width, widthPixels - availableWidth);
                     int height1 = width1 * 90 / 728;
                     int height2 = width1 * 130 / 728;

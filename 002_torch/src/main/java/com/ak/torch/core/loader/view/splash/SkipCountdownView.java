@@ -25,7 +25,7 @@ public final class SkipCountdownView extends RelativeLayout implements View.OnCl
      * The listener is cleared after the call, so the timer and a click together fire it at most
      * once.
      */
-    private void finishCountdown() {
+    private synchronized void finishCountdown() {
         if (listener != null) {
             listener.onCountdownFinished();
             listener = null;
@@ -79,6 +79,7 @@ public final class SkipCountdownView extends RelativeLayout implements View.OnCl
                 // At zero the task cancels and finishes, yet still falls through to show "0".
                 if (second == 0) {
                     this.cancel();
+                    skipView.timer.cancel();
                     skipView.finishCountdown();
                 }
                 skipView.showText(second-- + "");
