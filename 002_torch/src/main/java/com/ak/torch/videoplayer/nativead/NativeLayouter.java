@@ -82,8 +82,8 @@ public final class NativeLayouter extends BaseListener implements
   }
 
   /**
-   * Used when playback starts or an auto-hide cycle ends. Only the cover and the loading view are
-   * hidden, and the bottom bar is left as it is.
+   * Used when playback starts or an auto-hide cycle ends. apply() hides every widget not shown
+   * since the last apply, so the cover, the loading view and the bottom bar's controls all go.
    */
   private void showPlayerControls() {
     ViewComponent baseComponent = player.getBaseComponent();
