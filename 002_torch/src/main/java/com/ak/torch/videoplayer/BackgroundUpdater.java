@@ -28,15 +28,15 @@ public final class BackgroundUpdater {
     public final void setBackground(final int index, final Drawable drawable) {
         // The config is read on the calling thread. Only the view changes are posted through
         // AppThreads, so they run later.
-        final ComponentHolder holder = controller.getVideoConfig();
+        final ComponentHolder holder = controller.getComponents();
         AppThreads.post(new Runnable() {
             @Override
             public final void run() {
-                // Index 1 is the back view, 2 the center view, 3 getTipView, 4 getProgressView and
-                // 5 getLoadingView. Other values and missing views are ignored.
+                // Index 1 is the back view, 2 the center view, 3 getCloseButton, 4 getLoadingSpinner and
+                // 5 getMoreButton. Other values and missing views are ignored.
                 switch (index) {
                     case 1:
-                        BackButton backButton = holder.getPauseButton();
+                        BackButton backButton = holder.getBackButton();
                         if (backButton != null) {
                             // The size is reset to wrap content so the control takes the new
                             // drawable's size. The cast requires the parent to be a
@@ -50,7 +50,7 @@ public final class BackgroundUpdater {
                         break;
 
                     case 2:
-                        CenterButton centerButton = holder.getSeekBar();
+                        CenterButton centerButton = holder.getCenterButton();
                         if (centerButton != null) {
                             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) centerButton.getLayoutParams();
                             lp.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
@@ -61,7 +61,7 @@ public final class BackgroundUpdater {
                         break;
 
                     case 3:
-                        CloseButton mClose = holder.getTipView();
+                        CloseButton mClose = holder.getCloseButton();
                         if (mClose != null) {
                             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mClose.getLayoutParams();
                             lp.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
@@ -72,7 +72,7 @@ public final class BackgroundUpdater {
                         break;
 
                     case 4:
-                        LoadingSpinner spinner = holder.getProgressView();
+                        LoadingSpinner spinner = holder.getLoadingSpinner();
                         if (spinner != null) {
                             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) spinner.getLayoutParams();
                             lp.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
@@ -86,7 +86,7 @@ public final class BackgroundUpdater {
                         break;
 
                     case 5:
-                        MoreButton moreButton = holder.getLoadingView();
+                        MoreButton moreButton = holder.getMoreButton();
                         if (moreButton != null) {
                             // Only the background is replaced here. The layout params are left
                             // unchanged.

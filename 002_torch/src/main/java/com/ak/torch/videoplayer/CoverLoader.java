@@ -134,7 +134,7 @@ public final class CoverLoader implements DownloadListener, FrameCapture.FrameCa
             return;
         }
 
-        BackgroundLayer background = controller.getVideoConfig().getCoverView();
+        BackgroundLayer background = controller.getComponents().getCoverView();
         if (background == null) {
             return;
         }

@@ -48,7 +48,7 @@ public final class EventHandler implements PlayerClickListener {
 
     @Override
     public final void onClick(View sender) {
-        PlayerCore mediaPlayer = controller.getMediaPlayer();
+        PlayerCore mediaPlayer = controller.getPlayerCore();
         // The first matching type wins. A control that subclasses another must be checked before
         // its parent class.
         if (sender instanceof BackgroundLayer) {
@@ -83,7 +83,7 @@ public final class EventHandler implements PlayerClickListener {
 
     @Override
     public final boolean onTouch(View sender, MotionEvent event) {
-        PlayerCore mediaPlayer = controller.getMediaPlayer();
+        PlayerCore mediaPlayer = controller.getPlayerCore();
         if (sender instanceof MoreText) {
             mediaPlayer.onMoreTextTouch(event);
         } else if (sender instanceof MoreButton) {
@@ -97,7 +97,7 @@ public final class EventHandler implements PlayerClickListener {
 
     @Override
     public final void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        controller.getMediaPlayer().onSurfaceAvailable(surface, width, height);
+        controller.getPlayerCore().onSurfaceAvailable(surface, width, height);
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class EventHandler implements PlayerClickListener {
 
     @Override
     public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        controller.getMediaPlayer().onSurfaceDestroyed();
+        controller.getPlayerCore().onSurfaceDestroyed();
         // Returning false tells TextureView not to release the SurfaceTexture itself.
         return false;
     }
@@ -118,7 +118,7 @@ public final class EventHandler implements PlayerClickListener {
     @Override
     public final boolean onKey(View sender, int keyCode, KeyEvent msg) {
         // The key is only forwarded. Returning false lets the system keep handling it.
-        controller.getMediaPlayer().onKeyEvent(msg);
+        controller.getPlayerCore().onKeyEvent(msg);
 
         //如果返回true,系统会停止处理该事件
         return false;
@@ -160,7 +160,7 @@ public final class EventHandler implements PlayerClickListener {
 
                     // Only the player whose ad space id matches the closed ad is notified.
                     if (currentBean.getAdSpaceId().equals(adId)) {
-                        controller.getMediaPlayer().onInnerClosed();
+                        controller.getPlayerCore().onInnerClosed();
                     }
                 }
                 break;

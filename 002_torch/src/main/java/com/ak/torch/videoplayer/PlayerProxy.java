@@ -145,9 +145,9 @@ public class PlayerProxy implements BridgeObject {
                     if (args != null && args.length > 0) {
                         // The given bridge is wrapped so player events go back through it. Empty
                         // args clear the sender.
-                        player.setPlayerFeatures(new PlayerEventSender((BridgeObject) args[0]));
+                        player.setEventSender(new PlayerEventSender((BridgeObject) args[0]));
                     } else {
-                        player.setPlayerFeatures(null);
+                        player.setEventSender(null);
                     }
                 }
                 break;
@@ -155,9 +155,9 @@ public class PlayerProxy implements BridgeObject {
             case 77015:
                 if (player != null) {
                     if (args != null && args.length > 0) {
-                        player.setExtraFeatures(new PlayerCloseSender((BridgeObject) args[0]));
+                        player.setCloseSender(new PlayerCloseSender((BridgeObject) args[0]));
                     } else {
-                        player.setExtraFeatures(null);
+                        player.setCloseSender(null);
                     }
                 }
                 break;

@@ -20,7 +20,7 @@ import com.ak.torch.videoplayer.controls.LoadingText;
 import com.ak.torch.videoplayer.controls.MoreButton;
 import com.ak.torch.videoplayer.controls.MoreText;
 import com.ak.torch.videoplayer.controls.PlayPauseButton;
-import com.ak.torch.videoplayer.controls.ProgressBar2;
+import com.ak.torch.videoplayer.controls.VideoProgressBar;
 import com.ak.torch.videoplayer.controls.RetryText;
 import com.ak.torch.videoplayer.controls.SkipButton;
 import com.ak.torch.videoplayer.controls.ToggleImageButton;
@@ -46,26 +46,26 @@ public final class ComponentHolder {
         this.player = player;
     }
 
-    private ClickMask audioComponent = null;
+    private ClickMask clickMask = null;
 
     /**
      * Returns null while the host has no activity, even if the ClickMask was built earlier. The
      * activity check runs before the cache. Otherwise it is created once under this holder's lock
      * and the same instance is returned afterwards.
      */
-    public final ClickMask getAudioComponent() {
+    public final ClickMask getClickMask() {
         Activity activity;
         if ((activity = player.getActivity()) == null) {
             return null;
         }
-        if (audioComponent == null) {
+        if (clickMask == null) {
             synchronized (this) {
-                if (audioComponent == null) {
-                    audioComponent = new ClickMask(player.getClickListener(), activity.getApplicationContext());
+                if (clickMask == null) {
+                    clickMask = new ClickMask(player.getClickListener(), activity.getApplicationContext());
                 }
             }
         }
-        return audioComponent;
+        return clickMask;
     }
 
     /**
@@ -116,399 +116,399 @@ public final class ComponentHolder {
         return coverView;
     }
 
-    private BackButton networkView = null;
+    private BackButton backButton = null;
 
     /**
-     * Same pattern, returning the cached BackButton held in networkView.
+     * Same pattern, returning the cached BackButton held in backButton.
      */
-    public final BackButton getPauseButton() {
+    public final BackButton getBackButton() {
         Activity activity;
         if ((activity = player.getActivity()) == null) {
             return null;
         }
-        if (networkView == null) {
+        if (backButton == null) {
             synchronized (this) {
-                if (networkView == null) {
-                    networkView = new BackButton(player.getClickListener(), activity.getApplicationContext());
+                if (backButton == null) {
+                    backButton = new BackButton(player.getClickListener(), activity.getApplicationContext());
                 }
             }
         }
-        return networkView;
+        return backButton;
     }
 
-    private CenterButton loadingView = null;
+    private CenterButton centerButton = null;
 
     /**
-     * Same pattern, returning the cached CenterButton held in loadingView.
+     * Same pattern, returning the cached CenterButton held in centerButton.
      */
-    public final CenterButton getSeekBar() {
+    public final CenterButton getCenterButton() {
         Activity activity;
         if ((activity = player.getActivity()) == null) {
             return null;
         }
-        if (loadingView == null) {
+        if (centerButton == null) {
             synchronized (this) {
-                if (loadingView == null) {
-                    loadingView = new CenterButton(player.getClickListener(), activity.getApplicationContext());
+                if (centerButton == null) {
+                    centerButton = new CenterButton(player.getClickListener(), activity.getApplicationContext());
                 }
             }
         }
-        return loadingView;
+        return centerButton;
     }
 
     /**
      * ## 视频加载失败
      */
-    private LoadFailedText pauseButton = null;
+    private LoadFailedText loadFailedText = null;
 
     /**
-     * Same pattern, returning the cached LoadFailedText held in pauseButton.
+     * Same pattern, returning the cached LoadFailedText held in loadFailedText.
      */
-    public final LoadFailedText getControlPanel() {
+    public final LoadFailedText getLoadFailedText() {
         Activity activity;
         if ((activity = player.getActivity()) == null) {
             return null;
         }
-        if (pauseButton == null) {
+        if (loadFailedText == null) {
             synchronized (this) {
-                if (pauseButton == null) {
-                    pauseButton = new LoadFailedText(player.getClickListener(), activity.getApplicationContext());
+                if (loadFailedText == null) {
+                    loadFailedText = new LoadFailedText(player.getClickListener(), activity.getApplicationContext());
                 }
             }
         }
-        return pauseButton;
+        return loadFailedText;
     }
 
-    private CurrentTimeText seekBar = null;
+    private CurrentTimeText currentTimeText = null;
 
     /**
      * Same pattern. Unlike most components, CurrentTimeText is also given this holder.
      */
-    public final CurrentTimeText getTitleView() {
+    public final CurrentTimeText getCurrentTimeText() {
         Activity activity;
         if ((activity = player.getActivity()) == null) {
             return null;
         }
-        if (seekBar == null) {
+        if (currentTimeText == null) {
             synchronized (this) {
-                if (seekBar == null) {
-                    seekBar = new CurrentTimeText(this, player.getClickListener(), activity.getApplicationContext());
+                if (currentTimeText == null) {
+                    currentTimeText = new CurrentTimeText(this, player.getClickListener(), activity.getApplicationContext());
                 }
             }
         }
-        return seekBar;
+        return currentTimeText;
     }
 
     /**
      * ## 加载转轮
      */
-    private LoadingSpinner controlPanel = null;
+    private LoadingSpinner loadingSpinner = null;
 
     /**
      * Same pattern. LoadingSpinner is also given this holder, and destroy calls its release().
      */
-    public final LoadingSpinner getProgressView() {
+    public final LoadingSpinner getLoadingSpinner() {
         Activity activity;
         if ((activity = player.getActivity()) == null) {
             return null;
         }
-        if (controlPanel == null) {
+        if (loadingSpinner == null) {
             synchronized (this) {
-                if (controlPanel == null) {
-                    controlPanel = new LoadingSpinner(this, player.getClickListener(), activity.getApplicationContext());
+                if (loadingSpinner == null) {
+                    loadingSpinner = new LoadingSpinner(this, player.getClickListener(), activity.getApplicationContext());
                 }
             }
         }
-        return controlPanel;
+        return loadingSpinner;
     }
 
-    private LoadingText titleView = null;
+    private LoadingText loadingText = null;
 
     /**
-     * Same pattern, returning the cached LoadingText held in titleView.
+     * Same pattern, returning the cached LoadingText held in loadingText.
      */
-    public final LoadingText getEndingView() {
+    public final LoadingText getLoadingText() {
         Activity activity;
         if ((activity = player.getActivity()) == null) {
             return null;
         }
-        if (titleView == null) {
+        if (loadingText == null) {
             synchronized (this) {
-                if (titleView == null) {
-                    titleView = new LoadingText(player.getClickListener(), activity.getApplicationContext());
+                if (loadingText == null) {
+                    loadingText = new LoadingText(player.getClickListener(), activity.getApplicationContext());
                 }
             }
         }
-        return titleView;
+        return loadingText;
     }
 
     /**
      * ## 手势容器
      */
-    private CenterContainer progressView = null;
+    private CenterContainer centerContainer = null;
 
     /**
-     * Same pattern, returning the cached CenterContainer held in progressView.
+     * Same pattern, returning the cached CenterContainer held in centerContainer.
      */
-    public final CenterContainer getTouchLayer() {
+    public final CenterContainer getCenterContainer() {
         Activity activity;
         if ((activity = player.getActivity()) == null) {
             return null;
         }
-        if (progressView == null) {
+        if (centerContainer == null) {
             synchronized (this) {
-                if (progressView == null) {
-                    progressView = new CenterContainer(player.getClickListener(), activity.getApplicationContext());
+                if (centerContainer == null) {
+                    centerContainer = new CenterContainer(player.getClickListener(), activity.getApplicationContext());
                 }
             }
         }
-        return progressView;
+        return centerContainer;
     }
 
     /**
      * ## 进度条
      */
-    private ProgressBar2 endingView = null;
+    private VideoProgressBar progressBar = null;
 
     /**
-     * Same pattern. ProgressBar2 is also given this holder, and destroy calls its release().
+     * Same pattern. VideoProgressBar is also given this holder, and destroy calls its release().
      */
-    public final ProgressBar2 getReplayView() {
+    public final VideoProgressBar getProgressBar() {
         Activity activity;
         if ((activity = player.getActivity()) == null) {
             return null;
         }
-        if (endingView == null) {
+        if (progressBar == null) {
             synchronized (this) {
-                if (endingView == null) {
-                    endingView = new ProgressBar2(this, player.getClickListener(), activity.getApplicationContext());
+                if (progressBar == null) {
+                    progressBar = new VideoProgressBar(this, player.getClickListener(), activity.getApplicationContext());
                 }
             }
         }
-        return endingView;
+        return progressBar;
     }
 
-    private DurationText touchLayer = null;
+    private DurationText durationText = null;
 
     /**
      * Same pattern. DurationText is also given this holder.
      */
-    public final DurationText getVolumeView() {
+    public final DurationText getDurationText() {
         Activity activity;
         if ((activity = player.getActivity()) == null) {
             return null;
         }
-        if (touchLayer == null) {
+        if (durationText == null) {
             synchronized (this) {
-                if (touchLayer == null) {
-                    touchLayer = new DurationText(this, player.getClickListener(), activity.getApplicationContext());
+                if (durationText == null) {
+                    durationText = new DurationText(this, player.getClickListener(), activity.getApplicationContext());
                 }
             }
         }
-        return touchLayer;
+        return durationText;
     }
 
-    private RetryText replayView = null;
+    private RetryText retryText = null;
 
     /**
      * Same pattern. RetryText is also given this holder.
      */
-    public final RetryText getBrightnessView() {
+    public final RetryText getRetryText() {
         Activity activity;
         if ((activity = player.getActivity()) == null) {
             return null;
         }
-        if (replayView == null) {
+        if (retryText == null) {
             synchronized (this) {
-                if (replayView == null) {
-                    replayView = new RetryText(this, player.getClickListener(), activity.getApplicationContext());
+                if (retryText == null) {
+                    retryText = new RetryText(this, player.getClickListener(), activity.getApplicationContext());
                 }
             }
         }
-        return replayView;
+        return retryText;
     }
 
-    private PlayPauseButton volumeView = null;
+    private PlayPauseButton playPauseButton = null;
 
     /**
-     * Same pattern, returning the cached PlayPauseButton held in volumeView.
+     * Same pattern, returning the cached PlayPauseButton held in playPauseButton.
      */
-    public final PlayPauseButton getGestureView() {
+    public final PlayPauseButton getPlayPauseButton() {
         Activity activity;
         if ((activity = player.getActivity()) == null) {
             return null;
         }
-        if (volumeView == null) {
+        if (playPauseButton == null) {
             synchronized (this) {
-                if (volumeView == null) {
-                    volumeView = new PlayPauseButton(player.getClickListener(), activity.getApplicationContext());
+                if (playPauseButton == null) {
+                    playPauseButton = new PlayPauseButton(player.getClickListener(), activity.getApplicationContext());
                 }
             }
         }
-        return volumeView;
+        return playPauseButton;
     }
 
-    private MoreText brightnessView = null;
+    private MoreText moreText = null;
 
     /**
-     * Same pattern, returning the cached MoreText held in brightnessView.
+     * Same pattern, returning the cached MoreText held in moreText.
      */
-    public final MoreText getNetworkView() {
+    public final MoreText getMoreText() {
         Activity activity;
         if ((activity = player.getActivity()) == null) {
             return null;
         }
-        if (brightnessView == null) {
+        if (moreText == null) {
             synchronized (this) {
-                if (brightnessView == null) {
-                    brightnessView = new MoreText(player.getClickListener(), activity.getApplicationContext());
+                if (moreText == null) {
+                    moreText = new MoreText(player.getClickListener(), activity.getApplicationContext());
                 }
             }
         }
-        return brightnessView;
+        return moreText;
     }
 
-    private MoreButton gestureView = null;
+    private MoreButton moreButton = null;
 
     /**
      * Same pattern. MoreButton is also given this holder.
      */
-    public final MoreButton getLoadingView() {
+    public final MoreButton getMoreButton() {
         Activity activity;
         if ((activity = player.getActivity()) == null) {
             return null;
         }
-        if (gestureView == null) {
+        if (moreButton == null) {
             synchronized (this) {
-                if (gestureView == null) {
-                    gestureView = new MoreButton(this, player.getClickListener(), activity.getApplicationContext());
+                if (moreButton == null) {
+                    moreButton = new MoreButton(this, player.getClickListener(), activity.getApplicationContext());
                 }
             }
         }
-        return gestureView;
+        return moreButton;
     }
 
-    private CloseButton tipView = null;
+    private CloseButton closeButton = null;
 
     /**
      * Same pattern, returning the cached CloseButton.
      */
-    public final CloseButton getTipView() {
+    public final CloseButton getCloseButton() {
         Activity activity;
         if ((activity = player.getActivity()) == null) {
             return null;
         }
-        if (tipView == null) {
+        if (closeButton == null) {
             synchronized (this) {
-                if (tipView == null) {
-                    tipView = new CloseButton(player.getClickListener(), activity.getApplicationContext());
+                if (closeButton == null) {
+                    closeButton = new CloseButton(player.getClickListener(), activity.getApplicationContext());
                 }
             }
         }
-        return tipView;
+        return closeButton;
     }
 
-    private ToggleImageButton watermarkView = null;
+    private ToggleImageButton toggleImageButton = null;
 
     /**
      * Same pattern, returning the cached ToggleImageButton.
      */
-    public final ToggleImageButton getWatermarkView() {
+    public final ToggleImageButton getToggleImageButton() {
         Activity activity;
         if ((activity = player.getActivity()) == null) {
             return null;
         }
-        if (watermarkView == null) {
+        if (toggleImageButton == null) {
             synchronized (this) {
-                if (watermarkView == null) {
-                    watermarkView = new ToggleImageButton(player.getClickListener(), activity.getApplicationContext());
+                if (toggleImageButton == null) {
+                    toggleImageButton = new ToggleImageButton(player.getClickListener(), activity.getApplicationContext());
                 }
             }
         }
-        return watermarkView;
+        return toggleImageButton;
     }
 
-    private SkipButton shadowView = null;
+    private SkipButton skipButton = null;
 
     /**
-     * Same pattern, returning the cached SkipButton held in shadowView.
+     * Same pattern, returning the cached SkipButton held in skipButton.
      */
-    public final SkipButton getShadowView() {
+    public final SkipButton getSkipButton() {
         Activity activity;
         if ((activity = player.getActivity()) == null) {
             return null;
         }
-        if (shadowView == null) {
+        if (skipButton == null) {
             synchronized (this) {
-                if (shadowView == null) {
-                    shadowView = new SkipButton(player.getClickListener(), activity.getApplicationContext());
+                if (skipButton == null) {
+                    skipButton = new SkipButton(player.getClickListener(), activity.getApplicationContext());
                 }
             }
         }
-        return shadowView;
+        return skipButton;
     }
 
-    private CountdownText flowView = null;
+    private CountdownText countdownText = null;
 
     /**
-     * Same pattern, returning the cached CountdownText held in flowView.
+     * Same pattern, returning the cached CountdownText held in countdownText.
      */
-    public final CountdownText getFlowView() {
+    public final CountdownText getCountdownText() {
         Activity activity;
         if ((activity = player.getActivity()) == null) {
             return null;
         }
-        if (flowView == null) {
+        if (countdownText == null) {
             synchronized (this) {
-                if (flowView == null) {
-                    flowView = new CountdownText(player.getClickListener(), activity.getApplicationContext());
+                if (countdownText == null) {
+                    countdownText = new CountdownText(player.getClickListener(), activity.getApplicationContext());
                 }
             }
         }
-        return flowView;
+        return countdownText;
     }
 
-    private WifiPreloadText mediaView = null;
+    private WifiPreloadText wifiPreloadText = null;
 
     /**
      * Same pattern. WifiPreloadText is also given this holder.
      */
-    public final WifiPreloadText getMediaView() {
+    public final WifiPreloadText getWifiPreloadText() {
         Activity activity;
         if ((activity = player.getActivity()) == null) {
             return null;
         }
-        if (mediaView == null) {
+        if (wifiPreloadText == null) {
             synchronized (this) {
-                if (mediaView == null) {
-                    mediaView = new WifiPreloadText(this, player.getClickListener(), activity.getApplicationContext());
+                if (wifiPreloadText == null) {
+                    wifiPreloadText = new WifiPreloadText(this, player.getClickListener(), activity.getApplicationContext());
                 }
             }
         }
-        return mediaView;
+        return wifiPreloadText;
     }
 
     /**
      * ## 广告标识
      */
-    private AdBadge adView = null;
+    private AdBadge adBadge = null;
 
     /**
      * Same pattern, returning the cached AdBadge.
      */
-    public final AdBadge getAdView() {
+    public final AdBadge getAdBadge() {
         Activity activity;
         if ((activity = player.getActivity()) == null) {
             return null;
         }
-        if (adView == null) {
+        if (adBadge == null) {
             synchronized (this) {
-                if (adView == null) {
-                    adView = new AdBadge(player.getClickListener(), activity.getApplicationContext());
+                if (adBadge == null) {
+                    adBadge = new AdBadge(player.getClickListener(), activity.getApplicationContext());
                 }
             }
         }
-        return adView;
+        return adBadge;
     }
 
     /**
@@ -518,10 +518,10 @@ public final class ComponentHolder {
     public final void destroy() {
         // Components never built are skipped, so destroy never creates any. Fields are not reset,
         // so the getters return these same instances afterwards.
-        if (null != audioComponent) {
-            // Only ClickMask, LoadingSpinner and ProgressBar2 get release(). The others just lose
+        if (null != clickMask) {
+            // Only ClickMask, LoadingSpinner and VideoProgressBar get release(). The others just lose
             // their click and touch listeners.
-            audioComponent.release();
+            clickMask.release();
         }
 
         if (null != coverView) {
@@ -529,32 +529,32 @@ public final class ComponentHolder {
             coverView.setOnTouchListener(null);
         }
 
-        if (null != pauseButton) {
-            pauseButton.setOnClickListener(null);
-            pauseButton.setOnTouchListener(null);
+        if (null != loadFailedText) {
+            loadFailedText.setOnClickListener(null);
+            loadFailedText.setOnTouchListener(null);
         }
 
-        if (null != seekBar) {
-            seekBar.setOnClickListener(null);
-            seekBar.setOnTouchListener(null);
+        if (null != currentTimeText) {
+            currentTimeText.setOnClickListener(null);
+            currentTimeText.setOnTouchListener(null);
         }
 
-        if (null != controlPanel) {
-            controlPanel.release();
+        if (null != loadingSpinner) {
+            loadingSpinner.release();
         }
 
-        if (null != titleView) {
-            titleView.setOnClickListener(null);
-            titleView.setOnTouchListener(null);
+        if (null != loadingText) {
+            loadingText.setOnClickListener(null);
+            loadingText.setOnTouchListener(null);
         }
 
-        if (null != progressView) {
-            progressView.setOnClickListener(null);
-            progressView.setOnTouchListener(null);
+        if (null != centerContainer) {
+            centerContainer.setOnClickListener(null);
+            centerContainer.setOnTouchListener(null);
         }
 
-        if (null != endingView) {
-            endingView.release();
+        if (null != progressBar) {
+            progressBar.release();
         }
 
         if (null != textureView) {
@@ -565,69 +565,69 @@ public final class ComponentHolder {
             textureView.setSurfaceTextureListener(null);
         }
 
-        if (null != touchLayer) {
-            touchLayer.setOnClickListener(null);
-            touchLayer.setOnTouchListener(null);
+        if (null != durationText) {
+            durationText.setOnClickListener(null);
+            durationText.setOnTouchListener(null);
         }
 
-        if (null != replayView) {
-            replayView.setOnClickListener(null);
-            replayView.setOnTouchListener(null);
+        if (null != retryText) {
+            retryText.setOnClickListener(null);
+            retryText.setOnTouchListener(null);
         }
 
-        if (null != volumeView) {
-            volumeView.setOnClickListener(null);
-            volumeView.setOnTouchListener(null);
+        if (null != playPauseButton) {
+            playPauseButton.setOnClickListener(null);
+            playPauseButton.setOnTouchListener(null);
         }
 
-        if (null != brightnessView) {
-            brightnessView.setOnClickListener(null);
-            brightnessView.setOnTouchListener(null);
+        if (null != moreText) {
+            moreText.setOnClickListener(null);
+            moreText.setOnTouchListener(null);
         }
 
-        if (null != gestureView) {
-            gestureView.setOnClickListener(null);
-            gestureView.setOnTouchListener(null);
+        if (null != moreButton) {
+            moreButton.setOnClickListener(null);
+            moreButton.setOnTouchListener(null);
         }
 
-        if (null != networkView) {
-            networkView.setOnClickListener(null);
-            networkView.setOnTouchListener(null);
+        if (null != backButton) {
+            backButton.setOnClickListener(null);
+            backButton.setOnTouchListener(null);
         }
 
-        if (null != loadingView) {
-            loadingView.setOnClickListener(null);
-            loadingView.setOnTouchListener(null);
+        if (null != centerButton) {
+            centerButton.setOnClickListener(null);
+            centerButton.setOnTouchListener(null);
         }
 
-        if (null != tipView) {
-            tipView.setOnClickListener(null);
-            tipView.setOnTouchListener(null);
+        if (null != closeButton) {
+            closeButton.setOnClickListener(null);
+            closeButton.setOnTouchListener(null);
         }
 
-        if (null != watermarkView) {
-            watermarkView.setOnClickListener(null);
-            watermarkView.setOnTouchListener(null);
+        if (null != toggleImageButton) {
+            toggleImageButton.setOnClickListener(null);
+            toggleImageButton.setOnTouchListener(null);
         }
 
-        if (null != shadowView) {
-            shadowView.setOnClickListener(null);
-            shadowView.setOnTouchListener(null);
+        if (null != skipButton) {
+            skipButton.setOnClickListener(null);
+            skipButton.setOnTouchListener(null);
         }
 
-        if (null != flowView) {
-            flowView.setOnClickListener(null);
-            flowView.setOnTouchListener(null);
+        if (null != countdownText) {
+            countdownText.setOnClickListener(null);
+            countdownText.setOnTouchListener(null);
         }
 
-        if (null != mediaView) {
-            mediaView.setOnClickListener(null);
-            mediaView.setOnTouchListener(null);
+        if (null != wifiPreloadText) {
+            wifiPreloadText.setOnClickListener(null);
+            wifiPreloadText.setOnTouchListener(null);
         }
 
-        if (null != adView) {
-            adView.setOnClickListener(null);
-            adView.setOnTouchListener(null);
+        if (null != adBadge) {
+            adBadge.setOnClickListener(null);
+            adBadge.setOnTouchListener(null);
         }
         com.ak.base.log.Logger.log("BeanCompnent has destroyed");
     }

@@ -24,7 +24,7 @@ public abstract class BaseBridgeController implements Player.StateListener, Play
     public BaseBridgeController(PlayerHost playerView, BridgeObject callback) {
         this.player = playerView;
         this.bridge = callback;
-        Player events = this.player.getProgressView();
+        Player events = this.player.getEventHub();
         events.addListener((Player.SizeChangeListener) this);
         events.addListener((Player.PositionListener) this);
         events.addListener((Player.SeekListener) this);

@@ -32,7 +32,7 @@ public abstract class BaseController implements VideoEventListener, Player.State
         this.player = host;
         // The host's event hub must already exist here; a null hub throws before any listener is
         // added.
-        Player events = player.getProgressView();
+        Player events = player.getEventHub();
         events.addListener((Player.SizeChangeListener) this);
         events.addListener((Player.PositionListener) this);
         events.addListener((Player.SeekListener) this);
@@ -58,14 +58,14 @@ public abstract class BaseController implements VideoEventListener, Player.State
     }
 
     /**
-     * Returns the audio component, or null when the config has none. Callers pass this result
+     * Returns the ClickMask, or null when the config has none. Callers pass this result
      * straight to the ad context.
      */
     private View getVideoView() {
         View videoView = null;
-        ClickMask audio = player.getVideoConfig().getAudioComponent();
-        if (null != audio) {
-            videoView = audio;
+        ClickMask clickMask = player.getComponents().getClickMask();
+        if (null != clickMask) {
+            videoView = clickMask;
         }
         return videoView;
     }
@@ -183,7 +183,7 @@ public abstract class BaseController implements VideoEventListener, Player.State
 
         // When the host supplies a PlayerEventSender, the click goes to it and performClick is
         // skipped.
-        PlayerEventSender extraConfig = player.getPlayerFeatures();
+        PlayerEventSender extraConfig = player.getEventSender();
         if (null != extraConfig) {
             extraConfig.dispatchEvent(pContext.getAdSpaceId(), activity, view, downPoint, upPoint);
             Logger.debug("Player ad click:hooked\nkey:" + pContext.getAdSpaceId()

@@ -21,7 +21,7 @@ public abstract class BaseListener implements PanelComponent, Player.PositionLis
     }
 
     protected void init() {
-        Player events = this.player.getProgressView();
+        Player events = this.player.getEventHub();
         events.addListener((Player.PositionListener) this);
         events.addListener((Player.SizeChangeListener) this);
     }

@@ -32,7 +32,7 @@ import com.ak.torch.videoplayer.player.PlayerControl;
  * <p>
  */
 public abstract class BaseVideoView extends RelativeLayout implements PlayerHost {
-    protected AdView2 playerContext = null;
+    protected AdView2 adData = null;
     protected VideoEventListener playerListener = null;
     private Activity activity = null;
 
@@ -43,7 +43,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
     public BaseVideoView(@NonNull Activity activity, @NonNull AdView2 adData, @NonNull boolean isAutoPlay) {
         super(activity.getApplicationContext());
         this.activity = activity;
-        this.playerContext = adData;
+        this.adData = adData;
         // This class's field initializers have already run by now, so this assignment overrides
         // the default autoPlay = true.
         this.autoPlay = isAutoPlay;
@@ -81,7 +81,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
 
     /** Starts loading and playing. */
     public void init() {
-        controllerState.play();
+        playerControl.play();
     }
 
     public void setAutoPlay(boolean autoPlay) {
@@ -95,7 +95,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
 
     /** Releases the playback engine only; releaseAll tears the whole player down. */
     public void release() {
-        controllerState.release();
+        playerControl.release();
     }
 
     public void setLooping(boolean looping) {
@@ -104,7 +104,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
 
     /** The view that holds the video. */
     public android.view.View getVideoView() {
-        return adapter.getAudioComponent();
+        return components.getClickMask();
     }
 
     public abstract void play();
@@ -135,58 +135,58 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
      * These fields are expected to be filled by initViews and initListeners. Until then, their
      * getters return null.
      */
-    protected PlayerCore bridgeEvents = null;
-    protected PlayerClickListener eventHandler = null;
-    protected ComponentHolder adapter = null;
+    protected PlayerCore playerCore = null;
+    protected PlayerClickListener clickListener = null;
+    protected ComponentHolder components = null;
     protected PlayerState playerState = null;
-    protected PlayerControl controllerState = null;
+    protected PlayerControl playerControl = null;
     protected Player eventHub = null;
-    protected ProgressCallback viewState = null;
-    protected BackgroundUpdater bufferController = null;
-    protected CoverLoader viewController = null;
-    protected TextureCallback gestureHandler = null;
-    protected ViewComponent bridgeController = null;
-    protected PanelComponent fullScreenHandler = null;
-    protected OverlayComponent statsHandler = null;
+    protected ProgressCallback progressCallback = null;
+    protected BackgroundUpdater backgroundUpdater = null;
+    protected CoverLoader coverLoader = null;
+    protected TextureCallback textureCallback = null;
+    protected ViewComponent viewComponent = null;
+    protected PanelComponent panelComponent = null;
+    protected OverlayComponent overlayComponent = null;
 
     protected boolean prepared = false;
 
     /**
-     * Each component is released only if it was created. statsHandler.destroy() runs before
-     * adapter.destroy(), since an OverlayComponent such as FullScreenController reads the audio
-     * component through getVideoConfig().
+     * Each component is released only if it was created. overlayComponent.destroy() runs before
+     * components.destroy(), since an OverlayComponent such as FullScreenController reads the audio
+     * component through getComponents().
      */
     @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void releaseAll() {
-        if (null != viewController) {
-            viewController.releaseCover();
+        if (null != coverLoader) {
+            coverLoader.releaseCover();
         }
-        if (null != viewState) {
-            viewState.onEnd();
+        if (null != progressCallback) {
+            progressCallback.onEnd();
         }
-        if (null != statsHandler) {
-            statsHandler.destroy();
+        if (null != overlayComponent) {
+            overlayComponent.destroy();
         }
-        if (null != fullScreenHandler) {
-            fullScreenHandler.release();
+        if (null != panelComponent) {
+            panelComponent.release();
         }
-        if (null != bridgeController) {
-            bridgeController.onRelease();
+        if (null != viewComponent) {
+            viewComponent.onRelease();
         }
-        if (null != gestureHandler) {
-            gestureHandler.onRelease();
+        if (null != textureCallback) {
+            textureCallback.onRelease();
         }
-        if (null != eventHandler) {
-            eventHandler.onDestroy();
+        if (null != clickListener) {
+            clickListener.onDestroy();
         }
-        if (null != bridgeEvents) {
-            bridgeEvents.release();
+        if (null != playerCore) {
+            playerCore.release();
         }
-        if (null != adapter) {
-            adapter.destroy();
+        if (null != components) {
+            components.destroy();
         }
-        if (null != controllerState) {
-            controllerState.release();
+        if (null != playerControl) {
+            playerControl.release();
         }
         if (null != eventHub) {
             eventHub.release();
@@ -197,7 +197,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
         // Cleared last. Afterwards getActivity() and getAdData() return null, which the
         // controllers check before acting.
         activity = null;
-        playerContext = null;
+        adData = null;
     }
 
     public abstract void setActivity(Activity activity);
@@ -208,7 +208,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
 
     @Override
     public final AdView2 getAdData() {
-        return this.playerContext;
+        return this.adData;
     }
 
     @Override
@@ -217,18 +217,18 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
     }
 
     @Override
-    public final PlayerCore getMediaPlayer() {
-        return this.bridgeEvents;
+    public final PlayerCore getPlayerCore() {
+        return this.playerCore;
     }
 
     @Override
     public final PlayerClickListener getClickListener() {
-        return this.eventHandler;
+        return this.clickListener;
     }
 
     @Override
-    public final ComponentHolder getVideoConfig() {
-        return this.adapter;
+    public final ComponentHolder getComponents() {
+        return this.components;
     }
 
     @Override
@@ -237,18 +237,18 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
     }
 
     @Override
-    public final PlayerControl getPlayerView() {
-        return controllerState;
+    public final PlayerControl getPlayerControl() {
+        return playerControl;
     }
 
     @Override
-    public final Player getProgressView() {
+    public final Player getEventHub() {
         return eventHub;
     }
 
     @Override
-    public final ViewComponent getBaseComponent() {
-        return bridgeController;
+    public final ViewComponent getViewComponent() {
+        return viewComponent;
     }
 
     /**
@@ -257,60 +257,60 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
      */
     @Override
     @SuppressWarnings("unchecked")
-    public final <T extends PanelComponent> T getMediaComponent() {
-        return (T) fullScreenHandler;
+    public final <T extends PanelComponent> T getPanelComponent() {
+        return (T) panelComponent;
     }
 
     @Override
     public final OverlayComponent getOverlayComponent() {
-        return statsHandler;
+        return overlayComponent;
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public final <T extends ProgressCallback> T getControlComponent() {
-        return (T) viewState;
+    public final <T extends ProgressCallback> T getProgressCallback() {
+        return (T) progressCallback;
     }
 
     /**
      * 外部点击事件通知
      */
-    protected PlayerEventSender playerFeatures = null;
-    protected PlayerCloseSender extraFeatures = null;
+    protected PlayerEventSender eventSender = null;
+    protected PlayerCloseSender closeSender = null;
 
     /**
      * 播放器是否已添加子视图
      * <p>
      */
     @Override
-    public final boolean isPrepared() {
+    public final boolean hasChildViews() {
         // True as soon as any child view exists; the prepared field is not consulted.
         return this.getChildCount() != 0;
     }
 
     @Override
-    public final boolean isCompleted() {
+    public final boolean isAutoPlay() {
         // Returns the autoPlay flag given to the constructor. PlayerViewController uses it to gate
         // the network and loading views.
         return this.autoPlay;
     }
 
-    public final void setPlayerFeatures(PlayerEventSender obj) {
-        this.playerFeatures = obj;
+    public final void setEventSender(PlayerEventSender obj) {
+        this.eventSender = obj;
     }
 
     @Override
-    public final PlayerEventSender getPlayerFeatures() {
-        return this.playerFeatures;
+    public final PlayerEventSender getEventSender() {
+        return this.eventSender;
     }
 
-    public final void setExtraFeatures(PlayerCloseSender obj) {
-        this.extraFeatures = obj;
+    public final void setCloseSender(PlayerCloseSender obj) {
+        this.closeSender = obj;
     }
 
     @Override
-    public final PlayerCloseSender getExtraFeatures() {
-        return this.extraFeatures;
+    public final PlayerCloseSender getCloseSender() {
+        return this.closeSender;
     }
 
     private boolean autoPlay = true;

@@ -16,7 +16,6 @@ import com.ak.torch.videoplayer.config.PlayerState;
 import com.ak.torch.videoplayer.controls.ClickMask;
 import com.ak.torch.videoplayer.controls.PlayPauseButton;
 import com.ak.torch.videoplayer.core.PlayerCore;
-import com.ak.torch.videoplayer.host.Attachable;
 import com.ak.torch.videoplayer.host.OverlayComponent;
 import com.ak.torch.videoplayer.host.PanelComponent;
 import com.ak.torch.videoplayer.host.PlayerHost;
@@ -44,7 +43,7 @@ public final class FullScreenController implements OverlayComponent, PlayerCore.
      */
     public FullScreenController(PlayerHost playerView) {
         this.player = playerView;
-        PlayerCore core = this.player.getMediaPlayer();
+        PlayerCore core = this.player.getPlayerCore();
         core.addListener((PlayerCore.FullScreenListener) this);
         core.addListener((PlayerCore.KeyEventListener) this);
     }
@@ -103,34 +102,34 @@ public final class FullScreenController implements OverlayComponent, PlayerCore.
         // gives a 1920x1008 window.
         flatParams.height = screenHeight - LayoutUtil.getStatusBarHeight(activity);
 
-        // set full audio
-        PlayerControl proxyView = player.getPlayerView();
+        // set full clickMask
+        PlayerControl proxyView = player.getPlayerControl();
         // Playback is at full volume while in full screen.
         proxyView.setVolume(1.0F);
         setVideoSize(flatParams.width, flatParams.height);
 
         // set parts
-        PanelComponent playerFragment = player.getMediaComponent();
+        PanelComponent playerFragment = player.getPanelComponent();
         playerFragment.selectPlayPauseButton();
         playerFragment.refreshToggleButton();
         state.setSurfaceAttached(true);
 
         // The container is removed from the host before being added to the window, because a view
         // can have only one parent.
-        final ClickMask audio = player.getVideoConfig().getAudioComponent();
-        if (null != audio) {
+        final ClickMask clickMask = player.getComponents().getClickMask();
+        if (null != clickMask) {
             AppThreads.post(new Runnable() {
                 @Override
                 public void run() {
-                    player.removeView((View) (Attachable) audio);
-                    winManager.addView((View) (Attachable) audio, flatParams);
+                    player.removeView(clickMask);
+                    winManager.addView(clickMask, flatParams);
                 }
             });
         }
     }
 
     private void setVideoSize(int width, int height) {
-        ProgressCallback viewProxy = player.getControlComponent();
+        ProgressCallback viewProxy = player.getProgressCallback();
         viewProxy.onVideoSizeChanged(width, height);
     }
 
@@ -151,8 +150,8 @@ public final class FullScreenController implements OverlayComponent, PlayerCore.
 
         restoreOrientation(activity);
 
-        // set not full audio
-        PlayerControl proxyView = player.getPlayerView();
+        // set not full clickMask
+        PlayerControl proxyView = player.getPlayerControl();
         // Volume stays at 1 only if playback is running; otherwise it is muted.
         proxyView.setVolume(proxyView.isPlaying() ? 1.0F : 0.0F);
 
@@ -164,22 +163,22 @@ public final class FullScreenController implements OverlayComponent, PlayerCore.
         }
 
         // set parts
-        PanelComponent playerFragment = player.getMediaComponent();
+        PanelComponent playerFragment = player.getPanelComponent();
         playerFragment.unselectPlayPauseButton();
         playerFragment.refreshToggleButton();
 
         state.setSurfaceAttached(true);
 
-        final ClickMask audio = player.getVideoConfig().getAudioComponent();
-        if (null != audio) {
+        final ClickMask clickMask = player.getComponents().getClickMask();
+        if (null != clickMask) {
             AppThreads.post(new Runnable() {
                 @Override
                 public void run() {
                     // removeViewImmediate detaches synchronously, so the container has no parent
                     // when the host re-adds it at MATCH_PARENT.
-                    winManager.removeViewImmediate((View) (Attachable) audio);
+                    winManager.removeViewImmediate(clickMask);
 
-                    player.addView((View) (Attachable) audio, new ViewGroup.LayoutParams(
+                    player.addView(clickMask, new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
             });
@@ -200,12 +199,12 @@ public final class FullScreenController implements OverlayComponent, PlayerCore.
                 restoreOrientation(ac);
             }
 
-            final ClickMask audio = player.getVideoConfig().getAudioComponent();
-            if (null != audio) {
+            final ClickMask clickMask = player.getComponents().getClickMask();
+            if (null != clickMask) {
                 AppThreads.post(new Runnable() {
                     @Override
                     public void run() {
-                        winManager.removeViewImmediate((View) (Attachable) audio);
+                        winManager.removeViewImmediate(clickMask);
                     }
                 });
             }

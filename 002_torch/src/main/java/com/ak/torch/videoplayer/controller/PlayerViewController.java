@@ -27,171 +27,171 @@ public class PlayerViewController implements ViewComponent {
     @Override
     @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public final void showTextureView() {
-        // Every show* method attaches its widget to the audio component container. A null
+        // Every show* method attaches its widget to the ClickMask container. A null
         // container or null widget makes it a no-op.
-        ComponentHolder manager = player.getVideoConfig();
-        attachChild(manager.getAudioComponent(), manager.getTextureView());
+        ComponentHolder manager = player.getComponents();
+        attachChild(manager.getClickMask(), manager.getTextureView());
     }
 
     @Override
     public final void showCoverView() {
-        ComponentHolder manager = player.getVideoConfig();
-        attachChild(manager.getAudioComponent(), manager.getCoverView());
+        ComponentHolder manager = player.getComponents();
+        attachChild(manager.getClickMask(), manager.getCoverView());
     }
 
     @Override
-    public final void showControlPanel() {
-        ComponentHolder manager = player.getVideoConfig();
-        attachChild(manager.getAudioComponent(), manager.getControlPanel());
+    public final void showLoadFailedText() {
+        ComponentHolder manager = player.getComponents();
+        attachChild(manager.getClickMask(), manager.getLoadFailedText());
     }
 
     @Override
-    public final void showTitleView() {
-        ComponentHolder manager = player.getVideoConfig();
-        attachChild(manager.getAudioComponent(), manager.getTitleView());
+    public final void showCurrentTimeText() {
+        ComponentHolder manager = player.getComponents();
+        attachChild(manager.getClickMask(), manager.getCurrentTimeText());
     }
 
     @Override
-    public final void showProgressView() {
-        ComponentHolder manager = player.getVideoConfig();
-        attachChild(manager.getAudioComponent(), manager.getProgressView());
+    public final void showLoadingSpinner() {
+        ComponentHolder manager = player.getComponents();
+        attachChild(manager.getClickMask(), manager.getLoadingSpinner());
     }
 
     @Override
-    public final void showEndingView() {
-        ComponentHolder manager = player.getVideoConfig();
-        attachChild(manager.getAudioComponent(), manager.getEndingView());
+    public final void showLoadingText() {
+        ComponentHolder manager = player.getComponents();
+        attachChild(manager.getClickMask(), manager.getLoadingText());
     }
 
     @Override
-    public final void showTouchLayer() {
-        ComponentHolder manager = player.getVideoConfig();
-        attachChild(manager.getAudioComponent(), manager.getTouchLayer());
+    public final void showCenterContainer() {
+        ComponentHolder manager = player.getComponents();
+        attachChild(manager.getClickMask(), manager.getCenterContainer());
     }
 
     @Override
-    public final void showReplayView() {
-        ComponentHolder manager = player.getVideoConfig();
-        attachChild(manager.getAudioComponent(), manager.getReplayView());
+    public final void showProgressBar() {
+        ComponentHolder manager = player.getComponents();
+        attachChild(manager.getClickMask(), manager.getProgressBar());
     }
 
     @Override
-    public final void showVolumeView() {
-        ComponentHolder manager = player.getVideoConfig();
-        attachChild(manager.getAudioComponent(), manager.getVolumeView());
+    public final void showDurationText() {
+        ComponentHolder manager = player.getComponents();
+        attachChild(manager.getClickMask(), manager.getDurationText());
     }
 
     @Override
-    public final void showBrightnessView() {
-        ComponentHolder manager = player.getVideoConfig();
-        attachChild(manager.getAudioComponent(), manager.getBrightnessView());
+    public final void showRetryText() {
+        ComponentHolder manager = player.getComponents();
+        attachChild(manager.getClickMask(), manager.getRetryText());
     }
 
     @Override
-    public final void showGestureView() {
-        ComponentHolder manager = player.getVideoConfig();
-        attachChild(manager.getAudioComponent(), manager.getGestureView());
+    public final void showPlayPauseButton() {
+        ComponentHolder manager = player.getComponents();
+        attachChild(manager.getClickMask(), manager.getPlayPauseButton());
     }
 
     @Override
-    public final void showNetworkView() {
-        // The widget is attached only when isCompleted() is true; otherwise nothing happens.
-        if (!player.isCompleted()) return;
+    public final void showMoreText() {
+        // The widget is attached only when isAutoPlay() is true; otherwise nothing happens.
+        if (!player.isAutoPlay()) return;
 
-        ComponentHolder manager = player.getVideoConfig();
-        attachChild(manager.getAudioComponent(), manager.getNetworkView());
+        ComponentHolder manager = player.getComponents();
+        attachChild(manager.getClickMask(), manager.getMoreText());
     }
 
     @Override
-    public final void showLoadingView() {
-        // Same isCompleted() gate as showNetworkView.
-        if (!player.isCompleted()) return;
+    public final void showMoreButton() {
+        // Same isAutoPlay() gate as showMoreText.
+        if (!player.isAutoPlay()) return;
 
-        ComponentHolder manager = player.getVideoConfig();
-        attachChild(manager.getAudioComponent(), manager.getLoadingView());
+        ComponentHolder manager = player.getComponents();
+        attachChild(manager.getClickMask(), manager.getMoreButton());
     }
 
     @Override
-    public final void showPauseButton() {
-        ComponentHolder manager = player.getVideoConfig();
-        attachChild(manager.getAudioComponent(), manager.getPauseButton());
+    public final void showBackButton() {
+        ComponentHolder manager = player.getComponents();
+        attachChild(manager.getClickMask(), manager.getBackButton());
     }
 
     @Override
-    public final void showSeekBar() {
-        ComponentHolder manager = player.getVideoConfig();
-        attachChild(manager.getAudioComponent(), manager.getSeekBar());
+    public final void showCenterButton() {
+        ComponentHolder manager = player.getComponents();
+        attachChild(manager.getClickMask(), manager.getCenterButton());
     }
 
     @Override
-    public final void showTipView() {
-        ComponentHolder manager = player.getVideoConfig();
-        attachChild(manager.getAudioComponent(), manager.getTipView());
+    public final void showCloseButton() {
+        ComponentHolder manager = player.getComponents();
+        attachChild(manager.getClickMask(), manager.getCloseButton());
     }
 
     @Override
-    public final void showWatermarkView() {
-        ComponentHolder manager = player.getVideoConfig();
-        attachChild(manager.getAudioComponent(), manager.getWatermarkView());
+    public final void showToggleImageButton() {
+        ComponentHolder manager = player.getComponents();
+        attachChild(manager.getClickMask(), manager.getToggleImageButton());
     }
 
     @Override
-    public final void showShadowView() {
-        ComponentHolder manager = player.getVideoConfig();
-        attachChild(manager.getAudioComponent(), manager.getShadowView());
+    public final void showSkipButton() {
+        ComponentHolder manager = player.getComponents();
+        attachChild(manager.getClickMask(), manager.getSkipButton());
     }
 
     @Override
-    public final void showFlowView() {
-        ComponentHolder manager = player.getVideoConfig();
-        attachChild(manager.getAudioComponent(), manager.getFlowView());
+    public final void showCountdownText() {
+        ComponentHolder manager = player.getComponents();
+        attachChild(manager.getClickMask(), manager.getCountdownText());
     }
 
     @Override
-    public final void showMediaView() {
-        ComponentHolder manager = player.getVideoConfig();
-        attachChild(manager.getAudioComponent(), manager.getMediaView());
+    public final void showWifiPreloadText() {
+        ComponentHolder manager = player.getComponents();
+        attachChild(manager.getClickMask(), manager.getWifiPreloadText());
     }
 
     @Override
-    public final void showAdView() {
-        ComponentHolder manager = player.getVideoConfig();
-        attachChild(manager.getAudioComponent(), manager.getAdView());
+    public final void showAdBadge() {
+        ComponentHolder manager = player.getComponents();
+        attachChild(manager.getClickMask(), manager.getAdBadge());
     }
 
     /** The video and touch layers always show; the sweep hides every layer not shown since the last one. */
     @Override
     public final void apply() {
         showTextureView();
-        showTouchLayer();
+        showCenterContainer();
         hideChildren();
     }
 
     @Override
     public final void hideChildren() {
         // The container is read now, but its children are changed later on the posted task.
-        final ClickMask audio = player.getVideoConfig().getAudioComponent();
-        if (null == audio) return;
+        final ClickMask clickMask = player.getComponents().getClickMask();
+        if (null == clickMask) return;
 
         AppThreads.post(new Runnable() {
             @Override
             public void run() {
-                ViewGroup audioGroup = audio;
-                int count = audioGroup.getChildCount();
+
+                int count = clickMask.getChildCount();
                 // An empty container is left untouched.
                 if (count <= 0) return;
 
                 // Every child must be a PlayerWidget; any other view type fails this cast with
                 // ClassCastException.
                 for (int i = 0; i != count; i++) {
-                    PlayerWidget child = (PlayerWidget) audioGroup.getChildAt(i);
+                    PlayerWidget child = (PlayerWidget) clickMask.getChildAt(i);
                     // A null child ends the pass early; children after it are not visited.
                     if (child == null) break;
 
                     if (child.getVisibility() == View.VISIBLE) {
                         // a freshly attached widget survives one hide pass
-                        if (child.isSelected2()) {
-                            child.setSelected2(false);
+                        if (child.isJustShown()) {
+                            child.setJustShown(false);
                         } else {
                             // GONE rather than INVISIBLE, so the hidden widget takes no layout
                             // space.
@@ -216,7 +216,7 @@ public class PlayerViewController implements ViewComponent {
             public void run() {
                 // Setting the flag here lets the next hideChildren pass clear it instead of hiding
                 // the widget.
-                child.setSelected2(true);
+                child.setJustShown(true);
                 int indexInParent = parent.indexOfChild((View) child);
                 if (-1 == indexInParent) {
                     // A widget not yet in the parent is appended. One already present is made

@@ -44,7 +44,7 @@ public final class SizeManager implements ProgressCallback, Player.SizeChangeLis
         // height from it.
         this.player.getVideoState().setAspectRatio(aspectRatio);
         // This instance becomes the progress view's size listener.
-        this.player.getProgressView().setSizeChangeListener(this);
+        this.player.getEventHub().setSizeChangeListener(this);
     }
 
     //#####################################################################################
@@ -80,7 +80,7 @@ public final class SizeManager implements ProgressCallback, Player.SizeChangeLis
         }
         // Until the player is prepared, only the outer size changes and the video view is left as
         // it is.
-        if (!player.isPrepared()) {
+        if (!player.hasChildViews()) {
             return;
         }
         int playerWidth = state.getWidth();
@@ -116,7 +116,7 @@ public final class SizeManager implements ProgressCallback, Player.SizeChangeLis
         }
 
         final ViewGroup.LayoutParams layoutParams;
-        final VideoTextureView textureView = player.getVideoConfig().getTextureView();
+        final VideoTextureView textureView = player.getComponents().getTextureView();
         if (null != textureView && null != (layoutParams = textureView.getLayoutParams())) {
             layoutParams.width = state.getVideoWidth();
             layoutParams.height = state.getVideoHeight();
@@ -131,7 +131,7 @@ public final class SizeManager implements ProgressCallback, Player.SizeChangeLis
 
         final ViewGroup.LayoutParams layoutParams2;
         // The touch layer takes the same fitted size as the video view, so both cover one area.
-        final CenterContainer containerLayout = player.getVideoConfig().getTouchLayer();
+        final CenterContainer containerLayout = player.getComponents().getCenterContainer();
         if (null != containerLayout && null != (layoutParams2 = containerLayout.getLayoutParams())) {
             layoutParams2.width = state.getVideoWidth();
             layoutParams2.height = state.getVideoHeight();

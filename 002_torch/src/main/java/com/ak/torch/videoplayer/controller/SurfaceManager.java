@@ -27,7 +27,7 @@ public class SurfaceManager implements TextureCallback, SurfaceCallback, FrameCa
      */
     public SurfaceManager(BaseVideoView bridge) {
         this.bridge = bridge;
-        PlayerCore mediaPlayer = this.bridge.getMediaPlayer();
+        PlayerCore mediaPlayer = this.bridge.getPlayerCore();
         mediaPlayer.setFrameCallback(this);
         mediaPlayer.setSurfaceCallback(this);
     }
@@ -48,7 +48,7 @@ public class SurfaceManager implements TextureCallback, SurfaceCallback, FrameCa
         Surface displayer = new Surface(surface);
 
         // Each available texture gets a fresh Surface, handed to the player view.
-        bridge.getPlayerView().setSurface(displayer);
+        bridge.getPlayerControl().setSurface(displayer);
         com.ak.base.log.Logger.log("onSurfaceTextureAvailable setDisplayer Surface");
 
     }
@@ -68,7 +68,7 @@ public class SurfaceManager implements TextureCallback, SurfaceCallback, FrameCa
     @Override
     public final void onSurfaceTextureDestroyed() {
 
-        PlayerControl playerControl = bridge.getPlayerView();
+        PlayerControl playerControl = bridge.getPlayerControl();
         PlayerState playerState = bridge.getVideoState();
 
         // Release video surface.

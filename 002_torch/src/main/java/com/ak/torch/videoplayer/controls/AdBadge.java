@@ -14,9 +14,9 @@ import com.ak.torch.videoplayer.util.LayoutUtil;
  * the listener passed in.
  */
 public final class AdBadge extends TextView implements PlayerWidget {
-    private boolean isSelected = false;
+    private boolean justShown = false;
 
-    public AdBadge(final PlayerClickListener watermarkListener, Context context) {
+    public AdBadge(final PlayerClickListener clickListener, Context context) {
         super(context);
         RelativeLayout.LayoutParams params = LayoutUtil.wrapContentParams();
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -35,17 +35,17 @@ public final class AdBadge extends TextView implements PlayerWidget {
         // An alpha of 128 out of 255 gives the black background about 50% opacity.
         gradientDrawable.setAlpha(128);
         setBackgroundDrawable(gradientDrawable);
-        setOnClickListener(watermarkListener);
-        setOnTouchListener(watermarkListener);
+        setOnClickListener(clickListener);
+        setOnTouchListener(clickListener);
     }
 
     @Override
-    public final boolean isSelected2() {
-        return isSelected;
+    public final boolean isJustShown() {
+        return justShown;
     }
 
     @Override
-    public final void setSelected2(boolean selected) {
-        isSelected = selected;
+    public final void setJustShown(boolean justShown) {
+        this.justShown = justShown;
     }
 }

@@ -28,14 +28,14 @@ public final class BackButton extends RelativeLayout implements PlayerWidget {
 	}
 
 	@Override
-	public boolean isSelected2() {
-		return this.selected;
+	public boolean isJustShown() {
+		return this.justShown;
 	}
 
 	@Override
-	public void setSelected2(boolean selected) {
-		this.selected = selected;
+	public void setJustShown(boolean justShown) {
+		this.justShown = justShown;
 	}
 
-	private boolean selected = false;
+	private boolean justShown = false;
 }

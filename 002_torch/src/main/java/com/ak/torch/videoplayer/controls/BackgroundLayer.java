@@ -12,7 +12,7 @@ import com.ak.torch.videoplayer.util.LayoutUtil;
  * Full-size layer whose background drawable is swapped at runtime.
  */
 public final class BackgroundLayer extends RelativeLayout implements PlayerWidget {
-    private boolean isSelected = false;
+    private boolean justShown = false;
 
     public BackgroundLayer(final PlayerClickListener widgetClickListener, final Context context) {
         super(context);
@@ -22,13 +22,13 @@ public final class BackgroundLayer extends RelativeLayout implements PlayerWidge
     }
 
     @Override
-    public final boolean isSelected2() {
-        return isSelected;
+    public final boolean isJustShown() {
+        return justShown;
     }
 
     @Override
-    public final void setSelected2(boolean selected) {
-        isSelected = selected;
+    public final void setJustShown(boolean justShown) {
+        this.justShown = justShown;
     }
 
     /**

@@ -11,7 +11,7 @@ import com.ak.torch.videoplayer.util.LayoutUtil;
  * to the given listener.
  */
 public final class CenterContainer extends RelativeLayout implements PlayerWidget {
-    private boolean isSelected = false;
+    private boolean justShown = false;
 
     public CenterContainer(final PlayerClickListener widgetClickListener, final Context context) {
         super(context);
@@ -23,12 +23,12 @@ public final class CenterContainer extends RelativeLayout implements PlayerWidge
     }
 
     @Override
-    public final boolean isSelected2() {
-        return isSelected;
+    public final boolean isJustShown() {
+        return justShown;
     }
 
     @Override
-    public final void setSelected2(boolean selected) {
-        isSelected = selected;
+    public final void setJustShown(boolean justShown) {
+        this.justShown = justShown;
     }
 }

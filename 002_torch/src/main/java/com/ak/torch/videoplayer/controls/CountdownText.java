@@ -10,7 +10,7 @@ import com.ak.torch.videoplayer.host.PlayerClickListener;
 import com.ak.torch.videoplayer.util.LayoutUtil;
 
 public final class CountdownText extends TextView implements PlayerWidget {
-    private boolean isSelected = false;
+    private boolean justShown = false;
 
     public CountdownText(final PlayerClickListener widgetClickListener, final Context context) {
         super(context);
@@ -31,12 +31,12 @@ public final class CountdownText extends TextView implements PlayerWidget {
     }
 
     @Override
-    public final boolean isSelected2() {
-        return isSelected;
+    public final boolean isJustShown() {
+        return justShown;
     }
 
     @Override
-    public final void setSelected2(boolean selected) {
-        isSelected = selected;
+    public final void setJustShown(boolean justShown) {
+        this.justShown = justShown;
     }
 }

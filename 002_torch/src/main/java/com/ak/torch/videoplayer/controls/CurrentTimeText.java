@@ -11,23 +11,23 @@ import com.ak.torch.videoplayer.host.PlayerClickListener;
 import com.ak.torch.videoplayer.util.LayoutUtil;
 
 public final class CurrentTimeText extends TextView implements PlayerWidget {
-    private boolean isSelected = false;
+    private boolean justShown = false;
 
     public CurrentTimeText(final ComponentHolder holder, final PlayerClickListener widgetClickListener, final Context context) {
         super(context);
         RelativeLayout.LayoutParams params = LayoutUtil.wrapContentParams();
-        // The watermark view must be built first. Without it no anchor rules apply, and the text
+        // The toggle button must be built first. Without it no anchor rules apply, and the text
         // falls to the parent's top-left corner.
-        ToggleImageButton watermarkView = holder.getWatermarkView();
-        if (watermarkView != null) {
-            params.addRule(RelativeLayout.RIGHT_OF, watermarkView.getId());
-            // Aligning top and bottom to the watermark keeps the text vertically level with it.
-            params.addRule(RelativeLayout.ALIGN_TOP, watermarkView.getId());
-            params.addRule(RelativeLayout.ALIGN_BOTTOM, watermarkView.getId());
+        ToggleImageButton toggleImageButton = holder.getToggleImageButton();
+        if (toggleImageButton != null) {
+            params.addRule(RelativeLayout.RIGHT_OF, toggleImageButton.getId());
+            // Aligning top and bottom to the toggle button keeps the text vertically level with it.
+            params.addRule(RelativeLayout.ALIGN_TOP, toggleImageButton.getId());
+            params.addRule(RelativeLayout.ALIGN_BOTTOM, toggleImageButton.getId());
         }
         params.setMargins(LayoutUtil.dpToPx(10.0F), 0, LayoutUtil.dpToPx(8.0F), 0);
         this.setLayoutParams(params);
-        // ProgressBar2 anchors to this id as its left neighbour, so the id must be set before the
+        // VideoProgressBar anchors to this id as its left neighbour, so the id must be set before the
         // bar is built.
         setId(hashCode());
         setText("00:00");
@@ -39,12 +39,12 @@ public final class CurrentTimeText extends TextView implements PlayerWidget {
     }
 
     @Override
-    public final boolean isSelected2() {
-        return isSelected;
+    public final boolean isJustShown() {
+        return justShown;
     }
 
     @Override
-    public final void setSelected2(boolean selected) {
-        isSelected = selected;
+    public final void setJustShown(boolean justShown) {
+        this.justShown = justShown;
     }
 }

@@ -9,7 +9,7 @@ import com.ak.torch.videoplayer.host.PlayerClickListener;
 import com.ak.torch.videoplayer.util.LayoutUtil;
 
 public final class LoadFailedText extends TextView implements PlayerWidget {
-    private boolean isSelected = false;
+    private boolean justShown = false;
 
     public LoadFailedText(final PlayerClickListener loadFailedListener, final Context context) {
         super(context);
@@ -29,12 +29,12 @@ public final class LoadFailedText extends TextView implements PlayerWidget {
     }
 
     @Override
-    public final boolean isSelected2() {
-        return isSelected;
+    public final boolean isJustShown() {
+        return justShown;
     }
 
     @Override
-    public final void setSelected2(boolean selected) {
-        isSelected = selected;
+    public final void setJustShown(boolean justShown) {
+        this.justShown = justShown;
     }
 }

@@ -21,14 +21,14 @@ import com.ak.torch.videoplayer.util.LayoutUtil;
  * GONE.
  */
 public final class LoadingSpinner extends RelativeLayout implements PlayerWidget {
-    private boolean isSelected = false;
+    private boolean justShown = false;
 
     public LoadingSpinner(final ComponentHolder holder, final PlayerClickListener widgetClickListener, final Context context) {
         super(context);
         RelativeLayout.LayoutParams contentParams = LayoutUtil.sizedParams(21, 21);
         // LoadingText must exist first for the LEFT_OF rule. Without it the spinner is only
         // vertically centered.
-        LoadingText loadingText = holder.getEndingView();
+        LoadingText loadingText = holder.getLoadingText();
         if (loadingText != null) {
             contentParams.addRule(RelativeLayout.LEFT_OF, loadingText.getId());
         }
@@ -42,13 +42,13 @@ public final class LoadingSpinner extends RelativeLayout implements PlayerWidget
     }
 
     @Override
-    public final boolean isSelected2() {
-        return isSelected;
+    public final boolean isJustShown() {
+        return justShown;
     }
 
     @Override
-    public final void setSelected2(boolean selected) {
-        isSelected = selected;
+    public final void setJustShown(boolean justShown) {
+        this.justShown = justShown;
     }
 
     private RotateAnimation spinAnimation = null;

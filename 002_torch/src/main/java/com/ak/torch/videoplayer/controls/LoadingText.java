@@ -12,7 +12,7 @@ import com.ak.torch.videoplayer.util.LayoutUtil;
  * Centered loading message. LoadingSpinner sits LEFT_OF this view's id.
  */
 public final class LoadingText extends TextView implements PlayerWidget {
-    private boolean isSelected = false;
+    private boolean justShown = false;
 
     public LoadingText(final PlayerClickListener contentClickListener, final Context context) {
         super(context);
@@ -30,12 +30,12 @@ public final class LoadingText extends TextView implements PlayerWidget {
     }
 
     @Override
-    public final boolean isSelected2() {
-        return isSelected;
+    public final boolean isJustShown() {
+        return justShown;
     }
 
     @Override
-    public final void setSelected2(boolean selected) {
-        isSelected = selected;
+    public final void setJustShown(boolean justShown) {
+        this.justShown = justShown;
     }
 }

@@ -19,7 +19,7 @@ public final class MoreButton extends TextView implements PlayerWidget {
 		super(ctx);
 
 		RelativeLayout.LayoutParams rlp = LayoutUtil.defaultParams();
-		CloseButton closeButton = cv.getTipView();
+		CloseButton closeButton = cv.getCloseButton();
 		// Without a close button no BELOW rule is added, so the button sits at the top of the
 		// parent, 10dp down.
 		if (closeButton != null) {
@@ -46,14 +46,14 @@ public final class MoreButton extends TextView implements PlayerWidget {
 	}
 
 	@Override
-	public boolean isSelected2() {
-		return this.selected;
+	public boolean isJustShown() {
+		return this.justShown;
 	}
 
 	@Override
-	public void setSelected2(boolean selected) {
-		this.selected = selected;
+	public void setJustShown(boolean justShown) {
+		this.justShown = justShown;
 	}
 
-	private boolean selected = false;
+	private boolean justShown = false;
 }

@@ -9,7 +9,7 @@ import com.ak.torch.videoplayer.host.PlayerClickListener;
 import com.ak.torch.videoplayer.util.LayoutUtil;
 
 public final class MoreText extends TextView implements PlayerWidget {
-    private boolean isSelected = false;
+    private boolean justShown = false;
 
     /**
      * Top-right label with 8 dp padding on every side, which enlarges its touch area. No id is
@@ -29,12 +29,12 @@ public final class MoreText extends TextView implements PlayerWidget {
     }
 
     @Override
-    public final boolean isSelected2() {
-        return isSelected;
+    public final boolean isJustShown() {
+        return justShown;
     }
 
     @Override
-    public final void setSelected2(boolean selected) {
-        isSelected = selected;
+    public final void setJustShown(boolean justShown) {
+        this.justShown = justShown;
     }
 }

@@ -10,7 +10,7 @@ import com.ak.torch.videoplayer.host.PlayerClickListener;
 import com.ak.torch.videoplayer.util.LayoutUtil;
 
 public final class PlayPauseButton extends ImageView implements PlayerWidget {
-    private boolean isSelected = false;
+    private boolean justShown = false;
 
     public PlayPauseButton(final PlayerClickListener gestureClickListener, final Context context) {
         super(context);
@@ -24,7 +24,7 @@ public final class PlayPauseButton extends ImageView implements PlayerWidget {
         setPadding(0, LayoutUtil.dpToPx(11.0F), LayoutUtil.dpToPx(11.0F), LayoutUtil.dpToPx(11.0F));
         setScaleType(ScaleType.FIT_XY);
         StateListDrawable stateListDrawable = new StateListDrawable();
-        // The icon follows View's own selected state, not isSelected2, so setSelected2 alone
+        // The icon follows View's own selected state, not isJustShown, so setJustShown alone
         // leaves the image unchanged.
         stateListDrawable.addState(new int[]//状态
                 {-android.R.attr.state_selected}, Drawables.playPauseNormal);
@@ -36,12 +36,12 @@ public final class PlayPauseButton extends ImageView implements PlayerWidget {
     }
 
     @Override
-    public final boolean isSelected2() {
-        return isSelected;
+    public final boolean isJustShown() {
+        return justShown;
     }
 
     @Override
-    public final void setSelected2(boolean selected) {
-        isSelected = selected;
+    public final void setJustShown(boolean justShown) {
+        this.justShown = justShown;
     }
 }

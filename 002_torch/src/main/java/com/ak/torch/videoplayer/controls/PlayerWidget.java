@@ -9,7 +9,7 @@ public interface PlayerWidget {
 
     int getVisibility();
 
-    boolean isSelected2();
+    boolean isJustShown();
 
-    void setSelected2(boolean selected);
+    void setJustShown(boolean justShown);
 }

@@ -11,14 +11,14 @@ import com.ak.torch.videoplayer.host.PlayerClickListener;
 import com.ak.torch.videoplayer.util.LayoutUtil;
 
 public final class RetryText extends TextView implements PlayerWidget {
-    private boolean isSelected = false;
+    private boolean justShown = false;
 
     public RetryText(final ComponentHolder holder, final PlayerClickListener likeClickListener, final Context context) {
         super(context);
         RelativeLayout.LayoutParams params = LayoutUtil.wrapContentParams();
         // LoadFailedText must be built first for this to sit BELOW it. Either way the view stays
         // horizontally centered.
-        LoadFailedText loadFailedView = holder.getControlPanel();
+        LoadFailedText loadFailedView = holder.getLoadFailedText();
         if (loadFailedView != null) {
             params.addRule(RelativeLayout.BELOW, loadFailedView.getId());
         }
@@ -40,12 +40,12 @@ public final class RetryText extends TextView implements PlayerWidget {
     }
 
     @Override
-    public final boolean isSelected2() {
-        return isSelected;
+    public final boolean isJustShown() {
+        return justShown;
     }
 
     @Override
-    public final void setSelected2(boolean selected) {
-        isSelected = selected;
+    public final void setJustShown(boolean justShown) {
+        this.justShown = justShown;
     }
 }

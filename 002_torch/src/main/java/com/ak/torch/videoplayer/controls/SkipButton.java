@@ -41,14 +41,14 @@ public final class SkipButton extends TextView implements PlayerWidget {
 	}
 
 	@Override
-	public boolean isSelected2() {
-		return this.selected;
+	public boolean isJustShown() {
+		return this.justShown;
 	}
 
 	@Override
-	public void setSelected2(boolean selected) {
-		this.selected = selected;
+	public void setJustShown(boolean justShown) {
+		this.justShown = justShown;
 	}
 
-	private boolean selected = false;
+	private boolean justShown = false;
 }

@@ -32,7 +32,7 @@ public final class ToggleImageButton extends ImageView implements PlayerWidget, 
 		this.setScaleType(ImageView.ScaleType.FIT_XY);
 
 		StateListDrawable sld = new StateListDrawable();
-		// The icon switches with View.setSelected, not with setSelected2.
+		// The icon switches with View.setSelected, not with setJustShown.
 		sld.addState(new int[] { -android.R.attr.state_selected }, Drawables.unselectedIcon);
 		sld.addState(new int[] { android.R.attr.state_selected }, Drawables.selectedIcon);
 		this.setImageDrawable(sld);
@@ -44,19 +44,19 @@ public final class ToggleImageButton extends ImageView implements PlayerWidget, 
 	}
 
 	@Override
-	public boolean isSelected2() {
-		return this.selected;
+	public boolean isJustShown() {
+		return this.justShown;
 	}
 
 	@Override
-	public void setSelected2(boolean selected) {
-		this.selected = selected;
+	public void setJustShown(boolean justShown) {
+		this.justShown = justShown;
 	}
 
 	/**
 	 * Kept apart from the View's selected state that drives the icon.
 	 */
-	private boolean selected = false;
+	private boolean justShown = false;
 
 	@Override
 	public void onClick(View v) {

@@ -14,7 +14,7 @@ import com.ak.torch.videoplayer.util.LayoutUtil;
  */
 @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public final class VideoTextureView extends TextureView implements PlayerWidget {
-    private boolean isSelected = false;
+    private boolean justShown = false;
 
     public VideoTextureView(final PlayerClickListener playerClickListener, final Context context) {
         super(context);
@@ -29,12 +29,12 @@ public final class VideoTextureView extends TextureView implements PlayerWidget 
     }
 
     @Override
-    public final boolean isSelected2() {
-        return isSelected;
+    public final boolean isJustShown() {
+        return justShown;
     }
 
     @Override
-    public final void setSelected2(boolean selected) {
-        isSelected = selected;
+    public final void setJustShown(boolean justShown) {
+        this.justShown = justShown;
     }
 }

@@ -11,18 +11,18 @@ import com.ak.torch.videoplayer.host.PlayerClickListener;
 import com.ak.torch.videoplayer.util.LayoutUtil;
 
 public final class WifiPreloadText extends TextView implements PlayerWidget {
-    private boolean isSelected = false;
+    private boolean justShown = false;
 
     public WifiPreloadText(final ComponentHolder holder, final PlayerClickListener widgetClickListener, final Context context) {
         super(context);
         RelativeLayout.LayoutParams params = LayoutUtil.wrapContentParams();
         // CountdownText must be built first so the label sits to its left, level with it. Without
         // it the label falls to the parent's top-left corner.
-        CountdownText flowView = holder.getFlowView();
-        if (flowView != null) {
-            params.addRule(RelativeLayout.LEFT_OF, flowView.getId());
-            params.addRule(RelativeLayout.ALIGN_TOP, flowView.getId());
-            params.addRule(RelativeLayout.ALIGN_BOTTOM, flowView.getId());
+        CountdownText countdownText = holder.getCountdownText();
+        if (countdownText != null) {
+            params.addRule(RelativeLayout.LEFT_OF, countdownText.getId());
+            params.addRule(RelativeLayout.ALIGN_TOP, countdownText.getId());
+            params.addRule(RelativeLayout.ALIGN_BOTTOM, countdownText.getId());
         }
         // No id is set here, so no sibling rule can anchor to this view.
         this.setLayoutParams(params);
@@ -35,12 +35,12 @@ public final class WifiPreloadText extends TextView implements PlayerWidget {
     }
 
     @Override
-    public final boolean isSelected2() {
-        return isSelected;
+    public final boolean isJustShown() {
+        return justShown;
     }
 
     @Override
-    public final void setSelected2(boolean selected) {
-        isSelected = selected;
+    public final void setJustShown(boolean justShown) {
+        this.justShown = justShown;
     }
 }

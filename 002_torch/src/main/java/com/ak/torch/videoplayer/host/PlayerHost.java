@@ -28,36 +28,36 @@ public interface PlayerHost {
 	 * NativePlayer registers its listeners on this core while being constructed, so it must be
 	 * available before any controller is created.
 	 */
-	PlayerCore getMediaPlayer();
+	PlayerCore getPlayerCore();
 
 	PlayerClickListener getClickListener();
 
-	ComponentHolder getVideoConfig();
+	ComponentHolder getComponents();
 
 	PlayerState getVideoState();
 
 	Activity getActivity();
 
-	PlayerControl getPlayerView();
+	PlayerControl getPlayerControl();
 
 	/**
 	 * Passed to the playback engine when the controller first builds it.
 	 */
-	Player getProgressView();
+	Player getEventHub();
 
-	<T extends ViewComponent> T getBaseComponent();
+	<T extends ViewComponent> T getViewComponent();
 
-	<T extends PanelComponent> T getMediaComponent();
+	<T extends PanelComponent> T getPanelComponent();
 
 	<T extends OverlayComponent> T getOverlayComponent();
 
-	<T extends ProgressCallback> T getControlComponent();
+	<T extends ProgressCallback> T getProgressCallback();
 
 	void dispatchBridge(BridgeObject ti);
 
-	PlayerEventSender getPlayerFeatures();
+	PlayerEventSender getEventSender();
 
-	PlayerCloseSender getExtraFeatures();
+	PlayerCloseSender getCloseSender();
 
 	ViewGroup.LayoutParams getLayoutParams();
 
@@ -68,9 +68,9 @@ public interface PlayerHost {
 	void requestLayout();
 
 	/**
-	 * Reports whether the media is ready to play.
+	 * Reports whether any child view has been added.
 	 */
-	boolean isPrepared();
+	boolean hasChildViews();
 
-	boolean isCompleted();
+	boolean isAutoPlay();
 }

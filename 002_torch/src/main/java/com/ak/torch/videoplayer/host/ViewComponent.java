@@ -6,43 +6,43 @@ public interface ViewComponent {
 
     void showCoverView();
 
-    void showControlPanel();
+    void showLoadFailedText();
 
-    void showTitleView();
+    void showCurrentTimeText();
 
-    void showProgressView();
+    void showLoadingSpinner();
 
-    void showEndingView();
+    void showLoadingText();
 
-    void showTouchLayer();
+    void showCenterContainer();
 
-    void showReplayView();
+    void showProgressBar();
 
-    void showVolumeView();
+    void showDurationText();
 
-    void showBrightnessView();
+    void showRetryText();
 
-    void showGestureView();
+    void showPlayPauseButton();
 
-    void showNetworkView();
+    void showMoreText();
 
-    void showLoadingView();
+    void showMoreButton();
 
-    void showPauseButton();
+    void showBackButton();
 
-    void showSeekBar();
+    void showCenterButton();
 
-    void showTipView();
+    void showCloseButton();
 
-    void showWatermarkView();
+    void showToggleImageButton();
 
-    void showShadowView();
+    void showSkipButton();
 
-    void showFlowView();
+    void showCountdownText();
 
-    void showMediaView();
+    void showWifiPreloadText();
 
-    void showAdView();
+    void showAdBadge();
 
     void hideChildren();
 

@@ -26,7 +26,7 @@ public final class NativeAdTracker extends BaseController implements
    */
   @Override
   protected void init() {
-    PlayerCore mediaPlayer = player.getMediaPlayer();
+    PlayerCore mediaPlayer = player.getPlayerCore();
     mediaPlayer.addListener((PlayerCore.PlayerCoreListenerI) this);
     mediaPlayer.addListener((PlayerCore.PlayerCoreListenerG) this);
     mediaPlayer.addListener((PlayerCore.PlayerCoreListenerH) this);

@@ -17,7 +17,7 @@ import com.ak.torch.videoplayer.controls.CenterContainer;
 import com.ak.torch.videoplayer.controls.CurrentTimeText;
 import com.ak.torch.videoplayer.controls.DurationText;
 import com.ak.torch.videoplayer.controls.PlayPauseButton;
-import com.ak.torch.videoplayer.controls.ProgressBar2;
+import com.ak.torch.videoplayer.controls.VideoProgressBar;
 import com.ak.torch.videoplayer.controls.ToggleImageButton;
 import com.ak.torch.videoplayer.controls.VideoTextureView;
 import com.ak.torch.videoplayer.core.Player;
@@ -52,14 +52,14 @@ public final class NativeLayouter extends BaseListener implements
    */
   public NativeLayouter(PlayerHost torchVideoPlayer) {
     super(torchVideoPlayer);
-    PlayerCore mediaPlayer = player.getMediaPlayer();
+    PlayerCore mediaPlayer = player.getPlayerCore();
     mediaPlayer.addListener((PlayerCore.PlayerCoreListenerO) this);
   }
 
   @Override
   protected void init() {
     super.init();
-    Player progressPlayer = player.getProgressView();
+    Player progressPlayer = player.getEventHub();
     // Each cast selects the addListener overload for one interface. Removing a line silently drops
     // that group of callbacks.
     progressPlayer.addListener((Player.PlayerListenerF) this);
@@ -75,8 +75,8 @@ public final class NativeLayouter extends BaseListener implements
 
   @Override
   public void resetControls() {
-    ViewComponent baseComponent = player.getBaseComponent();
-    baseComponent.showSeekBar();
+    ViewComponent baseComponent = player.getViewComponent();
+    baseComponent.showCenterButton();
     baseComponent.showCoverView();
     baseComponent.apply();
   }
@@ -86,7 +86,7 @@ public final class NativeLayouter extends BaseListener implements
    * since the last apply, so the cover, the loading view and the bottom bar's controls all go.
    */
   private void showPlayerControls() {
-    ViewComponent baseComponent = player.getBaseComponent();
+    ViewComponent baseComponent = player.getViewComponent();
     baseComponent.apply();
   }
 
@@ -95,15 +95,15 @@ public final class NativeLayouter extends BaseListener implements
    * hidden.
    */
   private void hidePlayerControls() {
-    ViewComponent baseComponent = player.getBaseComponent();
-    baseComponent.showSeekBar();
+    ViewComponent baseComponent = player.getViewComponent();
+    baseComponent.showCenterButton();
     baseComponent.apply();
   }
 
   @Override
   public void refreshToggleButton() {
     PlayerState videoState = player.getVideoState();
-    PlayerControl playerView = player.getPlayerView();
+    PlayerControl playerView = player.getPlayerControl();
     // The toggle is selected only when the player is inline and not playing. In full screen, or
     // while playing, it is cleared.
     if (!videoState.isFullScreen() && !playerView.isPlaying()) {
@@ -115,13 +115,13 @@ public final class NativeLayouter extends BaseListener implements
 
   @Override
   public void unselectToggleButton() {
-    ToggleImageButton watermarkView = player.getVideoConfig().getWatermarkView();
-    if (watermarkView != null) {
-      // The change is posted instead of set directly. A missing watermark view skips the update.
+    ToggleImageButton toggleImageButton = player.getComponents().getToggleImageButton();
+    if (toggleImageButton != null) {
+      // The change is posted instead of set directly. A missing toggle button skips the update.
       AppThreads.post(new Runnable() {
         @Override
         public void run() {
-          watermarkView.setSelected(false);
+          toggleImageButton.setSelected(false);
         }
       });
     }
@@ -129,12 +129,12 @@ public final class NativeLayouter extends BaseListener implements
 
   @Override
   public void selectToggleButton() {
-    ToggleImageButton watermarkView = player.getVideoConfig().getWatermarkView();
-    if (watermarkView != null) {
+    ToggleImageButton toggleImageButton = player.getComponents().getToggleImageButton();
+    if (toggleImageButton != null) {
       AppThreads.post(new Runnable() {
         @Override
         public void run() {
-          watermarkView.setSelected(true);
+          toggleImageButton.setSelected(true);
         }
       });
     }
@@ -142,12 +142,12 @@ public final class NativeLayouter extends BaseListener implements
 
   @Override
   public void selectPlayPauseButton() {
-    PlayPauseButton gestureView = player.getVideoConfig().getGestureView();
-    if (gestureView != null) {
+    PlayPauseButton playPauseButton = player.getComponents().getPlayPauseButton();
+    if (playPauseButton != null) {
       AppThreads.post(new Runnable() {
         @Override
         public void run() {
-          gestureView.setSelected(true);
+          playPauseButton.setSelected(true);
         }
       });
     }
@@ -155,12 +155,12 @@ public final class NativeLayouter extends BaseListener implements
 
   @Override
   public void unselectPlayPauseButton() {
-    final PlayPauseButton gestureView = player.getVideoConfig().getGestureView();
-    if (gestureView != null) {
+    final PlayPauseButton playPauseButton = player.getComponents().getPlayPauseButton();
+    if (playPauseButton != null) {
       AppThreads.post(new Runnable() {
         @Override
         public void run() {
-          gestureView.setSelected(false);
+          playPauseButton.setSelected(false);
         }
       });
     }
@@ -172,14 +172,14 @@ public final class NativeLayouter extends BaseListener implements
   @Override
   public void restoreControls() {
     restoreBackground();
-    ViewComponent baseComponent = player.getBaseComponent();
-    baseComponent.showSeekBar();
+    ViewComponent baseComponent = player.getViewComponent();
+    baseComponent.showCenterButton();
     baseComponent.apply();
   }
 
   @Override
   public void refreshProgressBar() {
-    ProgressBar2 replayView = player.getVideoConfig().getReplayView();
+    VideoProgressBar progressBar = player.getComponents().getProgressBar();
   }
 
   @Override
@@ -188,14 +188,14 @@ public final class NativeLayouter extends BaseListener implements
     final int duration = currentPosition;
     // The duration bar and the duration text both take the first argument. Either view may be
     // absent and is then skipped.
-    ProgressBar2 replayView = player.getVideoConfig().getReplayView();
-    if (replayView != null) {
-      replayView.setDuration(duration);
+    VideoProgressBar progressBar = player.getComponents().getProgressBar();
+    if (progressBar != null) {
+      progressBar.setDuration(duration);
     }
     final String durationString = LayoutUtil.formatTime(currentPosition);
-    final DurationText volumeView = player.getVideoConfig().getVolumeView();
-    if (volumeView != null) {
-      volumeView.setText(durationString);
+    final DurationText durationText = player.getComponents().getDurationText();
+    if (durationText != null) {
+      durationText.setText(durationString);
     }
     // Preparation always ends in the reset state, with the play button and cover shown.
     resetControls();
@@ -219,20 +219,20 @@ public final class NativeLayouter extends BaseListener implements
   @Override
   public void onProgress(int curPosition) {
     final int position = curPosition;
-    ProgressBar2 replayView = player.getVideoConfig().getReplayView();
-    if (replayView != null) {
-      replayView.updateProgress(position);
+    VideoProgressBar progressBar = player.getComponents().getProgressBar();
+    if (progressBar != null) {
+      progressBar.updateProgress(position);
     }
     final String currentPositionStr = LayoutUtil.formatTime(curPosition);
-    final CurrentTimeText titleView = player.getVideoConfig().getTitleView();
+    final CurrentTimeText currentTimeText = player.getComponents().getCurrentTimeText();
     // The text update goes through runOnUiThread and is skipped when either the text view or the
     // activity is missing.
     Activity activity = player.getActivity();
-    if (titleView != null && activity != null) {
+    if (currentTimeText != null && activity != null) {
       activity.runOnUiThread(new Runnable() {
         @Override
         public void run() {
-          titleView.setText(currentPositionStr);
+          currentTimeText.setText(currentPositionStr);
         }
       });
     }
@@ -241,10 +241,10 @@ public final class NativeLayouter extends BaseListener implements
   @Override
   @RequiresApi(api = 14)
   public void onCompleted(int duration) {
-    ComponentHolder videoConfig = player.getVideoConfig();
-    final VideoTextureView textureView = videoConfig.getTextureView();
-    final CenterContainer touchLayer = videoConfig.getTouchLayer();
-    if (textureView != null && touchLayer != null) {
+    ComponentHolder components = player.getComponents();
+    final VideoTextureView textureView = components.getTextureView();
+    final CenterContainer centerContainer = components.getCenterContainer();
+    if (textureView != null && centerContainer != null) {
       AppThreads.post(new Runnable() {
         @Override
         public void run() {
@@ -256,7 +256,7 @@ public final class NativeLayouter extends BaseListener implements
           }
           final BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
           // The final frame stays visible behind the replay button after completion.
-          touchLayer.setBackgroundDrawable(bitmapDrawable);
+          centerContainer.setBackgroundDrawable(bitmapDrawable);
         }
       });
     }
@@ -264,9 +264,9 @@ public final class NativeLayouter extends BaseListener implements
     // show-and-hide cycle.
     cancelHideTask();
     controlsVisible = false;
-    ViewComponent baseComponent = player.getBaseComponent();
-    baseComponent.showTipView();
-    baseComponent.showLoadingView();
+    ViewComponent baseComponent = player.getViewComponent();
+    baseComponent.showCloseButton();
+    baseComponent.showMoreButton();
     baseComponent.showCoverView();
     baseComponent.apply();
   }
@@ -274,7 +274,7 @@ public final class NativeLayouter extends BaseListener implements
   @Override
   public void onResumed(int curPosition) {
     refreshToggleButton();
-    ViewComponent baseComponent = player.getBaseComponent();
+    ViewComponent baseComponent = player.getViewComponent();
     baseComponent.apply();
   }
 
@@ -301,7 +301,7 @@ public final class NativeLayouter extends BaseListener implements
   }
 
   private void dimBackground() {
-    BackgroundLayer coverView = player.getVideoConfig().getCoverView();
+    BackgroundLayer coverView = player.getComponents().getCoverView();
     if (coverView != null) {
       final Drawable backgroundDrawable = coverView.getBackground();
       if (backgroundDrawable != null) {
@@ -317,7 +317,7 @@ public final class NativeLayouter extends BaseListener implements
   }
 
   private void restoreBackground() {
-    BackgroundLayer coverView = player.getVideoConfig().getCoverView();
+    BackgroundLayer coverView = player.getComponents().getCoverView();
     if (coverView != null) {
       final Drawable backgroundDrawable = coverView.getBackground();
       if (backgroundDrawable != null) {
@@ -339,10 +339,10 @@ public final class NativeLayouter extends BaseListener implements
     dimBackground();
     cancelHideTask();
     controlsVisible = false;
-    ViewComponent baseComponent = player.getBaseComponent();
-    baseComponent.showSeekBar();
-    baseComponent.showControlPanel();
-    baseComponent.showBrightnessView();
+    ViewComponent baseComponent = player.getViewComponent();
+    baseComponent.showCenterButton();
+    baseComponent.showLoadFailedText();
+    baseComponent.showRetryText();
     baseComponent.apply();
   }
 
@@ -354,7 +354,7 @@ public final class NativeLayouter extends BaseListener implements
   @Override
   public void onPlayerClick(View view) {
     // Only playback state 1 reacts to taps. Every other state ignores them.
-    switch (player.getPlayerView().getPlaybackState()) {
+    switch (player.getPlayerControl().getPlaybackState()) {
       case 1:
         if (!controlsVisible) {
           final NativeLayouter layouter = this;
@@ -381,13 +381,13 @@ public final class NativeLayouter extends BaseListener implements
           controlsVisible = true;
           Logger.log("Player Layouter bottom");
 
-          ViewComponent viewComponent = player.getBaseComponent();
-          viewComponent.showNetworkView();
-          viewComponent.showReplayView();
-          viewComponent.showTitleView();
-          viewComponent.showVolumeView();
-          viewComponent.showWatermarkView();
-          viewComponent.showGestureView();
+          ViewComponent viewComponent = player.getViewComponent();
+          viewComponent.showMoreText();
+          viewComponent.showProgressBar();
+          viewComponent.showCurrentTimeText();
+          viewComponent.showDurationText();
+          viewComponent.showToggleImageButton();
+          viewComponent.showPlayPauseButton();
           viewComponent.apply();
         } else {
           // A tap while the controls are marked visible runs the same reset as the timer and ends

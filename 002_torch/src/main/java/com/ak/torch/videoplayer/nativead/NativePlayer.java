@@ -37,25 +37,25 @@ public class NativePlayer extends BaseVideoView implements ViewTreeObserver.OnGl
   @Override
   @RequiresApi(api = 14)
   public void setActivity(Activity activity) {
-    bridgeEvents = new PlayerCore();
-    eventHandler = new EventHandler(this);
-    adapter = new ComponentHolder(this);
+    playerCore = new PlayerCore();
+    clickListener = new EventHandler(this);
+    components = new ComponentHolder(this);
     eventHub = new Player();
-    controllerState = new com.ak.torch.videoplayer.player.NativePlayer(this);
+    playerControl = new com.ak.torch.videoplayer.player.NativePlayer(this);
     playerListener = new NativeAdTracker(this);
     playerState = new PlayerState();
-    viewState = new SizeManager(this);
-    gestureHandler = new NativeGestureHandler(this);
-    bridgeController = new NativeDisplayer(this);
-    fullScreenHandler = new NativeLayouter(this);
-    statsHandler = new FullScreenController(this);
-    viewController = new CoverLoader(this);
-    bufferController = new BackgroundUpdater(this);
+    progressCallback = new SizeManager(this);
+    textureCallback = new NativeGestureHandler(this);
+    viewComponent = new NativeDisplayer(this);
+    panelComponent = new NativeLayouter(this);
+    overlayComponent = new FullScreenController(this);
+    coverLoader = new CoverLoader(this);
+    backgroundUpdater = new BackgroundUpdater(this);
   }
 
   @Override
   public void initViews() {
-    addView(adapter.getAudioComponent());
+    addView(components.getClickMask());
     // This listener drives size tracking and the one-time cover load. releaseAll removes it.
     getViewTreeObserver().addOnGlobalLayoutListener(this);
   }
@@ -63,7 +63,7 @@ public class NativePlayer extends BaseVideoView implements ViewTreeObserver.OnGl
 
   @Override
   public void reset() {
-    fullScreenHandler.resetControls();
+    panelComponent.resetControls();
   }
 
   @Override
@@ -72,25 +72,25 @@ public class NativePlayer extends BaseVideoView implements ViewTreeObserver.OnGl
 
   @Override
   public void stop() {
-    controllerState.stop();
+    playerControl.stop();
   }
 
   /** Muted is volume 0. */
   @Override
   public void setMuted(boolean muted) {
-    controllerState.setVolume(muted ? 0f : 1f);
+    playerControl.setVolume(muted ? 0f : 1f);
   }
 
   /** 0 idle or preparing, 1 playing, 2 paused, 3 stopped or completed, -1 none. */
   @Override
   public int getState() {
-    return controllerState.getPlaybackState();
+    return playerControl.getPlaybackState();
   }
 
   /** Plays again from the start. */
   @Override
   public void replay() {
-    controllerState.open(null);
+    playerControl.open(null);
   }
 
   @Override
@@ -101,20 +101,20 @@ public class NativePlayer extends BaseVideoView implements ViewTreeObserver.OnGl
   @Override
   public void setControlsVisible(boolean isVisible) {
     if (isVisible) {
-      fullScreenHandler.restoreControls();
+      panelComponent.restoreControls();
     } else {
-      fullScreenHandler.resetControls();
+      panelComponent.resetControls();
     }
   }
 
   @Override
   public void enterFullScreen() {
-    statsHandler.enterFullScreen();
+    overlayComponent.enterFullScreen();
   }
 
   @Override
   public void exitFullScreen() {
-    statsHandler.exitFullScreen();
+    overlayComponent.exitFullScreen();
   }
 
   @Override
@@ -125,48 +125,48 @@ public class NativePlayer extends BaseVideoView implements ViewTreeObserver.OnGl
 
   @Override
   public void play() {
-    controllerState.play();
+    playerControl.play();
   }
 
   @Override
   public void setPlaying(boolean isPlaying) {
-    controllerState.open(Boolean.valueOf(isPlaying));
+    playerControl.open(Boolean.valueOf(isPlaying));
   }
 
   @Override
   public void pause() {
-    controllerState.pause();
+    playerControl.pause();
   }
 
   @Override
   public void setAutoRotation(boolean isAutoRotation) {
-    controllerState.load(Boolean.valueOf(isAutoRotation));
+    playerControl.load(Boolean.valueOf(isAutoRotation));
   }
 
   @Override
   public void resume() {
-    controllerState.load(null);
+    playerControl.load(null);
   }
 
   @Override
   public void setHasReplayWidget(boolean isHasReplayWidget) {
-    controllerState.setHasReplayWidget(isHasReplayWidget);
+    playerControl.setHasReplayWidget(isHasReplayWidget);
   }
 
   @Override
   public boolean isPlaying() {
-    return controllerState.isPlaying();
+    return playerControl.isPlaying();
 
   }
 
   @Override
   public void setBackground(final int resId, final Drawable drawable) {
-    bufferController.setBackground(resId, drawable);
+    backgroundUpdater.setBackground(resId, drawable);
   }
 
   @Override
   public int getCurrentPosition() {
-    return controllerState.getCurrentPosition();
+    return playerControl.getCurrentPosition();
   }
 
   @Override
@@ -180,7 +180,7 @@ public class NativePlayer extends BaseVideoView implements ViewTreeObserver.OnGl
       if (localRoot != null) {
         final int landParentW = localRoot.getWidth();
         if (landParentW > 0) {
-          nativePlayer.viewState.onProgress(landParentW);
+          nativePlayer.progressCallback.onProgress(landParentW);
         }
       }
     }
@@ -199,13 +199,13 @@ public class NativePlayer extends BaseVideoView implements ViewTreeObserver.OnGl
       return;
     }
     videoGroup.layoutReady = true;
-    videoGroup.viewController.loadCover(videoW, videoH);
+    videoGroup.coverLoader.loadCover(videoW, videoH);
   }
 
   private boolean layoutReady = false;
 
   /** Set by the first releaseAll, so later calls do nothing. */
-  private boolean isPrepared;
+  private boolean released;
 
 
   @Override
@@ -217,12 +217,12 @@ public class NativePlayer extends BaseVideoView implements ViewTreeObserver.OnGl
   @Override
   @RequiresApi(api = 14)
   public void releaseAll() {
-    // isPrepared guards repeated release. Only the first call detaches the listener, clears child
+    // released guards repeated release. Only the first call detaches the listener, clears child
     // views and releases the base.
-    if (isPrepared) {
+    if (released) {
       return;
     }
-    isPrepared = true;
+    released = true;
     getViewTreeObserver().removeGlobalOnLayoutListener(this);
     // Child views are removed in a posted runnable, so removal may happen after super.releaseAll()
     // has returned.

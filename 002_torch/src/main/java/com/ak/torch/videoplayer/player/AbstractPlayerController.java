@@ -82,9 +82,9 @@ public abstract class AbstractPlayerController implements PlayerControl {
 		this.engine.setSound(full);
 
 		if (full) {
-			this.host.getMediaComponent().unselectToggleButton();
+			this.host.getPanelComponent().unselectToggleButton();
 		} else {
-			this.host.getMediaComponent().selectToggleButton();
+			this.host.getPanelComponent().selectToggleButton();
 		}
 	}
 
@@ -154,7 +154,7 @@ public abstract class AbstractPlayerController implements PlayerControl {
 					if (url.startsWith(UrlConstants.filePrefix)) {// 去掉路径前缀
 						url = url.substring(UrlConstants.filePrefix.length(), url.length());
 					}
-					engine = new VideoPlayerImp(host.getProgressView(), url);
+					engine = new VideoPlayerImp(host.getEventHub(), url);
 				}
 			}
 		}

@@ -27,7 +27,7 @@ public final class NativePlayer extends AbstractPlayerController implements Play
 	@Override
 	protected void onInit() {
 		// Runs from the superclass constructor: host is already set.
-		PlayerCore mp = this.host.getMediaPlayer();
+		PlayerCore mp = this.host.getPlayerCore();
 		// 把所有监听与播放器的监听进行绑定
 		mp.addListener((PlayRequestListener) this);
 		mp.addListener((StopListener) this);

@@ -14,7 +14,7 @@ public final class SplashPlayer extends AbstractPlayerController implements Play
 
     @Override
     protected final void onInit() {
-        PlayerCore player = host.getMediaPlayer();
+        PlayerCore player = host.getPlayerCore();
         // The casts select the setListener overload, so this is registered as both state and end
         // listener.
         player.setListener((PlayerStateListener) this);
@@ -24,7 +24,7 @@ public final class SplashPlayer extends AbstractPlayerController implements Play
     @Override
     public final void initEngine() {
         // Dispatches close to the sender from the host config, if there is one, then stops.
-        PlayerCloseSender sender = host.getExtraFeatures();
+        PlayerCloseSender sender = host.getCloseSender();
         if (sender != null) sender.dispatchClose();
         stop();
     }

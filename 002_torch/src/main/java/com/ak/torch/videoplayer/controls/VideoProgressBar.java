@@ -15,23 +15,23 @@ import com.ak.torch.videoplayer.util.LayoutUtil;
 
 import java.math.BigDecimal;
 
-public final class ProgressBar2 extends RelativeLayout implements ViewTreeObserver.OnGlobalLayoutListener, PlayerWidget {
-    private boolean isSelected = false;
+public final class VideoProgressBar extends RelativeLayout implements ViewTreeObserver.OnGlobalLayoutListener, PlayerWidget {
+    private boolean justShown = false;
 
-    public ProgressBar2(final ComponentHolder holder, final PlayerClickListener widgetClickListener, final Context context) {
+    public VideoProgressBar(final ComponentHolder holder, final PlayerClickListener widgetClickListener, final Context context) {
         super(context);
         // Sits between CurrentTimeText on the left and DurationText on the right, vertically
         // aligned with the time text. Both must be built first for these rules to apply.
         RelativeLayout.LayoutParams params = LayoutUtil.barParams();
-        CurrentTimeText titleView = holder.getTitleView();
-        if (titleView != null) {
-            params.addRule(RelativeLayout.RIGHT_OF, titleView.getId());
-            params.addRule(RelativeLayout.ALIGN_TOP, titleView.getId());
-            params.addRule(RelativeLayout.ALIGN_BOTTOM, titleView.getId());
+        CurrentTimeText currentTimeText = holder.getCurrentTimeText();
+        if (currentTimeText != null) {
+            params.addRule(RelativeLayout.RIGHT_OF, currentTimeText.getId());
+            params.addRule(RelativeLayout.ALIGN_TOP, currentTimeText.getId());
+            params.addRule(RelativeLayout.ALIGN_BOTTOM, currentTimeText.getId());
         }
-        DurationText volumeView = holder.getVolumeView();
-        if (volumeView != null) {
-            params.addRule(RelativeLayout.LEFT_OF, volumeView.getId());
+        DurationText durationText = holder.getDurationText();
+        if (durationText != null) {
+            params.addRule(RelativeLayout.LEFT_OF, durationText.getId());
         }
         this.setLayoutParams(params);
         this.setOnClickListener(widgetClickListener);
@@ -66,13 +66,13 @@ public final class ProgressBar2 extends RelativeLayout implements ViewTreeObserv
     }
 
     @Override
-    public final boolean isSelected2() {
-        return isSelected;
+    public final boolean isJustShown() {
+        return justShown;
     }
 
     @Override
-    public final void setSelected2(boolean selected) {
-        isSelected = selected;
+    public final void setJustShown(boolean justShown) {
+        this.justShown = justShown;
     }
 
     private ImageView thumb;
@@ -127,7 +127,7 @@ public final class ProgressBar2 extends RelativeLayout implements ViewTreeObserv
         AppThreads.post(new Runnable() {
             @Override
             public void run() {
-                ProgressBar2.this.removeAllViewsInLayout();
+                VideoProgressBar.this.removeAllViewsInLayout();
             }
         });
     }
