@@ -146,7 +146,7 @@ final class DiskCache {
     }
 
     /** After a rebuild the journal holds no stale lines. */
-    static void access$2600(DiskCache cache) {
+    static void resetStaleLines(DiskCache cache) {
         cache.staleLines = 0;
     }
 

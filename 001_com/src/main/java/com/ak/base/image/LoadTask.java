@@ -27,7 +27,7 @@ final class LoadTask implements Callable {
                 this.loader.trim();
                 if (this.loader.needsRebuild()) {
                     this.loader.rebuild();
-                    DiskCache.access$2600(this.loader);
+                    DiskCache.resetStaleLines(this.loader);
                 }
             }
         }

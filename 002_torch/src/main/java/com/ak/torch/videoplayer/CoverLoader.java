@@ -9,7 +9,7 @@ import com.ak.base.log.Logger;
 import com.ak.torch.base.config.StoragePaths;
 import com.ak.torch.base.download.DownloadListener;
 import com.ak.torch.base.download.FileDownloader;
-import com.ak.torch.base.view.AdView2;
+import com.ak.torch.base.view.AdView;
 import com.ak.torch.videoplayer.controls.BackgroundLayer;
 import com.ak.torch.videoplayer.host.PlayerHost;
 import com.ak.base.image.BitmapDecoder;
@@ -47,7 +47,7 @@ public final class CoverLoader implements DownloadListener, FrameCapture.FrameCa
     public final void loadCover(int width, int height) {
         this.width = width;
         this.height = height;
-        AdView2 mCpBean = controller.getAdData();
+        AdView mCpBean = controller.getAdData();
         if (mCpBean == null) {
             return;
         }
@@ -77,7 +77,7 @@ public final class CoverLoader implements DownloadListener, FrameCapture.FrameCa
 
     @Override
     public final void onCompleted(String key, File file) {
-        AdView2 mCpBean = controller.getAdData();
+        AdView mCpBean = controller.getAdData();
         if (mCpBean == null) {
             return;
         }
@@ -94,7 +94,7 @@ public final class CoverLoader implements DownloadListener, FrameCapture.FrameCa
 
     @Override
     public final void onFailed(String key, String err) {
-        AdView2 mCpBean = controller.getAdData();
+        AdView mCpBean = controller.getAdData();
         if (mCpBean == null) {
             return;
         }
@@ -113,7 +113,7 @@ public final class CoverLoader implements DownloadListener, FrameCapture.FrameCa
 
     @Override
     public final void onFailed() {
-        AdView2 mCpBean = controller.getAdData();
+        AdView mCpBean = controller.getAdData();
         if (mCpBean == null) {
             return;
         }

@@ -12,7 +12,7 @@ import com.ak.base.event.bus.LocalEventBus;
 import com.ak.base.event.core.Event;
 import com.ak.base.event.core.EventSource;
 import com.ak.base.log.Logger;
-import com.ak.torch.base.view.AdView2;
+import com.ak.torch.base.view.AdView;
 import com.ak.torch.videoplayer.controls.BackButton;
 import com.ak.torch.videoplayer.controls.BackgroundLayer;
 import com.ak.torch.videoplayer.controls.CenterButton;
@@ -153,7 +153,7 @@ public final class EventHandler implements PlayerClickListener {
                 // This applies only when the package extra matches this app's package. Calling
                 // equals on the known string means a missing extra simply does not match.
                 if (packageName.equals(uuid)) {
-                    AdView2 currentBean = controller.getAdData();
+                    AdView currentBean = controller.getAdData();
                     if (currentBean == null) {
                         return;
                     }

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.support.annotation.RequiresApi;
 
 import com.ak.base.log.Logger;
-import com.ak.torch.base.view.AdView2;
+import com.ak.torch.base.view.AdView;
 import com.ak.torch.common.bridge.BridgeObject;
 import com.ak.torch.videoplayer.controller.BaseVideoView;
 import com.ak.torch.videoplayer.feed.FeedPlayer;
@@ -27,7 +27,7 @@ public class PlayerProxy implements BridgeObject {
      * init差异性
      */
     @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    public PlayerProxy(Activity activity, AdView2 adData, boolean fullMode, int adType) {
+    public PlayerProxy(Activity activity, AdView adData, boolean fullMode, int adType) {
         // Only ad types 3 and 7 create a player. Any other type is only logged, and player stays
         // null.
         switch (adType) {

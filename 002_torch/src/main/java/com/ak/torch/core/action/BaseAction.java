@@ -10,7 +10,7 @@ import com.ak.base.app.AppThreads;
 import com.ak.base.log.Logger;
 import com.ak.torch.base.data.AdBase;
 import com.ak.torch.base.data.AdData;
-import com.ak.torch.base.view.AdView2;
+import com.ak.torch.base.view.AdView;
 import com.ak.torch.common.base.ActionCallBack;
 import com.ak.torch.core.cache.AdCacheManager;
 import com.ak.torch.core.click.ClickLogger;
@@ -18,7 +18,7 @@ import com.ak.torch.core.report.EventReporter;
 
 import org.json.JSONObject;
 
-public class BaseAction implements AdView2 {
+public class BaseAction implements AdView {
     protected int adType;
     protected boolean exposed = false;
     protected int clickMode = 1;

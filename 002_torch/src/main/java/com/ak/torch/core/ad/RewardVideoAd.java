@@ -1,7 +1,7 @@
 package com.ak.torch.core.ad;
 
 import com.ak.torch.base.data.AdMaterial;
-import com.ak.torch.base.view.AdView2;
+import com.ak.torch.base.view.AdView;
 
 /** A loaded reward video: its ad, its material with the cached video, its adapter and its page. */
 public class RewardVideoAd {
@@ -9,12 +9,12 @@ public class RewardVideoAd {
     public interface Player {
         boolean isReady(AdMaterial material);
 
-        void show(AdView2 tracker);
+        void show(AdView tracker);
     }
 
     public TorchNativeAd source;
     public String key;
     public Player player;
     public AdMaterial material;
-    public AdView2 tracker;
+    public AdView tracker;
 }

@@ -1,14 +1,14 @@
 package com.ak.torch.core.ad;
 
-import com.ak.torch.base.view.AdView2;
+import com.ak.torch.base.view.AdView;
 
 import org.json.JSONObject;
 
 /** A native ad handed to the app: its adapter reports and handles what happens to it. */
 public class TorchNativeAd {
-    public AdView2 mNativeAdapter;
+    public AdView mNativeAdapter;
 
-    public TorchNativeAd(AdView2 adapter) {
+    public TorchNativeAd(AdView adapter) {
         mNativeAdapter = adapter;
     }
 

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.view.View;
 
-import com.ak.torch.base.view.AdView2;
+import com.ak.torch.base.view.AdView;
 
 /** A splash ad: an image or a video. */
 public class TorchNativeSplashAd extends TorchNativeAd {
-    public TorchNativeSplashAd(AdView2 adapter) {
+    public TorchNativeSplashAd(AdView adapter) {
         super(adapter);
     }
 

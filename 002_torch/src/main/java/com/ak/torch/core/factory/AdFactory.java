@@ -21,7 +21,7 @@ import com.ak.torch.plak.ads.loader.FetchAdLoader;
 import com.ak.torch.plak.loader.NativeAdLoader;
 import com.ak.torch.plak.rewardvideo.LandingPageLauncher;
 import com.ak.torch.plak.rewardvideo.RewardVideoLoader;
-import com.ak.torch.base.view.AdView2;
+import com.ak.torch.base.view.AdView;
 import com.ak.torch.download.extend.DownloadManager;
 import com.ak.torch.landingpage.LandingPageBridge;
 import com.ak.torch.plak.videoad.SplashVideoActivity;
@@ -66,7 +66,7 @@ public final class AdFactory {
                     default: return null;
                 }
             case 103004: {
-                AdView2 ad = VideoPlayerManager.get((String) args[1]);
+                AdView ad = VideoPlayerManager.get((String) args[1]);
                 if (ad == null) {
                     return null;
                 }
@@ -176,7 +176,7 @@ public final class AdFactory {
                     }
 
                     @Override
-                    public void show(AdView2 tracker) {
+                    public void show(AdView tracker) {
                         new LandingPageLauncher(activity, tracker).registerListener(viewListener);
                     }
                 };

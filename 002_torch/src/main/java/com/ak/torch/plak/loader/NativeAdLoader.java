@@ -7,7 +7,7 @@ import com.ak.base.utils.NetworkUtils;
 import com.ak.torch.base.callback.AdResponseListener;
 import com.ak.torch.base.data.AdBase;
 import com.ak.torch.base.data.AdRequest;
-import com.ak.torch.base.view.AdView2;
+import com.ak.torch.base.view.AdView;
 import com.ak.torch.core.ad.TorchNativeAd;
 import com.ak.torch.core.cache.AdCacheManager;
 import com.ak.torch.core.factory.AdFactory;
@@ -47,7 +47,7 @@ public final class NativeAdLoader implements AdResponseListener, AdLoader {
      */
     private List<TorchNativeAd> toNativeAds(List<AdBase> validAds) {
         List<TorchNativeAd> nativeAdList = new ArrayList<>();
-        AdView2 adapter;
+        AdView adapter;
         for (AdBase ad : validAds) {
             adapter = new SplashAdActionController(ad, 0);
             if (adapter.isReady()) {

@@ -12,7 +12,7 @@ import com.ak.torch.base.config.StoragePaths;
 import com.ak.torch.base.data.AdBase;
 import com.ak.torch.base.data.AdLoadResult;
 import com.ak.torch.base.data.AdRequest;
-import com.ak.torch.base.view.AdView2;
+import com.ak.torch.base.view.AdView;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
 import com.ak.torch.core.cache.AdCacheManager;
 import com.ak.torch.core.load.AdLoadListener;
@@ -83,7 +83,7 @@ public final class SplashAdLoader implements AdLoader {
                                             if (TextUtils.isEmpty(adBase.getInfo().getValidDate()) ||
                                                     DateUtils.formatDate("yyyy-MM-dd", 0).equals(adBase.getInfo().getValidDate())) {
                                                 validDate = true;
-                                                AdView2 ad = new OfflineSplashAd(adBase, 0);
+                                                AdView ad = new OfflineSplashAd(adBase, 0);
                                                 String video = ad.getExtJson().optString("video", "");
                                                 // A remote video is not played here. The result
                                                 // fails with 11000014 and the video is downloaded
@@ -180,7 +180,7 @@ public final class SplashAdLoader implements AdLoader {
                                         if (TextUtils.isEmpty(adBase.getInfo().getValidDate()) ||
                                                 DateUtils.formatDate("yyyy-MM-dd", 0).equals(adBase.getInfo().getValidDate())) {
                                             validDate = true;
-                                            AdView2 ad = new OfflineSplashAd(adBase, 0);
+                                            AdView ad = new OfflineSplashAd(adBase, 0);
                                             String video = ad.getExtJson().optString("video", "");
                                             if (video.equals("") || video.startsWith("file://")) {
                                                 Logger.log("online splash return");

@@ -13,7 +13,6 @@ import com.ak.torch.core.ad.ViewBinderAd;
 import com.ak.torch.core.load.AdLoadListener;
 import com.ak.torch.core.load.AdLoader;
 import com.ak.torch.core.report.EventReporter;
-import com.ak.torch.plak.loader2.BannerAdLoader;
 
 import java.util.List;
 import java.util.concurrent.Callable;

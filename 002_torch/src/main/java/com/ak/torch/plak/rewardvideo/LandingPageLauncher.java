@@ -9,7 +9,7 @@ import com.ak.base.app.AppThreads;
 import com.ak.base.utils.ScreenUtils;
 import com.ak.torch.base.data.AdMaterial;
 import com.ak.torch.base.listener.RwdVdViewListener;
-import com.ak.torch.base.view.AdView2;
+import com.ak.torch.base.view.AdView;
 import com.ak.torch.plak.rewardvideo.store.cache.AdCache;
 
 import java.util.concurrent.Callable;
@@ -22,9 +22,9 @@ public final class LandingPageLauncher {
      * Constructing this starts the landing page immediately, from a background task.
      */
     private Activity activity;
-    private AdView2 adData;
+    private AdView adData;
 
-    public LandingPageLauncher(final Activity activity, final AdView2 adData) {
+    public LandingPageLauncher(final Activity activity, final AdView adData) {
         this.activity = activity;
         this.adData = adData;
         TaskExecutor.submit(new Callable<Object>() {

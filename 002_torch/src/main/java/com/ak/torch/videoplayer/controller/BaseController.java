@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ak.base.log.Logger;
-import com.ak.torch.base.view.AdView2;
+import com.ak.torch.base.view.AdView;
 import com.ak.torch.videoplayer.PlayerEventSender;
 import com.ak.torch.videoplayer.controls.ClickMask;
 import com.ak.torch.videoplayer.core.Player;
@@ -51,7 +51,7 @@ public abstract class BaseController implements VideoEventListener, Player.State
     }
 
     public final void attachView() {
-        AdView2 pContext = player.getAdData();
+        AdView pContext = player.getAdData();
         if (null != pContext) {
             pContext.attachView(getVideoView(), false, 0);
         }
@@ -71,14 +71,14 @@ public abstract class BaseController implements VideoEventListener, Player.State
     }
 
     private void postCommand83(int seekTime) {
-        AdView2 pContext = player.getAdData();
+        AdView pContext = player.getAdData();
         if (null != pContext) {
             pContext.onTouch(83, seekTime, 0);
         }
     }
 
     private void postCommand84(int seekTime) {
-        AdView2 pContext = player.getAdData();
+        AdView pContext = player.getAdData();
         if (null != pContext) {
             pContext.onTouch(84, seekTime, 0);
         }
@@ -99,7 +99,7 @@ public abstract class BaseController implements VideoEventListener, Player.State
         // State 0 is reported as a layout call with code 81. Any other state is passed on as a
         // code-83 touch carrying the state value itself.
         if (state == 0) {
-            AdView2 pContext = player.getAdData();
+            AdView pContext = player.getAdData();
             if (null != pContext) {
                 pContext.onLayout(getVideoView(), 81, 0, 0);
             }
@@ -110,7 +110,7 @@ public abstract class BaseController implements VideoEventListener, Player.State
 
     @Override
     public final void onVolumeChanged(int volumeValue) {
-        AdView2 pContext = player.getAdData();
+        AdView pContext = player.getAdData();
         if (null != pContext) {
             pContext.setIndex(volumeValue);
         }
@@ -118,7 +118,7 @@ public abstract class BaseController implements VideoEventListener, Player.State
 
     @Override
     public final void onBufferChanged(int percent) {
-        AdView2 pContext = player.getAdData();
+        AdView pContext = player.getAdData();
         if (null != pContext) {
             pContext.onTouch(82, percent, 0);
         }
@@ -136,7 +136,7 @@ public abstract class BaseController implements VideoEventListener, Player.State
 
     @Override
     public final void onSeekRequest(int mSeek) {
-        AdView2 pContext = player.getAdData();
+        AdView pContext = player.getAdData();
         if (null != pContext) {
             pContext.onLayout(getVideoView(), 85, mSeek, 0);
         }
@@ -174,7 +174,7 @@ public abstract class BaseController implements VideoEventListener, Player.State
             return;
         }
 
-        AdView2 pContext = player.getAdData();
+        AdView pContext = player.getAdData();
         if (null == pContext) {
             return;
         }
@@ -195,7 +195,7 @@ public abstract class BaseController implements VideoEventListener, Player.State
         }
 
         // Without a sender, the click falls back to the ad context's own handling.
-        AdView2 currentContext = player.getAdData();
+        AdView currentContext = player.getAdData();
         if (null != currentContext) {
             currentContext.performClick(activity, view, downPoint, upPoint);
         }

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.widget.RelativeLayout;
 
-import com.ak.torch.base.view.AdView2;
+import com.ak.torch.base.view.AdView;
 import com.ak.torch.videoplayer.BackgroundUpdater;
 import com.ak.torch.videoplayer.CoverLoader;
 import com.ak.torch.videoplayer.PlayerCloseSender;
@@ -32,7 +32,7 @@ import com.ak.torch.videoplayer.player.PlayerControl;
  * <p>
  */
 public abstract class BaseVideoView extends RelativeLayout implements PlayerHost {
-    protected AdView2 adData = null;
+    protected AdView adData = null;
     protected VideoEventListener playerListener = null;
     private Activity activity = null;
 
@@ -40,7 +40,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
      * The view is built on the application context, and the activity is kept separately.
      * setActivity, initViews and initListeners run here, before a subclass's field initializers.
      */
-    public BaseVideoView(@NonNull Activity activity, @NonNull AdView2 adData, @NonNull boolean isAutoPlay) {
+    public BaseVideoView(@NonNull Activity activity, @NonNull AdView adData, @NonNull boolean isAutoPlay) {
         super(activity.getApplicationContext());
         this.activity = activity;
         this.adData = adData;
@@ -207,7 +207,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
     public abstract void initListeners();
 
     @Override
-    public final AdView2 getAdData() {
+    public final AdView getAdData() {
         return this.adData;
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ak.torch.base.view.AdView2;
+import com.ak.torch.base.view.AdView;
 import com.ak.torch.common.bridge.BridgeObject;
 import com.ak.torch.videoplayer.PlayerCloseSender;
 import com.ak.torch.videoplayer.PlayerEventSender;
@@ -22,7 +22,7 @@ public interface PlayerHost {
 	/**
 	 * 获取广告数据
 	 */
-	AdView2 getAdData();
+	AdView getAdData();
 
 	/**
 	 * NativePlayer registers its listeners on this core while being constructed, so it must be

@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver;
 
 import com.ak.base.log.Logger;
 import com.ak.base.app.AppThreads;
-import com.ak.torch.base.view.AdView2;
+import com.ak.torch.base.view.AdView;
 import com.ak.torch.common.bridge.BridgeObject;
 import com.ak.torch.videoplayer.BackgroundUpdater;
 import com.ak.torch.videoplayer.CoverLoader;
@@ -26,8 +26,8 @@ import com.ak.torch.videoplayer.core.PlayerCore;
  * Description 原生广告视频播放器
  */
 public class NativePlayer extends BaseVideoView implements ViewTreeObserver.OnGlobalLayoutListener {
-  public NativePlayer(@NonNull Activity activity, @NonNull AdView2 adView2, @NonNull boolean isVideoSilence) {
-    super(activity, adView2, isVideoSilence);
+  public NativePlayer(@NonNull Activity activity, @NonNull AdView adData, @NonNull boolean autoPlay) {
+    super(activity, adData, autoPlay);
   }
 
   /**

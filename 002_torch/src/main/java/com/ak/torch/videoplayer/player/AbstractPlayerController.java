@@ -2,7 +2,7 @@ package com.ak.torch.videoplayer.player;
 
 import android.view.Surface;
 
-import com.ak.torch.base.view.AdView2;
+import com.ak.torch.base.view.AdView;
 import com.ak.torch.videoplayer.UrlConstants;
 import com.ak.torch.videoplayer.host.PlayerHost;
 
@@ -143,7 +143,7 @@ public abstract class AbstractPlayerController implements PlayerControl {
 		if (engine == null) {
 			synchronized (this) {
 				if (engine == null) {// 双重检查
-					AdView2 nad = null;
+					AdView nad = null;
 					// Returning with engine still null makes the next call try again.
 					if ((nad = host.getAdData()) == null) {
 						return;

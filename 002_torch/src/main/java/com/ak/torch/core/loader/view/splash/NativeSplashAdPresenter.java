@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.ak.base.app.AppThreads;
 import com.ak.torch.base.listener.TorchAdViewLoaderListener;
-import com.ak.torch.base.view.AdView2;
+import com.ak.torch.base.view.AdView;
 import com.ak.torch.core.ad.TorchNativeSplashAd;
 import com.ak.torch.player.PlayerViewCallback;
 
@@ -137,7 +137,7 @@ public final class NativeSplashAdPresenter implements View.OnClickListener, View
     }
 
     private final class ActivityLifecycleHandler extends SplashLifecycleCallback {
-        public ActivityLifecycleHandler(Activity activity, TorchAdViewLoaderListener adListener, AdView2 adView) {
+        public ActivityLifecycleHandler(Activity activity, TorchAdViewLoaderListener adListener, AdView adView) {
             super(activity, adListener, adView);
         }
 

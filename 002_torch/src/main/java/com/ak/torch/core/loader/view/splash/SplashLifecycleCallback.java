@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.ak.base.app.AppThreads;
 import com.ak.torch.base.listener.TorchAdViewLoaderListener;
-import com.ak.torch.base.view.AdView2;
+import com.ak.torch.base.view.AdView;
 
 /**
  * 页面销毁逻辑处理
@@ -15,9 +15,9 @@ public abstract class SplashLifecycleCallback implements Application.ActivityLif
 
     private Activity activity;
     private TorchAdViewLoaderListener adListener;
-    private AdView2 adCallback;
+    private AdView adCallback;
 
-    public SplashLifecycleCallback(Activity activity, TorchAdViewLoaderListener adListener, AdView2 adView) {
+    public SplashLifecycleCallback(Activity activity, TorchAdViewLoaderListener adListener, AdView adView) {
         this.activity = activity;
         this.adListener = adListener;
         this.adCallback = adView;

@@ -1,4 +1,4 @@
-package com.ak.torch.plak.loader2;
+package com.ak.torch.plak.loader;
 
 import android.app.Activity;
 import android.widget.FrameLayout;

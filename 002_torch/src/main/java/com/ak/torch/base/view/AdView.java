@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Contract for a rendered ad: attaching and visibility, touch and click handling, event reporting,
  * and access to the AdBase and AdData behind it.
  */
-public interface AdView2 {
+public interface AdView {
 
     void resetView();
 
