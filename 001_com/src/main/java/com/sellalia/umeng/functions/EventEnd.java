@@ -20,17 +20,17 @@ public class EventEnd implements FREFunction {
         // logged.
         Context ctx = context.getActivity().getApplicationContext();
         try {
-            String str1 = args[0].getAsString();
-            String str2 = null;
-            // args[1] is optional. When it is missing, the error is logged as NoLabel and str2
+            String eventId = args[0].getAsString();
+            String label = null;
+            // args[1] is optional. When it is missing, the error is logged as NoLabel and label
             // stays null.
             try {
-                str2 = args[1].getAsString();
+                label = args[1].getAsString();
 
             } catch (Exception e) {
                 Log.e(TAG, "NoLabel:" + e.toString());
             }
-            MobclickAgent.onEventEnd(ctx, str1, str2);
+            MobclickAgent.onEventEnd(ctx, eventId, label);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }

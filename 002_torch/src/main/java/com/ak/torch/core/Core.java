@@ -108,9 +108,9 @@ public class Core implements TagProvider {
         Logger.log("initSDK");
     }
 
-    public static BridgeObject openVideoPlayer(Activity activity, String str, boolean z) {
+    public static BridgeObject openVideoPlayer(Activity activity, String key, boolean fullMode) {
         if (Build.VERSION.SDK_INT > 13) {
-            return (BridgeObject) AdFactory.getInstance().invoke(103004, activity, str, z);
+            return (BridgeObject) AdFactory.getInstance().invoke(103004, activity, key, fullMode);
         }
         Logger.warn("视频广告播放器仅支持 Android 4.0 及以上版本");
         return null;
@@ -124,12 +124,12 @@ public class Core implements TagProvider {
         return ReportDispatcher.dispatch(objArr);
     }
 
-    public static ActivityBridge getActivityBridge(int i) {
-        return (ActivityBridge) AdFactory.getInstance().invoke(103003, Integer.valueOf(i));
+    public static ActivityBridge getActivityBridge(int page) {
+        return (ActivityBridge) AdFactory.getInstance().invoke(103003, page);
     }
 
-    public static boolean isAppInstalled(String str, String str2) {
-        return (Boolean) AdFactory.getInstance().invoke(103005, str, str2);
+    public static boolean isAppInstalled(String target, String packageName) {
+        return (Boolean) AdFactory.getInstance().invoke(103005, target, packageName);
     }
 
     public static boolean checkAdRequest(String str, String str2, String str3, String str4) {

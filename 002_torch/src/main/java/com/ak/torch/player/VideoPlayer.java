@@ -201,8 +201,8 @@ public final class VideoPlayer implements
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
-        listener.onComplete(arg0.getCurrentPosition());
+    public void onCompletion(MediaPlayer mp) {
+        listener.onComplete(mp.getCurrentPosition());
         synchronized (this) {
             if (released) {
                 return;

@@ -26,7 +26,7 @@ public interface AdView {
 
     void performAction(Activity activity, View source, int extraFlag, ActionCallBack appInfoCallBack, Point downPoint, Point upPoint);
 
-    void setVisibility(int visibility);
+    void setVisibility(int param);
 
     void reportEvent(int eventType, String url, int error);
 
@@ -50,11 +50,11 @@ public interface AdView {
 
     String getTitle();
 
-    void onTouch(int action, int x, int y);
+    void onTouch(int event, int position, int param);
 
-    void onLayout(View ad, int makeMeasureSpec, int makeMeasureSpec2, int layoutParamsWidth);
+    void onLayout(View view, int event, int position, int param);
 
-    void setIndex(int index);
+    void setIndex(int position);
 
     AdBase getAdBase();
 

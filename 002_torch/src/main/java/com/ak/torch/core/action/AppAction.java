@@ -25,8 +25,8 @@ import org.json.JSONObject;
 public class AppAction extends BaseAction {
     private AdBase model;
 
-    public AppAction(AdBase adBase, int i) {
-        super(adBase.getAdData(), i);
+    public AppAction(AdBase adBase, int adType) {
+        super(adBase.getAdData(), adType);
         this.model = adBase;
     }
 
@@ -55,15 +55,15 @@ public class AppAction extends BaseAction {
     }
 
     @Override
-    public void onTouch(int i, int i2, int i3) {
+    public void onTouch(int event, int position, int param) {
     }
 
     @Override
-    public void onLayout(View view, int i, int i2, int i3) {
+    public void onLayout(View view, int event, int position, int param) {
     }
 
     @Override
-    public void setIndex(int i) {
+    public void setIndex(int position) {
     }
 
     @Override
@@ -71,15 +71,15 @@ public class AppAction extends BaseAction {
         return false;
     }
 
-    protected static void notifyAction(final int i, final JSONObject jSONObject, final ActionCallBack actionCallBack) {
+    protected static void notifyAction(final int adType, final JSONObject params, final ActionCallBack actionCallBack) {
         AppThreads.post(new Runnable() {
             @Override
             public final void run() {
                 if (actionCallBack != null) {
                     try {
-                        actionCallBack.onAction(i, new JSONObject(jSONObject.toString()));
+                        actionCallBack.onAction(adType, new JSONObject(params.toString()));
                     } catch (Exception e) {
-                        actionCallBack.onAction(i, new JSONObject());
+                        actionCallBack.onAction(adType, new JSONObject());
                     }
                 }
             }
@@ -107,15 +107,15 @@ public class AppAction extends BaseAction {
         return -1;
     }
 
-    // The bits of i select which action types are handed to the callback instead of handled here
-    protected void handleClick(Activity activity, int i, ActionCallBack actionCallBack) {
-        if (i != 0) {
+    // The bits of extraFlag select which action types are handed to the callback instead of handled here
+    protected void handleClick(Activity activity, int extraFlag, ActionCallBack actionCallBack) {
+        if (extraFlag != 0) {
             int actionType = this.model.getInfo().getAdType();
-            if ((actionType == 0 && (i & 1) == 1) || (actionType == 2 && (i >> 2 & 1) == 1)) {
+            if ((actionType == 0 && (extraFlag & 1) == 1) || (actionType == 2 && (extraFlag >> 2 & 1) == 1)) {
                 notifyAction(getAdType(), this.model.getInfo().getAdAction().extra, actionCallBack);
                 return;
             }
-            if (actionType == 1 && (i >> 1 & 1) == 1) {
+            if (actionType == 1 && (extraFlag >> 1 & 1) == 1) {
                 String packageName = this.model.getInfo().getAdAction().packageName;
                 String key = this.model.getInfo().getTarget();
                 if (DownloadStatus.get(key, packageName) == 6) {
@@ -127,7 +127,7 @@ public class AppAction extends BaseAction {
                         notifyAction(getAdType(), this.model.getInfo().getAdAction().extra, actionCallBack);
                         return;
                     }
-                    if (((i >> 4) & 1) == 1) {
+                    if (((extraFlag >> 4) & 1) == 1) {
                         JSONObject jSONObject = this.model.getInfo().getAdAction().extra;
                         try {
                             jSONObject = new JSONObject(jSONObject.toString());

@@ -29,24 +29,24 @@ public class BaseAction implements AdView {
         this.clickMode = 0;
     }
 
-    public BaseAction(AdData adData, int i) {
+    public BaseAction(AdData adData, int adType) {
         this.data = adData;
-        this.adType = i;
+        this.adType = adType;
         new ClickLogger();
     }
 
     @Override
-    public void attachView(View view, boolean z, int i) {
-        int i2;
+    public void attachView(View view, boolean visible, int exposureSize) {
+        int eventType;
         if (this.exposed) {
             Logger.log("广告非首次曝光:" + this.data.getReqId() + "\n位置:" + this.data.getIndex());
-            i2 = 11;
+            eventType = 11;
         } else {
             this.exposed = !this.exposed;
             Logger.log("广告首次曝光:" + this.data.getReqId() + "\n位置:" + this.data.getIndex());
-            i2 = 10;
+            eventType = 10;
         }
-        new EventReporter(this.data, i2, 0, i).setAdType(this.adType).setMode(this.data.getPosition()).setVisible(z && this.data.isExposed()).send();
+        new EventReporter(this.data, eventType, 0, exposureSize).setAdType(this.adType).setMode(this.data.getPosition()).setVisible(visible && this.data.isExposed()).send();
     }
 
     public final void onClick(Activity activity, View view) {
@@ -58,30 +58,30 @@ public class BaseAction implements AdView {
     }
 
     @Override
-    public final void performClick(Activity activity, View view, Point point, Point point2) {
+    public final void performClick(Activity activity, View view, Point downPoint, Point upPoint) {
         if (view == null) {
             Logger.log("广告点击：传入的view不能为空");
         }
-        performAction(activity, view, 0, null, point, point2);
+        performAction(activity, view, 0, null, downPoint, upPoint);
     }
 
     @Override
-    public void performAction(Activity activity, View view, int i, ActionCallBack actionCallBack, Point point, Point point2) {
-        new EventReporter(this.data, 21, toAdFlag(i), this.clickMode).setClickInfo(view, point, point2).setMode(this.data.getPosition()).setAdType(this.adType).send();
+    public void performAction(Activity activity, View view, int extraFlag, ActionCallBack actionCallBack, Point downPoint, Point upPoint) {
+        new EventReporter(this.data, 21, toAdFlag(extraFlag), this.clickMode).setClickInfo(view, downPoint, upPoint).setMode(this.data.getPosition()).setAdType(this.adType).send();
     }
 
     @Override
-    public void setVisibility(int i) {
-        new EventReporter(this.data, 31, 0, i).setMode(this.data.getPosition()).send();
+    public void setVisibility(int param) {
+        new EventReporter(this.data, 31, 0, param).setMode(this.data.getPosition()).send();
     }
 
     @Override
-    public void reportEvent(int i, String str, int i2) {
-        new EventReporter(this.data, 31, 0, i2).setMode(this.data.getPosition()).setCode(i).send();
+    public void reportEvent(int eventType, String url, int error) {
+        new EventReporter(this.data, 31, 0, error).setMode(this.data.getPosition()).setCode(eventType).send();
     }
 
-    protected static int toAdFlag(int i) {
-        return i != 0 ? 10000 : 0;
+    protected static int toAdFlag(int extraFlag) {
+        return extraFlag != 0 ? 10000 : 0;
     }
 
     @Override
@@ -171,16 +171,16 @@ public class BaseAction implements AdView {
     }
 
     @Override
-    public void onTouch(int i, int i2, int i3) {
-        new EventReporter(this.data, i, 0, i3).setValue(i2).send();
+    public void onTouch(int event, int position, int param) {
+        new EventReporter(this.data, event, 0, param).setValue(position).send();
     }
 
     @Override
-    public void onLayout(View view, int i, int i2, int i3) {
+    public void onLayout(View view, int event, int position, int param) {
     }
 
     @Override
-    public void setIndex(int i) {
+    public void setIndex(int position) {
     }
 
     @Override

@@ -229,9 +229,9 @@ public final class SplashVideoActivity extends BaseSplashActivity implements Pla
         soundView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean d2 = videoPlayer.isMuted();
-                soundView.updateSoundState(d2);
-                videoPlayer.setMuted(!d2);
+                boolean muted = videoPlayer.isMuted();
+                soundView.updateSoundState(muted);
+                videoPlayer.setMuted(!muted);
             }
         });
         rootLayout.addView(soundView);

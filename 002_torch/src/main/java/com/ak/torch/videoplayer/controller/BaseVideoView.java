@@ -295,8 +295,8 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
         return this.autoPlay;
     }
 
-    public final void setEventSender(PlayerEventSender obj) {
-        this.eventSender = obj;
+    public final void setEventSender(PlayerEventSender sender) {
+        this.eventSender = sender;
     }
 
     @Override
@@ -304,8 +304,8 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
         return this.eventSender;
     }
 
-    public final void setCloseSender(PlayerCloseSender obj) {
-        this.closeSender = obj;
+    public final void setCloseSender(PlayerCloseSender sender) {
+        this.closeSender = sender;
     }
 
     @Override

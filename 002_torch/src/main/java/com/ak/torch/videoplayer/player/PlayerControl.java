@@ -12,11 +12,11 @@ public interface PlayerControl {
 	 */
 	void play();
 
-	void open(Object obj);
+	void open(Object token);
 
 	void pause();
 
-	void load(Object obj);
+	void load(Object path);
 
 	void stop();
 

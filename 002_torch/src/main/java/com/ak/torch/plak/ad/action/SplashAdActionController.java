@@ -273,33 +273,33 @@ public class SplashAdActionController extends AppAction {
     }
 
     @Override
-    public final void onTouch(int code, int event, int visibility) {
-        onLayout(null, code, event, visibility);
+    public final void onTouch(int event, int position, int param) {
+        onLayout(null, event, position, param);
     }
 
     @Override
-    public final void onLayout(View component, int change, int mask, int param) {
-        Logger.debug("onVideoChanged,status:" + change + " currentPosition:" + mask);
+    public final void onLayout(View view, int event, int position, int param) {
+        Logger.debug("onVideoChanged,status:" + event + " currentPosition:" + position);
         if (!isReady()) {
             return;
         }
-        currentPosition = mask;
-        new TrackReport(change, adSettings)
+        currentPosition = position;
+        new TrackReport(event, adSettings)
                 .send();
-        new EventReporter(adData.getAdData(), change, 0, param)
+        new EventReporter(adData.getAdData(), event, 0, param)
                 .setPosition(currentPosition)
                 .send();
 
-        switch (change) {
+        switch (event) {
             case 81: {
                 if (adData.getInfo().getPriority() == 145 && firstPlayPending) {
-                    playbackMonitor = new VideoProgressMonitor(adData.getInfo().getExtInfo()).attach(component);
+                    playbackMonitor = new VideoProgressMonitor(adData.getInfo().getExtInfo()).attach(view);
                     firstPlayPending = false;
                 }
             }
             break;
             case 82:
-                reportProgressMilestones(mask);
+                reportProgressMilestones(position);
                 break;
             case 85:
                 if (playbackMonitor != null) {
@@ -308,7 +308,7 @@ public class SplashAdActionController extends AppAction {
                 playbackMonitor = null;
                 // 播放完成后同样按停止处理
             case 84:
-                reportProgressMilestones(mask);
+                reportProgressMilestones(position);
                 lastReportedPosition = -1;
                 break;
             default:
@@ -317,13 +317,13 @@ public class SplashAdActionController extends AppAction {
     }
 
     @Override
-    public final void setIndex(int mask) {
-        Logger.debug("updateVideoProgress, currentPosition:" + mask);
+    public final void setIndex(int position) {
+        Logger.debug("updateVideoProgress, currentPosition:" + position);
         if (!isReady()) {
             return;
         }
-        currentPosition = mask;
-        reportProgressMilestones(mask);
+        currentPosition = position;
+        reportProgressMilestones(position);
     }
 
     @Override
