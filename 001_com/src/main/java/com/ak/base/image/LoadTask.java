@@ -7,10 +7,10 @@ import java.util.concurrent.Callable;
  * Background job that trims the disk cache and rebuilds it when needed. It always returns null.
  */
 final class LoadTask implements Callable {
-    private DiskCache loader;
+    private DiskCache cache;
 
-    LoadTask(DiskCache loader) {
-        this.loader = loader;
+    LoadTask(DiskCache cache) {
+        this.cache = cache;
     }
 
     @Override
@@ -22,12 +22,12 @@ final class LoadTask implements Callable {
     private Void runLocked() throws IOException {
         // Holding the cache's monitor stops this from interleaving with other code synchronized on
         // the same cache.
-        synchronized (this.loader) {
-            if (this.loader.output != null) {
-                this.loader.trim();
-                if (this.loader.needsRebuild()) {
-                    this.loader.rebuild();
-                    DiskCache.resetStaleLines(this.loader);
+        synchronized (this.cache) {
+            if (this.cache.output != null) {
+                this.cache.trim();
+                if (this.cache.needsRebuild()) {
+                    this.cache.rebuild();
+                    DiskCache.resetStaleLines(this.cache);
                 }
             }
         }

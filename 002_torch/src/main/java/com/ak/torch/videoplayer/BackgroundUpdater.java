@@ -16,10 +16,10 @@ import com.ak.torch.videoplayer.host.PlayerHost;
  * 运行时替换背景
  */
 public final class BackgroundUpdater {
-    private PlayerHost controller = null;
+    private PlayerHost host = null;
 
-    public BackgroundUpdater(PlayerHost controller) {
-        this.controller = controller;
+    public BackgroundUpdater(PlayerHost host) {
+        this.host = host;
     }
 
     /**
@@ -28,7 +28,7 @@ public final class BackgroundUpdater {
     public final void setBackground(final int index, final Drawable drawable) {
         // The config is read on the calling thread. Only the view changes are posted through
         // AppThreads, so they run later.
-        final ComponentHolder holder = controller.getComponents();
+        final ComponentHolder holder = host.getComponents();
         AppThreads.post(new Runnable() {
             @Override
             public final void run() {

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * 封面相关处理
  */
 public final class CoverLoader implements DownloadListener, FrameCapture.FrameCaptureCallback {
-    private PlayerHost controller;
+    private PlayerHost host;
     private Bitmap cover = null;
     /**
      * The target size is stored so a later download callback decodes to the same size that was
@@ -32,8 +32,8 @@ public final class CoverLoader implements DownloadListener, FrameCapture.FrameCa
     private int width = 0;
     private int height = 0;
 
-    public CoverLoader(PlayerHost controller) {
-        this.controller = controller;
+    public CoverLoader(PlayerHost host) {
+        this.host = host;
     }
 
     /**
@@ -47,12 +47,12 @@ public final class CoverLoader implements DownloadListener, FrameCapture.FrameCa
     public final void loadCover(int width, int height) {
         this.width = width;
         this.height = height;
-        AdView mCpBean = controller.getAdData();
-        if (mCpBean == null) {
+        AdView ad = host.getAdData();
+        if (ad == null) {
             return;
         }
 
-        JSONObject extParam = mCpBean.getExtJson();
+        JSONObject extParam = ad.getExtJson();
         // Cover rules: a local file is decoded at once, an http or https address is downloaded
         // first, and an empty value falls back to a captured video frame.
         String cover = extParam.optString(UrlConstants.coverKey);
@@ -68,7 +68,7 @@ public final class CoverLoader implements DownloadListener, FrameCapture.FrameCa
             if (cover.startsWith(UrlConstants.httpPrefix) || cover.startsWith(UrlConstants.httpsPrefix)) {
                 // The ad space id is the download key, so onDownloadComplete and onDownloadFailed
                 // ignore other ads' downloads.
-                FileDownloader.getInstance().download(cover, StoragePaths.getAdResDir(), "", mCpBean.getAdSpaceId(), this);
+                FileDownloader.getInstance().download(cover, StoragePaths.getAdResDir(), "", ad.getAdSpaceId(), this);
             }
         } else {
             FrameCapture.captureFrame(extParam.optString(UrlConstants.videoKey), this);
@@ -77,12 +77,12 @@ public final class CoverLoader implements DownloadListener, FrameCapture.FrameCa
 
     @Override
     public final void onCompleted(String key, File file) {
-        AdView mCpBean = controller.getAdData();
-        if (mCpBean == null) {
+        AdView ad = host.getAdData();
+        if (ad == null) {
             return;
         }
 
-        if (mCpBean.getAdSpaceId().equals(key)) {
+        if (ad.getAdSpaceId().equals(key)) {
             // Decoding is skipped when a cover is already set, for example from a captured frame.
             if (cover == null) {
                 BitmapDecoder.init();
@@ -94,13 +94,13 @@ public final class CoverLoader implements DownloadListener, FrameCapture.FrameCa
 
     @Override
     public final void onFailed(String key, String err) {
-        AdView mCpBean = controller.getAdData();
-        if (mCpBean == null) {
+        AdView ad = host.getAdData();
+        if (ad == null) {
             return;
         }
 
-        if (mCpBean.getAdSpaceId().equals(key)) {
-            Logger.log("cover download fail." + "\nkey:" + mCpBean.getAdSpaceId());
+        if (ad.getAdSpaceId().equals(key)) {
+            Logger.log("cover download fail." + "\nkey:" + ad.getAdSpaceId());
         }
     }
 
@@ -113,12 +113,12 @@ public final class CoverLoader implements DownloadListener, FrameCapture.FrameCa
 
     @Override
     public final void onFailed() {
-        AdView mCpBean = controller.getAdData();
-        if (mCpBean == null) {
+        AdView ad = host.getAdData();
+        if (ad == null) {
             return;
         }
 
-        Logger.log("cover capture fail." + "\nkey:" + mCpBean.getAdSpaceId());
+        Logger.log("cover capture fail." + "\nkey:" + ad.getAdSpaceId());
     }
 
     /**
@@ -134,7 +134,7 @@ public final class CoverLoader implements DownloadListener, FrameCapture.FrameCa
             return;
         }
 
-        BackgroundLayer background = controller.getComponents().getCoverView();
+        BackgroundLayer background = host.getComponents().getCoverView();
         if (background == null) {
             return;
         }

@@ -34,10 +34,10 @@ import com.ak.torch.videoplayer.host.PlayerHost;
  * 事件监听器，监听Android事件并派发到播放器
  */
 public final class EventHandler implements PlayerClickListener {
-    private PlayerHost controller = null;
+    private PlayerHost host = null;
 
-    public EventHandler(PlayerHost controller) {
-        this.controller = controller;
+    public EventHandler(PlayerHost host) {
+        this.host = host;
 
         // The action is added to the bus before registering for it. onDestroy removes the
         // registration.
@@ -48,7 +48,7 @@ public final class EventHandler implements PlayerClickListener {
 
     @Override
     public final void onClick(View sender) {
-        PlayerCore mediaPlayer = controller.getPlayerCore();
+        PlayerCore mediaPlayer = host.getPlayerCore();
         // The first matching type wins. A control that subclasses another must be checked before
         // its parent class.
         if (sender instanceof BackgroundLayer) {
@@ -83,7 +83,7 @@ public final class EventHandler implements PlayerClickListener {
 
     @Override
     public final boolean onTouch(View sender, MotionEvent event) {
-        PlayerCore mediaPlayer = controller.getPlayerCore();
+        PlayerCore mediaPlayer = host.getPlayerCore();
         if (sender instanceof MoreText) {
             mediaPlayer.onMoreTextTouch(event);
         } else if (sender instanceof MoreButton) {
@@ -97,7 +97,7 @@ public final class EventHandler implements PlayerClickListener {
 
     @Override
     public final void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        controller.getPlayerCore().onSurfaceAvailable(surface, width, height);
+        host.getPlayerCore().onSurfaceAvailable(surface, width, height);
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class EventHandler implements PlayerClickListener {
 
     @Override
     public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        controller.getPlayerCore().onSurfaceDestroyed();
+        host.getPlayerCore().onSurfaceDestroyed();
         // Returning false tells TextureView not to release the SurfaceTexture itself.
         return false;
     }
@@ -118,7 +118,7 @@ public final class EventHandler implements PlayerClickListener {
     @Override
     public final boolean onKey(View sender, int keyCode, KeyEvent msg) {
         // The key is only forwarded. Returning false lets the system keep handling it.
-        controller.getPlayerCore().onKeyEvent(msg);
+        host.getPlayerCore().onKeyEvent(msg);
 
         //如果返回true,系统会停止处理该事件
         return false;
@@ -153,14 +153,14 @@ public final class EventHandler implements PlayerClickListener {
                 // This applies only when the package extra matches this app's package. Calling
                 // equals on the known string means a missing extra simply does not match.
                 if (packageName.equals(uuid)) {
-                    AdView currentBean = controller.getAdData();
-                    if (currentBean == null) {
+                    AdView ad = host.getAdData();
+                    if (ad == null) {
                         return;
                     }
 
                     // Only the player whose ad space id matches the closed ad is notified.
-                    if (currentBean.getAdSpaceId().equals(adId)) {
-                        controller.getPlayerCore().onInnerClosed();
+                    if (ad.getAdSpaceId().equals(adId)) {
+                        host.getPlayerCore().onInnerClosed();
                     }
                 }
                 break;

@@ -51,9 +51,9 @@ public abstract class BaseController implements VideoEventListener, Player.State
     }
 
     public final void attachView() {
-        AdView pContext = player.getAdData();
-        if (null != pContext) {
-            pContext.attachView(getVideoView(), false, 0);
+        AdView ad = player.getAdData();
+        if (null != ad) {
+            ad.attachView(getVideoView(), false, 0);
         }
     }
 
@@ -70,17 +70,17 @@ public abstract class BaseController implements VideoEventListener, Player.State
         return videoView;
     }
 
-    private void postCommand83(int seekTime) {
-        AdView pContext = player.getAdData();
-        if (null != pContext) {
-            pContext.onTouch(83, seekTime, 0);
+    private void reportResume(int seekTime) {
+        AdView ad = player.getAdData();
+        if (null != ad) {
+            ad.onTouch(83, seekTime, 0);
         }
     }
 
-    private void postCommand84(int seekTime) {
-        AdView pContext = player.getAdData();
-        if (null != pContext) {
-            pContext.onTouch(84, seekTime, 0);
+    private void reportStop(int seekTime) {
+        AdView ad = player.getAdData();
+        if (null != ad) {
+            ad.onTouch(84, seekTime, 0);
         }
     }
 
@@ -99,46 +99,46 @@ public abstract class BaseController implements VideoEventListener, Player.State
         // State 0 is reported as a layout call with code 81. Any other state is passed on as a
         // code-83 touch carrying the state value itself.
         if (state == 0) {
-            AdView pContext = player.getAdData();
-            if (null != pContext) {
-                pContext.onLayout(getVideoView(), 81, 0, 0);
+            AdView ad = player.getAdData();
+            if (null != ad) {
+                ad.onLayout(getVideoView(), 81, 0, 0);
             }
         } else {
-            postCommand83(state);
+            reportResume(state);
         }
     }
 
     @Override
     public final void onVolumeChanged(int volumeValue) {
-        AdView pContext = player.getAdData();
-        if (null != pContext) {
-            pContext.setIndex(volumeValue);
+        AdView ad = player.getAdData();
+        if (null != ad) {
+            ad.setIndex(volumeValue);
         }
     }
 
     @Override
     public final void onBufferChanged(int percent) {
-        AdView pContext = player.getAdData();
-        if (null != pContext) {
-            pContext.onTouch(82, percent, 0);
+        AdView ad = player.getAdData();
+        if (null != ad) {
+            ad.onTouch(82, percent, 0);
         }
     }
 
     @Override
     public final void onPlayCommand(int index) {
-        postCommand83(index);
+        reportResume(index);
     }
 
     @Override
     public final void onStopCommand(int index) {
-        postCommand84(index);
+        reportStop(index);
     }
 
     @Override
     public final void onSeekRequest(int mSeek) {
-        AdView pContext = player.getAdData();
-        if (null != pContext) {
-            pContext.onLayout(getVideoView(), 85, mSeek, 0);
+        AdView ad = player.getAdData();
+        if (null != ad) {
+            ad.onLayout(getVideoView(), 85, mSeek, 0);
         }
     }
 
@@ -147,7 +147,7 @@ public abstract class BaseController implements VideoEventListener, Player.State
         // Only a seek behind the last reported position is posted. For example, with lastPosition
         // 5000, a seek to 3000 posts and a seek to 5000 does not.
         if (mSeek < this.lastPosition) {
-            postCommand84(mSeek);
+            reportStop(mSeek);
         }
     }
 
@@ -174,19 +174,19 @@ public abstract class BaseController implements VideoEventListener, Player.State
             return;
         }
 
-        AdView pContext = player.getAdData();
-        if (null == pContext) {
+        AdView ad = player.getAdData();
+        if (null == ad) {
             return;
         }
 
-        pContext.resetView();
+        ad.resetView();
 
         // When the host supplies a PlayerEventSender, the click goes to it and performClick is
         // skipped.
-        PlayerEventSender extraConfig = player.getEventSender();
-        if (null != extraConfig) {
-            extraConfig.dispatchEvent(pContext.getAdSpaceId(), activity, view, downPoint, upPoint);
-            Logger.debug("Player ad click:hooked\nkey:" + pContext.getAdSpaceId()
+        PlayerEventSender eventSender = player.getEventSender();
+        if (null != eventSender) {
+            eventSender.dispatchEvent(ad.getAdSpaceId(), activity, view, downPoint, upPoint);
+            Logger.debug("Player ad click:hooked\nkey:" + ad.getAdSpaceId()
                     + "\nactivity:" + activity
                     + "\nview:" + view
                     + "\ndownPoint:" + downPoint
@@ -200,7 +200,7 @@ public abstract class BaseController implements VideoEventListener, Player.State
             currentContext.performClick(activity, view, downPoint, upPoint);
         }
 
-        Logger.debug("Player ad click:unhooked\nkey:" + pContext.getAdSpaceId()
+        Logger.debug("Player ad click:unhooked\nkey:" + ad.getAdSpaceId()
                 + "\nactivity:" + activity
                 + "\nview:" + view
                 + "\ndownPoint:" + downPoint

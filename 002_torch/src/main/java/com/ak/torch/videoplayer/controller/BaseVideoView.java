@@ -51,7 +51,7 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
         initViews();
         initListeners();
         // A finished video starts again while looping is set.
-        eventHub.addListener(new Player.PlayerListenerE() {
+        eventHub.addListener(new Player.CompletedListener() {
             @Override
             public void onCompleted(int duration) {
                 if (looping) {

@@ -53,42 +53,42 @@ public class Player {
         }
     }
 
-    public interface PlayerListenerA {
+    public interface PreparedListener {
         default void onPrepared(int duration, int width, int height) {
         }
     }
 
-    public interface PlayerListenerB {
+    public interface StartedListener {
         default void onStarted(int position) {
         }
     }
 
-    public interface PlayerListenerC2 {
+    public interface ProgressListener {
         default void onProgress(int position) {
         }
     }
 
-    public interface PlayerListenerE {
+    public interface CompletedListener {
         default void onCompleted(int duration) {
         }
     }
 
-    public interface PlayerListenerF {
+    public interface ResumedListener {
         default void onResumed(int position) {
         }
     }
 
-    public interface PlayerListenerG {
+    public interface PausedListener {
         default void onPaused(int position) {
         }
     }
 
-    public interface PlayerListenerJ {
+    public interface StoppedListener {
         default void onStopped(int position) {
         }
     }
 
-    public interface PlayerListenerK {
+    public interface ErrorListener {
         default void onError(int position) {
         }
     }
@@ -116,14 +116,14 @@ public class Player {
     public void addListener(PositionListener l) { add(PositionListener.class, l); }
     public void addListener(SizeChangeListener l) { add(SizeChangeListener.class, l); }
     public void addListener(VolumeListener l) { add(VolumeListener.class, l); }
-    public void addListener(PlayerListenerA l) { add(PlayerListenerA.class, l); }
-    public void addListener(PlayerListenerB l) { add(PlayerListenerB.class, l); }
-    public void addListener(PlayerListenerC2 l) { add(PlayerListenerC2.class, l); }
-    public void addListener(PlayerListenerE l) { add(PlayerListenerE.class, l); }
-    public void addListener(PlayerListenerF l) { add(PlayerListenerF.class, l); }
-    public void addListener(PlayerListenerG l) { add(PlayerListenerG.class, l); }
-    public void addListener(PlayerListenerJ l) { add(PlayerListenerJ.class, l); }
-    public void addListener(PlayerListenerK l) { add(PlayerListenerK.class, l); }
+    public void addListener(PreparedListener l) { add(PreparedListener.class, l); }
+    public void addListener(StartedListener l) { add(StartedListener.class, l); }
+    public void addListener(ProgressListener l) { add(ProgressListener.class, l); }
+    public void addListener(CompletedListener l) { add(CompletedListener.class, l); }
+    public void addListener(ResumedListener l) { add(ResumedListener.class, l); }
+    public void addListener(PausedListener l) { add(PausedListener.class, l); }
+    public void addListener(StoppedListener l) { add(StoppedListener.class, l); }
+    public void addListener(ErrorListener l) { add(ErrorListener.class, l); }
 
     public void setSizeChangeListener(SizeChangeListener l) {
         add(SizeChangeListener.class, l);
@@ -134,44 +134,44 @@ public class Player {
 
     public void onPrepared(int durationMs, int videoWidth, int videoHeight) {
         duration = durationMs;
-        for (PlayerListenerA l : of(PlayerListenerA.class)) l.onPrepared(durationMs, videoWidth, videoHeight);
+        for (PreparedListener l : of(PreparedListener.class)) l.onPrepared(durationMs, videoWidth, videoHeight);
         for (SizeChangeListener l : of(SizeChangeListener.class)) l.onRatioChanged(durationMs, videoWidth, videoHeight);
     }
 
     public void onPlayStarted(int position) {
-        for (PlayerListenerB l : of(PlayerListenerB.class)) l.onStarted(position);
+        for (StartedListener l : of(StartedListener.class)) l.onStarted(position);
         for (StateListener l : of(StateListener.class)) l.onStateChanged(0);
     }
 
     public void onPositionChanged(int position) {
         int total = duration;
-        for (PlayerListenerC2 l : of(PlayerListenerC2.class)) l.onProgress(position);
+        for (ProgressListener l : of(ProgressListener.class)) l.onProgress(position);
         for (PositionListener l : of(PositionListener.class)) l.onPositionChanged(position, total, total > 0 ? position * 100 / total : 0);
         for (VolumeListener l : of(VolumeListener.class)) l.onVolumeChanged(position);
     }
 
     public void onPaused(int position) {
-        for (PlayerListenerG l : of(PlayerListenerG.class)) l.onPaused(position);
+        for (PausedListener l : of(PausedListener.class)) l.onPaused(position);
         for (BufferListener l : of(BufferListener.class)) l.onBufferChanged(position);
     }
 
     public void onResumed(int position) {
-        for (PlayerListenerF l : of(PlayerListenerF.class)) l.onResumed(position);
+        for (ResumedListener l : of(ResumedListener.class)) l.onResumed(position);
         for (CommandListener l : of(CommandListener.class)) l.onPlayCommand(position);
     }
 
     public void onStopped(int position) {
-        for (PlayerListenerJ l : of(PlayerListenerJ.class)) l.onStopped(position);
+        for (StoppedListener l : of(StoppedListener.class)) l.onStopped(position);
         for (CommandListener l : of(CommandListener.class)) l.onStopCommand(position);
     }
 
     public void onError(int position) {
-        for (PlayerListenerK l : of(PlayerListenerK.class)) l.onError(position);
+        for (ErrorListener l : of(ErrorListener.class)) l.onError(position);
         for (CommandListener l : of(CommandListener.class)) l.onStopCommand(position);
     }
 
     public void onCompleted(int durationMs) {
-        for (PlayerListenerE l : of(PlayerListenerE.class)) l.onCompleted(durationMs);
+        for (CompletedListener l : of(CompletedListener.class)) l.onCompleted(durationMs);
         for (SeekListener l : of(SeekListener.class)) l.onSeekRequest(durationMs);
     }
 

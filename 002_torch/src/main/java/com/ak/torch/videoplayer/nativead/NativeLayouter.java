@@ -35,15 +35,15 @@ import java.util.TimerTask;
  * Description 原生播放器控件布局控制类
  */
 public final class NativeLayouter extends BaseListener implements
-    Player.PlayerListenerA,
-    Player.PlayerListenerB,
-    Player.PlayerListenerC2,
-    Player.PlayerListenerE,
-    Player.PlayerListenerF,
-    Player.PlayerListenerG,
+    Player.PreparedListener,
+    Player.StartedListener,
+    Player.ProgressListener,
+    Player.CompletedListener,
+    Player.ResumedListener,
+    Player.PausedListener,
     Player.SizeChangeListener,
-    Player.PlayerListenerJ,
-    Player.PlayerListenerK,
+    Player.StoppedListener,
+    Player.ErrorListener,
     PlayerCore.PlayerCoreListenerO {
 
   /**
@@ -59,18 +59,18 @@ public final class NativeLayouter extends BaseListener implements
   @Override
   protected void init() {
     super.init();
-    Player progressPlayer = player.getEventHub();
+    Player eventHub = player.getEventHub();
     // Each cast selects the addListener overload for one interface. Removing a line silently drops
     // that group of callbacks.
-    progressPlayer.addListener((Player.PlayerListenerF) this);
-    progressPlayer.addListener((Player.PlayerListenerA) this);
-    progressPlayer.addListener((Player.SizeChangeListener) this);
-    progressPlayer.addListener((Player.PlayerListenerG) this);
-    progressPlayer.addListener((Player.PlayerListenerC2) this);
-    progressPlayer.addListener((Player.PlayerListenerK) this);
-    progressPlayer.addListener((Player.PlayerListenerB) this);
-    progressPlayer.addListener((Player.PlayerListenerE) this);
-    progressPlayer.addListener((Player.PlayerListenerJ) this);
+    eventHub.addListener((Player.ResumedListener) this);
+    eventHub.addListener((Player.PreparedListener) this);
+    eventHub.addListener((Player.SizeChangeListener) this);
+    eventHub.addListener((Player.PausedListener) this);
+    eventHub.addListener((Player.ProgressListener) this);
+    eventHub.addListener((Player.ErrorListener) this);
+    eventHub.addListener((Player.StartedListener) this);
+    eventHub.addListener((Player.CompletedListener) this);
+    eventHub.addListener((Player.StoppedListener) this);
   }
 
   @Override
