@@ -128,14 +128,14 @@ public class AppAction extends BaseAction {
                         return;
                     }
                     if (((extraFlag >> 4) & 1) == 1) {
-                        JSONObject jSONObject = this.model.getInfo().getAdAction().extra;
+                        JSONObject params = this.model.getInfo().getAdAction().extra;
                         try {
-                            jSONObject = new JSONObject(jSONObject.toString());
-                            jSONObject.put("installed", true);
+                            params = new JSONObject(params.toString());
+                            params.put("installed", true);
                         } catch (JSONException e) {
                             Logger.error(e);
                         }
-                        notifyAction(getAdType(), jSONObject, actionCallBack);
+                        notifyAction(getAdType(), params, actionCallBack);
                         return;
                     }
                     openApp();

@@ -137,17 +137,17 @@ public class BaseAction implements AdView {
     public final JSONObject getExtra() {
         if (getAdType() == 2) {
             try {
-                JSONObject jSONObject = this.data.getAdCache().extra;
-                if (jSONObject != null) {
-                    JSONObject jSONObject2 = new JSONObject(jSONObject.toString());
-                    jSONObject2.put("key", this.data.getLandingUrl());
-                    if (jSONObject2.has("path")) {
-                        jSONObject2.remove("path");
+                JSONObject extra = this.data.getAdCache().extra;
+                if (extra != null) {
+                    JSONObject copy = new JSONObject(extra.toString());
+                    copy.put("key", this.data.getLandingUrl());
+                    if (copy.has("path")) {
+                        copy.remove("path");
                     }
-                    if (jSONObject2.has("app_md5")) {
-                        jSONObject2.remove("app_md5");
+                    if (copy.has("app_md5")) {
+                        copy.remove("app_md5");
                     }
-                    return jSONObject2;
+                    return copy;
                 }
             } catch (Exception e) {
             }

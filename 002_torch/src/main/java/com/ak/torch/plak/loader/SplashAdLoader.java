@@ -74,7 +74,7 @@ public final class SplashAdLoader implements AdLoader {
                                 new AdHttpRequest(new AdRequestParams(requestInfo), new AdResponseListener() {
                                     @Override
                                     public void onSuccess(List<AdBase> result) {
-                                        AdLoadResult<TorchNativeSplashAd> result2 = new AdLoadResult<>();
+                                        AdLoadResult<TorchNativeSplashAd> onlineResult = new AdLoadResult<>();
                                         boolean validDate = false;
                                         // Only the first ad whose valid date is empty or today is
                                         // used; the break below ends the loop after it.
@@ -90,17 +90,17 @@ public final class SplashAdLoader implements AdLoader {
                                                 // for a later show.
                                                 if (video.equals("") || video.startsWith("file://")) {
                                                     Logger.log("online splash return");
-                                                    result2.status = AdLoadResult.Status.SUCCESS;
-                                                    result2.ad = new TorchNativeSplashAd(ad);
+                                                    onlineResult.status = AdLoadResult.Status.SUCCESS;
+                                                    onlineResult.ad = new TorchNativeSplashAd(ad);
                                                     if (ad.isReady()) {
                                                         AdCacheManager.add(adBase);
                                                         VideoPlayerManager.register(ad.getAdSpaceId(), ad);
                                                     }
                                                 } else {
                                                     Logger.log("online splash video downloading..");
-                                                    result2.status = AdLoadResult.Status.FAILED;
-                                                    result2.errorMessage = "online splash video not offline file";
-                                                    result2.errorCode = 11000014;
+                                                    onlineResult.status = AdLoadResult.Status.FAILED;
+                                                    onlineResult.errorMessage = "online splash video not offline file";
+                                                    onlineResult.errorCode = 11000014;
                                                     String videoMd5 = ad.getExtJson().optString("video_md5", "");
                                                     SplashVideoDownloader.getInstance().download(new SplashVideoDownloader.VideoTask(video, StoragePaths.getAdResDir(), "", "", videoMd5), null);
                                                 }
@@ -110,17 +110,17 @@ public final class SplashAdLoader implements AdLoader {
                                         // With no ad dated empty or today, the result fails with
                                         // 11000015; an empty list also ends up here.
                                         if (!validDate) {
-                                            result2.status = AdLoadResult.Status.FAILED;
-                                            result2.errorMessage = "online splash validDate not today";
-                                            result2.errorCode = 11000015;
+                                            onlineResult.status = AdLoadResult.Status.FAILED;
+                                            onlineResult.errorMessage = "online splash validDate not today";
+                                            onlineResult.errorCode = 11000015;
                                         }
                                         // An online success is delivered with isCaching true, and
                                         // the offline result is not used.
-                                        if (result2.status == AdLoadResult.Status.SUCCESS) {
-                                            if (((AdInfo) result2.ad.mNativeAdapter.getAdBase().getInfo()).canInstantReturn()) {
-                                                listener.onAdLoadedInstantly(new AdLoadListener.Result<>(true, -1, result2.ad));
+                                        if (onlineResult.status == AdLoadResult.Status.SUCCESS) {
+                                            if (((AdInfo) onlineResult.ad.mNativeAdapter.getAdBase().getInfo()).canInstantReturn()) {
+                                                listener.onAdLoadedInstantly(new AdLoadListener.Result<>(true, -1, onlineResult.ad));
                                             } else {
-                                                listener.onAdLoaded(new AdLoadListener.Result<>(1, true, result2.ad));
+                                                listener.onAdLoaded(new AdLoadListener.Result<>(1, true, onlineResult.ad));
                                             }
                                             return;
                                         }
@@ -136,7 +136,7 @@ public final class SplashAdLoader implements AdLoader {
                                         // The online error is reported only when the offline
                                         // result itself failed.
                                         if (SplashAdLoader.this.result.status == AdLoadResult.Status.FAILED) {
-                                            listener.onLoadFailed(1, true, result2.errorCode, result2.errorMessage);
+                                            listener.onLoadFailed(1, true, onlineResult.errorCode, onlineResult.errorMessage);
                                         }
                                     }
 
@@ -173,7 +173,7 @@ public final class SplashAdLoader implements AdLoader {
                             new AdHttpRequest(new AdRequestParams(requestInfo), new AdResponseListener() {
                                 @Override
                                 public void onSuccess(List<AdBase> result) {
-                                    AdLoadResult<TorchNativeSplashAd> result2 = new AdLoadResult<>();
+                                    AdLoadResult<TorchNativeSplashAd> onlineResult = new AdLoadResult<>();
                                     boolean validDate = false;
                                     for (AdBase adBase : result) {
                                         //检查date是否有效
@@ -184,17 +184,17 @@ public final class SplashAdLoader implements AdLoader {
                                             String video = ad.getExtJson().optString("video", "");
                                             if (video.equals("") || video.startsWith("file://")) {
                                                 Logger.log("online splash return");
-                                                result2.status = AdLoadResult.Status.SUCCESS;
-                                                result2.ad = new TorchNativeSplashAd(ad);
+                                                onlineResult.status = AdLoadResult.Status.SUCCESS;
+                                                onlineResult.ad = new TorchNativeSplashAd(ad);
                                                 if (ad.isReady()) {
                                                     AdCacheManager.add(adBase);
                                                     VideoPlayerManager.register(ad.getAdSpaceId(), ad);
                                                 }
                                             } else {
                                                 Logger.log("online splash video downloading..");
-                                                result2.status = AdLoadResult.Status.FAILED;
-                                                result2.errorMessage = "online splash video not offline file";
-                                                result2.errorCode = 11000014;
+                                                onlineResult.status = AdLoadResult.Status.FAILED;
+                                                onlineResult.errorMessage = "online splash video not offline file";
+                                                onlineResult.errorCode = 11000014;
                                                 String videoMd5 = ad.getExtJson().optString("video_md5", "");
                                                 SplashVideoDownloader.getInstance().download(new SplashVideoDownloader.VideoTask(video, StoragePaths.getAdResDir(), "", "", videoMd5), null);
                                             }
@@ -202,15 +202,15 @@ public final class SplashAdLoader implements AdLoader {
                                         }
                                     }
                                     if (!validDate) {
-                                        result2.status = AdLoadResult.Status.FAILED;
-                                        result2.errorMessage = "online splash validDate not today";
-                                        result2.errorCode = 11000015;
+                                        onlineResult.status = AdLoadResult.Status.FAILED;
+                                        onlineResult.errorMessage = "online splash validDate not today";
+                                        onlineResult.errorCode = 11000015;
                                     }
-                                    if (result2.status == AdLoadResult.Status.SUCCESS) {
-                                        if (((AdInfo) result2.ad.mNativeAdapter.getAdBase().getInfo()).canInstantReturn()) {
-                                            listener.onAdLoadedInstantly(new AdLoadListener.Result<>(true, -1, result2.ad));
+                                    if (onlineResult.status == AdLoadResult.Status.SUCCESS) {
+                                        if (((AdInfo) onlineResult.ad.mNativeAdapter.getAdBase().getInfo()).canInstantReturn()) {
+                                            listener.onAdLoadedInstantly(new AdLoadListener.Result<>(true, -1, onlineResult.ad));
                                         } else {
-                                            listener.onAdLoaded(new AdLoadListener.Result<>(1, true, result2.ad));
+                                            listener.onAdLoaded(new AdLoadListener.Result<>(1, true, onlineResult.ad));
                                         }
                                         return;
                                     }
@@ -221,7 +221,7 @@ public final class SplashAdLoader implements AdLoader {
                                         return;
                                     }
                                     if (SplashAdLoader.this.result.status == AdLoadResult.Status.FAILED) {
-                                        listener.onLoadFailed(1, true, result2.errorCode, result2.errorMessage);
+                                        listener.onLoadFailed(1, true, onlineResult.errorCode, onlineResult.errorMessage);
                                     }
                                 }
 
