@@ -26,7 +26,7 @@ public interface AdView {
 
     void performAction(Activity activity, View source, int extraFlag, ActionCallBack appInfoCallBack, Point downPoint, Point upPoint);
 
-    void setVisibility(int param);
+    void reportClose(int param);
 
     void reportEvent(int eventType, String url, int error);
 
@@ -50,11 +50,11 @@ public interface AdView {
 
     String getTitle();
 
-    void onTouch(int event, int position, int param);
+    void reportVideoEvent(int event, int position, int param);
 
-    void onLayout(View view, int event, int position, int param);
+    void reportVideoEvent(View view, int event, int position, int param);
 
-    void setIndex(int position);
+    void reportVideoProgress(int position);
 
     AdBase getAdBase();
 

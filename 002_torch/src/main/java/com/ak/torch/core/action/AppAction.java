@@ -55,15 +55,15 @@ public class AppAction extends BaseAction {
     }
 
     @Override
-    public void onTouch(int event, int position, int param) {
+    public void reportVideoEvent(int event, int position, int param) {
     }
 
     @Override
-    public void onLayout(View view, int event, int position, int param) {
+    public void reportVideoEvent(View view, int event, int position, int param) {
     }
 
     @Override
-    public void setIndex(int position) {
+    public void reportVideoProgress(int position) {
     }
 
     @Override

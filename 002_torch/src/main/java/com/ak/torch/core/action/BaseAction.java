@@ -71,7 +71,7 @@ public class BaseAction implements AdView {
     }
 
     @Override
-    public void setVisibility(int param) {
+    public void reportClose(int param) {
         new EventReporter(this.data, 31, 0, param).setMode(this.data.getPosition()).send();
     }
 
@@ -171,16 +171,16 @@ public class BaseAction implements AdView {
     }
 
     @Override
-    public void onTouch(int event, int position, int param) {
+    public void reportVideoEvent(int event, int position, int param) {
         new EventReporter(this.data, event, 0, param).setValue(position).send();
     }
 
     @Override
-    public void onLayout(View view, int event, int position, int param) {
+    public void reportVideoEvent(View view, int event, int position, int param) {
     }
 
     @Override
-    public void setIndex(int position) {
+    public void reportVideoProgress(int position) {
     }
 
     @Override

@@ -67,7 +67,7 @@ public final class InterstitialAdView extends BaseAdView implements View.OnKeyLi
      */
     private void closeAd() {
         if (nativeAd != null && nativeAd.mNativeAdapter != null) {
-            nativeAd.mNativeAdapter.setVisibility(VISIBLE);
+            nativeAd.mNativeAdapter.reportClose(0);
             nativeAd = null;
         }
         if (listener != null) {

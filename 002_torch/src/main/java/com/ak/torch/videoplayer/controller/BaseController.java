@@ -73,14 +73,14 @@ public abstract class BaseController implements VideoEventListener, Player.State
     private void reportResume(int seekTime) {
         AdView ad = player.getAdData();
         if (null != ad) {
-            ad.onTouch(83, seekTime, 0);
+            ad.reportVideoEvent(83, seekTime, 0);
         }
     }
 
     private void reportStop(int seekTime) {
         AdView ad = player.getAdData();
         if (null != ad) {
-            ad.onTouch(84, seekTime, 0);
+            ad.reportVideoEvent(84, seekTime, 0);
         }
     }
 
@@ -96,12 +96,12 @@ public abstract class BaseController implements VideoEventListener, Player.State
 
     @Override
     public void onStateChanged(int state) {
-        // State 0 is reported as a layout call with code 81. Any other state is passed on as a
-        // code-83 touch carrying the state value itself.
+        // State 0 is reported as video event 81 with the video view. Any other state is passed on as
+        // event 83 carrying the state value itself.
         if (state == 0) {
             AdView ad = player.getAdData();
             if (null != ad) {
-                ad.onLayout(getVideoView(), 81, 0, 0);
+                ad.reportVideoEvent(getVideoView(), 81, 0, 0);
             }
         } else {
             reportResume(state);
@@ -112,7 +112,7 @@ public abstract class BaseController implements VideoEventListener, Player.State
     public final void onVolumeChanged(int volumeValue) {
         AdView ad = player.getAdData();
         if (null != ad) {
-            ad.setIndex(volumeValue);
+            ad.reportVideoProgress(volumeValue);
         }
     }
 
@@ -120,7 +120,7 @@ public abstract class BaseController implements VideoEventListener, Player.State
     public final void onBufferChanged(int percent) {
         AdView ad = player.getAdData();
         if (null != ad) {
-            ad.onTouch(82, percent, 0);
+            ad.reportVideoEvent(82, percent, 0);
         }
     }
 
@@ -138,7 +138,7 @@ public abstract class BaseController implements VideoEventListener, Player.State
     public final void onSeekRequest(int mSeek) {
         AdView ad = player.getAdData();
         if (null != ad) {
-            ad.onLayout(getVideoView(), 85, mSeek, 0);
+            ad.reportVideoEvent(getVideoView(), 85, mSeek, 0);
         }
     }
 

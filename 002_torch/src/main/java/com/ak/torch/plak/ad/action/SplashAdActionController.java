@@ -108,8 +108,8 @@ public class SplashAdActionController extends AppAction {
     }
 
     @Override
-    public final void setVisibility(final int visibility) {
-        super.setVisibility(visibility);
+    public final void reportClose(final int param) {
+        super.reportClose(param);
         if (adData.getExt().getMode() == 0) {
             new TrackReport(31, adSettings)
                     .send();
@@ -273,12 +273,12 @@ public class SplashAdActionController extends AppAction {
     }
 
     @Override
-    public final void onTouch(int event, int position, int param) {
-        onLayout(null, event, position, param);
+    public final void reportVideoEvent(int event, int position, int param) {
+        reportVideoEvent(null, event, position, param);
     }
 
     @Override
-    public final void onLayout(View view, int event, int position, int param) {
+    public final void reportVideoEvent(View view, int event, int position, int param) {
         Logger.debug("onVideoChanged,status:" + event + " currentPosition:" + position);
         if (!isReady()) {
             return;
@@ -317,7 +317,7 @@ public class SplashAdActionController extends AppAction {
     }
 
     @Override
-    public final void setIndex(int position) {
+    public final void reportVideoProgress(int position) {
         Logger.debug("updateVideoProgress, currentPosition:" + position);
         if (!isReady()) {
             return;

@@ -212,7 +212,7 @@ public final class BannerView extends BaseAdView implements View.OnKeyListener {
             listener = null;
         }
         if (null != nativeAd) {
-            nativeAd.mNativeAdapter.setVisibility(0);
+            nativeAd.mNativeAdapter.reportClose(0);
             nativeAd = null;
         }
         if (null != container) {

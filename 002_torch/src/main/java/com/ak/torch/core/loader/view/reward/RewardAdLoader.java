@@ -191,7 +191,7 @@ public final class RewardAdLoader implements RwdVdViewListener, TorchRenderRewar
             return;
         }
         if (currentAd.tracker != null) {
-            currentAd.tracker.onTouch(what, args, 0);
+            currentAd.tracker.reportVideoEvent(what, args, 0);
         }
 
         // Every state goes to the tracker, but only these states are forwarded to the listener.
@@ -226,7 +226,7 @@ public final class RewardAdLoader implements RwdVdViewListener, TorchRenderRewar
     @Override
     public void updateVideoProgress(int videoDuration) {
         if (currentAd != null && currentAd.tracker != null) {
-            currentAd.tracker.setIndex(videoDuration);
+            currentAd.tracker.reportVideoProgress(videoDuration);
             Logger.log("激励视频进度更新：" + videoDuration);
         }
     }
@@ -234,7 +234,7 @@ public final class RewardAdLoader implements RwdVdViewListener, TorchRenderRewar
     public void onViewClose(final boolean isIntactFinish) {
         if (currentAd != null) {
             if (currentAd.tracker != null) {
-                currentAd.tracker.setVisibility(0);
+                currentAd.tracker.reportClose(0);
                 Logger.log("激励视频广告关闭");
                 // currentAd is cleared here only when the ad has a tracker.
                 currentAd = null;

@@ -131,7 +131,7 @@ public final class NativeSplashAdPresenter implements View.OnClickListener, View
         // closing.
         if (nativeAd.hasVideo()) {
             if (contentView != null) contentView.release();
-            nativeAd.mNativeAdapter.onTouch(84, currentPosition, 0);
+            nativeAd.mNativeAdapter.reportVideoEvent(84, currentPosition, 0);
         }
         lifecycleHandler.closeAd();
     }
@@ -151,22 +151,22 @@ public final class NativeSplashAdPresenter implements View.OnClickListener, View
         public void onSizeChanged(int other, int duration) {
             // Shows the total length in whole seconds, e.g. 15000 ms becomes 15.
             skipView.setCountdown(duration / 1000);
-            nativeAd.mNativeAdapter.onTouch(81, other, 0);
+            nativeAd.mNativeAdapter.reportVideoEvent(81, other, 0);
         }
 
         @Override
         public void onPrepared(int other) {
-            nativeAd.mNativeAdapter.onTouch(82, other, 0);
+            nativeAd.mNativeAdapter.reportVideoEvent(82, other, 0);
         }
 
         @Override
         public void onStart(int other) {
-            nativeAd.mNativeAdapter.onTouch(83, other, 0);
+            nativeAd.mNativeAdapter.reportVideoEvent(83, other, 0);
         }
 
         @Override
         public void onPause(int other) {
-            nativeAd.mNativeAdapter.onTouch(85, other, 0);
+            nativeAd.mNativeAdapter.reportVideoEvent(85, other, 0);
             // A video pause also closes the ad.
             lifecycleHandler.closeAd();
         }
@@ -187,7 +187,7 @@ public final class NativeSplashAdPresenter implements View.OnClickListener, View
             currentPosition = other;
             // Shows the remaining whole seconds, e.g. duration 15000 and position 4200 give 10.
             skipView.setCountdown((duration - other) / 1000);
-            nativeAd.mNativeAdapter.setIndex(other);
+            nativeAd.mNativeAdapter.reportVideoProgress(other);
         }
     };
 

@@ -69,7 +69,7 @@ public abstract class SplashLifecycleCallback implements Application.ActivityLif
                     adListener.onAdClose();
                 }
             });
-            adCallback.setVisibility(0);
+            adCallback.reportClose(0);
         }
     }
 
