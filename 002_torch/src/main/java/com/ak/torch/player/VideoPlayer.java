@@ -34,8 +34,8 @@ public final class VideoPlayer implements
     private static final int STATE_INITIAL = 1;
     private static final int STATE_PREPARING = 2;
     private static final int STATE_PREPARED = 3;
-    private static final int STATE_STARTED = 4;
-    private static final int STATE_PAUSED = 6;
+    static final int STATE_STARTED = 4;
+    static final int STATE_PAUSED = 6;
     private static final int STATE_STOPPED = 7;
     private static final int STATE_PLAYBACK_COMPLETED = 8;
     private static final int STATE_SUSPENDED = 9;

@@ -65,12 +65,11 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
     }
 
     /**
-     * Acts only when the state is 4. In any other state this does nothing. The controller is never
-     * null here because the constructor creates it.
+     * Acts only when the state is STATE_STARTED. In any other state this does nothing. The
+     * controller is never null here because the constructor creates it.
      */
     public final void pause() {
-        // 4: playing
-        if (controller.getState() == 4) {
+        if (controller.getState() == VideoPlayer.STATE_STARTED) {
             controller.pause();
             Logger.log("STATE_PAUSED");
         }
@@ -259,7 +258,7 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
     @Override
     public final void stop() {
         // 4: playing
-        if (controller.getState() == 4) {
+        if (controller.getState() == VideoPlayer.STATE_STARTED) {
             controller.stop();
         }
     }
@@ -360,7 +359,7 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
         public void onActivityResumed(Activity activity) {
             if (activity == VideoPlayerView.this.getContext()) {
                 // 6: paused
-                if (VideoPlayerView.this.controller.getState() == 6) {
+                if (VideoPlayerView.this.controller.getState() == VideoPlayer.STATE_PAUSED) {
                     VideoPlayerView.this.controller.resume(VideoPlayerView.this.autoPlay);
                     Logger.log("STATE_PLAYING");
                 }
@@ -370,7 +369,7 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
         @Override
         public void onActivityPaused(Activity activity) {
             // 4: playing
-            if (activity == VideoPlayerView.this.getContext() && VideoPlayerView.this.controller.getState() == 4) {
+            if (activity == VideoPlayerView.this.getContext() && VideoPlayerView.this.controller.getState() == VideoPlayer.STATE_STARTED) {
                 VideoPlayerView.this.controller.pause();
                 Logger.log("STATE_PAUSED");
             }

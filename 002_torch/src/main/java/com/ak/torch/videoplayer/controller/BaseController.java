@@ -70,17 +70,17 @@ public abstract class BaseController implements VideoEventListener, Player.State
         return videoView;
     }
 
-    private void reportResume(int seekTime) {
+    private void reportResume(int position) {
         AdView ad = player.getAdData();
         if (null != ad) {
-            ad.reportVideoEvent(83, seekTime, 0);
+            ad.reportVideoEvent(83, position, 0);
         }
     }
 
-    private void reportStop(int seekTime) {
+    private void reportStop(int position) {
         AdView ad = player.getAdData();
         if (null != ad) {
-            ad.reportVideoEvent(84, seekTime, 0);
+            ad.reportVideoEvent(84, position, 0);
         }
     }
 
@@ -109,45 +109,45 @@ public abstract class BaseController implements VideoEventListener, Player.State
     }
 
     @Override
-    public final void onVolumeChanged(int volumeValue) {
+    public final void onVolumeChanged(int position) {
         AdView ad = player.getAdData();
         if (null != ad) {
-            ad.reportVideoProgress(volumeValue);
+            ad.reportVideoProgress(position);
         }
     }
 
     @Override
-    public final void onBufferChanged(int percent) {
+    public final void onBufferChanged(int position) {
         AdView ad = player.getAdData();
         if (null != ad) {
-            ad.reportVideoEvent(82, percent, 0);
+            ad.reportVideoEvent(82, position, 0);
         }
     }
 
     @Override
-    public final void onPlayCommand(int index) {
-        reportResume(index);
+    public final void onPlayCommand(int position) {
+        reportResume(position);
     }
 
     @Override
-    public final void onStopCommand(int index) {
-        reportStop(index);
+    public final void onStopCommand(int position) {
+        reportStop(position);
     }
 
     @Override
-    public final void onSeekRequest(int mSeek) {
+    public final void onSeekRequest(int duration) {
         AdView ad = player.getAdData();
         if (null != ad) {
-            ad.reportVideoEvent(getVideoView(), 85, mSeek, 0);
+            ad.reportVideoEvent(getVideoView(), 85, duration, 0);
         }
     }
 
     @Override
-    public final void onBackwardSeek(int mSeek) {
+    public final void onBackwardSeek(int position) {
         // Only a seek behind the last reported position is posted. For example, with lastPosition
         // 5000, a seek to 3000 posts and a seek to 5000 does not.
-        if (mSeek < this.lastPosition) {
-            reportStop(mSeek);
+        if (position < this.lastPosition) {
+            reportStop(position);
         }
     }
 
