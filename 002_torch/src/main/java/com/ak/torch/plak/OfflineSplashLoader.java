@@ -104,7 +104,7 @@ public final class OfflineSplashLoader {
                 OfflineSplashAd ad = new OfflineSplashAd(adBase, 2);
                 if (ad.isReady()) {
                     AdCacheManager.add(adBase);
-                    VideoPlayerManager.register(ad.getAdSpaceId(), ad);
+                    VideoPlayerManager.register(ad.getAdId(), ad);
                 }
                 result.ad = new TorchNativeSplashAd(ad);
                 break;

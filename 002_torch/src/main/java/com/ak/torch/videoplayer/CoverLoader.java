@@ -68,7 +68,7 @@ public final class CoverLoader implements DownloadListener, FrameCapture.FrameCa
             if (cover.startsWith(UrlConstants.httpPrefix) || cover.startsWith(UrlConstants.httpsPrefix)) {
                 // The ad space id is the download key, so onDownloadComplete and onDownloadFailed
                 // ignore other ads' downloads.
-                FileDownloader.getInstance().download(cover, StoragePaths.getAdResDir(), "", ad.getAdSpaceId(), this);
+                FileDownloader.getInstance().download(cover, StoragePaths.getAdResDir(), "", ad.getAdId(), this);
             }
         } else {
             FrameCapture.captureFrame(extParam.optString(UrlConstants.videoKey), this);
@@ -82,7 +82,7 @@ public final class CoverLoader implements DownloadListener, FrameCapture.FrameCa
             return;
         }
 
-        if (ad.getAdSpaceId().equals(key)) {
+        if (ad.getAdId().equals(key)) {
             // Decoding is skipped when a cover is already set, for example from a captured frame.
             if (cover == null) {
                 BitmapDecoder.init();
@@ -99,8 +99,8 @@ public final class CoverLoader implements DownloadListener, FrameCapture.FrameCa
             return;
         }
 
-        if (ad.getAdSpaceId().equals(key)) {
-            Logger.log("cover download fail." + "\nkey:" + ad.getAdSpaceId());
+        if (ad.getAdId().equals(key)) {
+            Logger.log("cover download fail." + "\nkey:" + ad.getAdId());
         }
     }
 
@@ -118,7 +118,7 @@ public final class CoverLoader implements DownloadListener, FrameCapture.FrameCa
             return;
         }
 
-        Logger.log("cover capture fail." + "\nkey:" + ad.getAdSpaceId());
+        Logger.log("cover capture fail." + "\nkey:" + ad.getAdId());
     }
 
     /**

@@ -159,7 +159,7 @@ public final class EventHandler implements PlayerClickListener {
                     }
 
                     // Only the player whose ad space id matches the closed ad is notified.
-                    if (ad.getAdSpaceId().equals(adId)) {
+                    if (ad.getAdId().equals(adId)) {
                         host.getPlayerCore().onInnerClosed();
                     }
                 }

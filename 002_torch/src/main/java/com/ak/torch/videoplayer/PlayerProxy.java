@@ -39,7 +39,7 @@ public class PlayerProxy implements BridgeObject {
                 break;
 
             default:
-                Logger.log("Unsupport ad type:" + adData.getAdSpaceId() + "type: " + adType);
+                Logger.log("Unsupport ad type:" + adData.getAdId() + "type: " + adType);
                 break;
         }
     }

@@ -66,15 +66,15 @@ public abstract class AdBase {
                 info.getIndex(),
                 info.isTorchAd(), ext.getDisplayType())
                 .setAdCache(info.getAdCache())
-                .setExtra(info.getAdId())
-                .setMaxCount(info.getAdType())
+                .setAdId(info.getAdId())
+                .setActionType(info.getAdType())
                 .setAdMaterial(info.getAdMaterial())
                 .setImageUrl(info.getLandingUrl())
                 .setExtJson(info.getExtJson())
-                .setPosition(ext.getCacheType())
+                .setCacheType(ext.getCacheType())
                 .setAdAction(info.getAdAction())
                 .setCacheKey(info.getTitle())
-                .setExposed(info.hasVideo())
+                .setHasVideo(info.hasVideo())
                 .setIndex(ext.getIndex())
                 .setTarget(ext.getReqId());
     }

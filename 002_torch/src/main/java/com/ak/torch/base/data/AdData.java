@@ -17,23 +17,23 @@ public final class AdData {
 
     private boolean cached;
 
-    public final String getId() {
-        return this.id;
+    public final String getAppKey() {
+        return this.appKey;
     }
 
-    private String id;
+    private String appKey;
+
+    public final String getTorchSpaceId() {
+        return this.torchSpaceId;
+    }
+
+    private String torchSpaceId;
 
     public final String getAdSpaceId() {
         return this.adSpaceId;
     }
 
     private String adSpaceId;
-
-    public final String getReqId() {
-        return this.reqId;
-    }
-
-    private String reqId;
 
     public final int getAdType() {
         return this.adType;
@@ -47,13 +47,13 @@ public final class AdData {
 
     private String target;
 
-    public final String getLandingUrl() {
-        return this.landingUrl;
+    public final String getAdId() {
+        return this.adId;
     }
 
-    private String landingUrl;
+    private String adId;
 
-    private boolean exposed = false;
+    private boolean hasVideo = false;
 
     public final int getLayoutType() {
         return this.layoutType;
@@ -61,17 +61,17 @@ public final class AdData {
 
     private int layoutType;
 
-    public final int getPosition() {
-        return this.position;
+    public final int getCacheType() {
+        return this.cacheType;
     }
 
-    public final AdData setExtra(String landingUrl) {
-        this.landingUrl = landingUrl;
+    public final AdData setAdId(String adId) {
+        this.adId = adId;
         return this;
     }
 
-    public final AdData setExposed(boolean exposed) {
-        this.exposed = exposed;
+    public final AdData setHasVideo(boolean hasVideo) {
+        this.hasVideo = hasVideo;
         return this;
     }
 
@@ -94,10 +94,10 @@ public final class AdData {
         return this;
     }
 
-    private int position = 0;
+    private int cacheType = 0;
 
-    public final AdData setPosition(int position) {
-        this.position = position;
+    public final AdData setCacheType(int cacheType) {
+        this.cacheType = cacheType;
         return this;
     }
 
@@ -123,8 +123,8 @@ public final class AdData {
         return adCache;
     }
 
-    public final int getMaxCount() {
-        return this.maxCount;
+    public final int getActionType() {
+        return this.actionType;
     }
 
     public final AdData setAdAction(AdAction action) {
@@ -139,7 +139,7 @@ public final class AdData {
         return action;
     }
 
-    private int maxCount = -1;
+    private int actionType = -1;
 
     private AdAction adCache;
 
@@ -167,8 +167,8 @@ public final class AdData {
         return index;
     }
 
-    public final boolean isExposed() {
-        return exposed;
+    public final boolean hasVideo() {
+        return hasVideo;
     }
 
     public final AdData setExtJson(JSONObject extJson) {
@@ -207,10 +207,10 @@ public final class AdData {
         return imageUrl;
     }
 
-    public AdData(String id, String adSpaceId, String reqId, int adType, boolean cached, int layoutType) {
-        this.id = id;
+    public AdData(String appKey, String torchSpaceId, String adSpaceId, int adType, boolean cached, int layoutType) {
+        this.appKey = appKey;
+        this.torchSpaceId = torchSpaceId;
         this.adSpaceId = adSpaceId;
-        this.reqId = reqId;
         this.adType = adType;
         this.cached = cached;
         this.layoutType = layoutType;
@@ -229,8 +229,8 @@ public final class AdData {
         return new AdData(id, space, reqId, index, false, adRequest.getOffset());
     }
 
-    public final AdData setMaxCount(int adType) {
-        this.maxCount = adType;
+    public final AdData setActionType(int actionType) {
+        this.actionType = actionType;
         return this;
     }
 

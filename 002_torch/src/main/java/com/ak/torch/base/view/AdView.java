@@ -30,17 +30,17 @@ public interface AdView {
 
     void reportEvent(int eventType, String url, int error);
 
-    String getAdSpaceId();
+    String getAdId();
 
     JSONObject getExtra();
 
     boolean isVisible();
 
-    String getImageUrl();
+    String getAdSpaceId();
 
     int getDisplayType();
 
-    String getReqId();
+    String getVideoUrl();
 
     int getAdType();
 

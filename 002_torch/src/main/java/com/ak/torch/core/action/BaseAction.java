@@ -39,14 +39,14 @@ public class BaseAction implements AdView {
     public void attachView(View view, boolean visible, int exposureSize) {
         int eventType;
         if (this.exposed) {
-            Logger.log("广告非首次曝光:" + this.data.getReqId() + "\n位置:" + this.data.getIndex());
+            Logger.log("广告非首次曝光:" + this.data.getAdSpaceId() + "\n位置:" + this.data.getIndex());
             eventType = 11;
         } else {
             this.exposed = !this.exposed;
-            Logger.log("广告首次曝光:" + this.data.getReqId() + "\n位置:" + this.data.getIndex());
+            Logger.log("广告首次曝光:" + this.data.getAdSpaceId() + "\n位置:" + this.data.getIndex());
             eventType = 10;
         }
-        new EventReporter(this.data, eventType, 0, exposureSize).setAdType(this.adType).setMode(this.data.getPosition()).setVisible(visible && this.data.isExposed()).send();
+        new EventReporter(this.data, eventType, 0, exposureSize).setAdType(this.adType).setMode(this.data.getCacheType()).setVisible(visible && this.data.hasVideo()).send();
     }
 
     public final void onClick(Activity activity, View view) {
@@ -67,17 +67,17 @@ public class BaseAction implements AdView {
 
     @Override
     public void performAction(Activity activity, View view, int extraFlag, ActionCallBack actionCallBack, Point downPoint, Point upPoint) {
-        new EventReporter(this.data, 21, toAdFlag(extraFlag), this.clickMode).setClickInfo(view, downPoint, upPoint).setMode(this.data.getPosition()).setAdType(this.adType).send();
+        new EventReporter(this.data, 21, toAdFlag(extraFlag), this.clickMode).setClickInfo(view, downPoint, upPoint).setMode(this.data.getCacheType()).setAdType(this.adType).send();
     }
 
     @Override
     public void reportClose(int param) {
-        new EventReporter(this.data, 31, 0, param).setMode(this.data.getPosition()).send();
+        new EventReporter(this.data, 31, 0, param).setMode(this.data.getCacheType()).send();
     }
 
     @Override
     public void reportEvent(int eventType, String url, int error) {
-        new EventReporter(this.data, 31, 0, error).setMode(this.data.getPosition()).setCode(eventType).send();
+        new EventReporter(this.data, 31, 0, error).setMode(this.data.getCacheType()).setCode(eventType).send();
     }
 
     protected static int toAdFlag(int extraFlag) {
@@ -85,8 +85,8 @@ public class BaseAction implements AdView {
     }
 
     @Override
-    public final String getAdSpaceId() {
-        return this.data.getLandingUrl();
+    public final String getAdId() {
+        return this.data.getAdId();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class BaseAction implements AdView {
 
     @Override
     public final int getAdType() {
-        switch (this.data.getMaxCount()) {
+        switch (this.data.getActionType()) {
             case 0:
                 return 1;
             case 1:
@@ -124,8 +124,8 @@ public class BaseAction implements AdView {
     }
 
     @Override
-    public final String getImageUrl() {
-        return this.data.getReqId();
+    public final String getAdSpaceId() {
+        return this.data.getAdSpaceId();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class BaseAction implements AdView {
                 JSONObject extra = this.data.getAdCache().extra;
                 if (extra != null) {
                     JSONObject copy = new JSONObject(extra.toString());
-                    copy.put("key", this.data.getLandingUrl());
+                    copy.put("key", this.data.getAdId());
                     if (copy.has("path")) {
                         copy.remove("path");
                     }
@@ -161,7 +161,7 @@ public class BaseAction implements AdView {
     }
 
     @Override
-    public final String getReqId() {
+    public final String getVideoUrl() {
         return this.data.getMaterialJson(false).optString("video", "");
     }
 
@@ -194,9 +194,9 @@ public class BaseAction implements AdView {
     }
 
     protected final void openLandingPage(Activity activity) {
-        switch (this.data.getMaxCount()) {
+        switch (this.data.getActionType()) {
             case 0:
-                String key = this.data.getLandingUrl();
+                String key = this.data.getAdId();
                 this.data.getAdCache();
                 String url = AdCacheManager.get(key).getInfo().getAdAction().url;
                 if (!TextUtils.isEmpty(url)) {
@@ -215,7 +215,7 @@ public class BaseAction implements AdView {
                 }
                 return;
             case 1:
-                ClickLogger.startDownload(this.data.getLandingUrl(), new JSONObject());
+                ClickLogger.startDownload(this.data.getAdId(), new JSONObject());
                 return;
             case 2:
                 ClickLogger.handle(this.data.getAdCache().extra);

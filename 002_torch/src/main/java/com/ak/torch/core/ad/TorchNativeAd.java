@@ -19,6 +19,6 @@ public class TorchNativeAd {
 
     /** The ad id. */
     public String getKey() {
-        return mNativeAdapter.getAdSpaceId();
+        return mNativeAdapter.getAdId();
     }
 }

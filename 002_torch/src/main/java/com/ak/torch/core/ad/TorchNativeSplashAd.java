@@ -18,7 +18,7 @@ public class TorchNativeSplashAd extends TorchNativeAd {
 
     /** The video's url. */
     public String getVideoUrl() {
-        return mNativeAdapter.getReqId();
+        return mNativeAdapter.getVideoUrl();
     }
 
     public void onAdClick(Activity activity, View view, Point down, Point up) {

@@ -151,7 +151,7 @@ public final class AdFactory {
                 final SplashAdActionController adapter = new SplashAdActionController(video, 0);
                 final RewardVideoAd rewardAd = new RewardVideoAd();
                 rewardAd.source = new TorchNativeAd(adapter);
-                rewardAd.key = adapter.getAdSpaceId();
+                rewardAd.key = adapter.getAdId();
                 rewardAd.material = video.getInfo().getAdMaterial();
                 rewardAd.tracker = adapter;
                 final RewardVideoLoader[] loader = new RewardVideoLoader[1];

@@ -22,10 +22,10 @@ public class EventReporter {
         put("event", event);
         put("flag", flag);
         put("param", param);
-        put("appkey", data.getId());
-        put("torchspaceid", data.getAdSpaceId());
-        put("adspaceid", data.getReqId());
-        put("adid", data.getLandingUrl());
+        put("appkey", data.getAppKey());
+        put("torchspaceid", data.getTorchSpaceId());
+        put("adspaceid", data.getAdSpaceId());
+        put("adid", data.getAdId());
         put("index", data.getIndex());
         put("target", data.getTarget());
     }

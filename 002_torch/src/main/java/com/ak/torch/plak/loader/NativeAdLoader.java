@@ -52,7 +52,7 @@ public final class NativeAdLoader implements AdResponseListener, AdLoader {
             adapter = new SplashAdActionController(ad, 0);
             if (adapter.isReady()) {
                 AdCacheManager.add(ad);
-                VideoPlayerManager.register(adapter.getAdSpaceId(), adapter);
+                VideoPlayerManager.register(adapter.getAdId(), adapter);
             }
             nativeAdList.add(new TorchNativeAd(adapter));
         }

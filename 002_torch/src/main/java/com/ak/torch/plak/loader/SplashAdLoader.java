@@ -94,7 +94,7 @@ public final class SplashAdLoader implements AdLoader {
                                                     onlineResult.ad = new TorchNativeSplashAd(ad);
                                                     if (ad.isReady()) {
                                                         AdCacheManager.add(adBase);
-                                                        VideoPlayerManager.register(ad.getAdSpaceId(), ad);
+                                                        VideoPlayerManager.register(ad.getAdId(), ad);
                                                     }
                                                 } else {
                                                     Logger.log("online splash video downloading..");
@@ -188,7 +188,7 @@ public final class SplashAdLoader implements AdLoader {
                                                 onlineResult.ad = new TorchNativeSplashAd(ad);
                                                 if (ad.isReady()) {
                                                     AdCacheManager.add(adBase);
-                                                    VideoPlayerManager.register(ad.getAdSpaceId(), ad);
+                                                    VideoPlayerManager.register(ad.getAdId(), ad);
                                                 }
                                             } else {
                                                 Logger.log("online splash video downloading..");

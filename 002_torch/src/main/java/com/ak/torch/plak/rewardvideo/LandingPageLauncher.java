@@ -36,7 +36,7 @@ public final class LandingPageLauncher {
                 // orientation.
                 intent.putExtra("type", 2);
                 intent.putExtra("content", adMaterial.getJson(false).toString());
-                intent.putExtra("key", adData.getAdSpaceId());
+                intent.putExtra("key", adData.getAdId());
                 intent.putExtra("o", ScreenUtils.getOrientation());
                 intent.setClassName(AppThreads.getContext(), "com.ak.torch.shell.landingpage.TorchActivity");
                 // Copies the host window flags so the landing page matches it; without an activity
@@ -62,6 +62,6 @@ public final class LandingPageLauncher {
      */
     public final void registerListener(RwdVdViewListener l) {
         // The listener is stored under the same ad space id that was sent as "key".
-        AdCache.put(adData.getAdSpaceId(), l);
+        AdCache.put(adData.getAdId(), l);
     }
 }

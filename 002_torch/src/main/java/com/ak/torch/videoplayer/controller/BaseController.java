@@ -185,8 +185,8 @@ public abstract class BaseController implements VideoEventListener, Player.State
         // skipped.
         PlayerEventSender eventSender = player.getEventSender();
         if (null != eventSender) {
-            eventSender.dispatchEvent(ad.getAdSpaceId(), activity, view, downPoint, upPoint);
-            Logger.debug("Player ad click:hooked\nkey:" + ad.getAdSpaceId()
+            eventSender.dispatchEvent(ad.getAdId(), activity, view, downPoint, upPoint);
+            Logger.debug("Player ad click:hooked\nkey:" + ad.getAdId()
                     + "\nactivity:" + activity
                     + "\nview:" + view
                     + "\ndownPoint:" + downPoint
@@ -200,7 +200,7 @@ public abstract class BaseController implements VideoEventListener, Player.State
             currentContext.performClick(activity, view, downPoint, upPoint);
         }
 
-        Logger.debug("Player ad click:unhooked\nkey:" + ad.getAdSpaceId()
+        Logger.debug("Player ad click:unhooked\nkey:" + ad.getAdId()
                 + "\nactivity:" + activity
                 + "\nview:" + view
                 + "\ndownPoint:" + downPoint
