@@ -76,7 +76,7 @@ public abstract class AdBase {
                 .setCacheKey(info.getTitle())
                 .setHasVideo(info.hasVideo())
                 .setIndex(ext.getIndex())
-                .setTarget(ext.getReqId());
+                .setReqId(ext.getReqId());
     }
 
     public final AdData getAdData() {

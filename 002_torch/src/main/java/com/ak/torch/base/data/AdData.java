@@ -41,11 +41,11 @@ public final class AdData {
 
     private int adType;
 
-    public final String getTarget() {
-        return this.target;
+    public final String getReqId() {
+        return this.reqId;
     }
 
-    private String target;
+    private String reqId;
 
     public final String getAdId() {
         return this.adId;
@@ -176,8 +176,8 @@ public final class AdData {
         return this;
     }
 
-    public final AdData setTarget(String target) {
-        this.target = target;
+    public final AdData setReqId(String reqId) {
+        this.reqId = reqId;
         return this;
     }
 

@@ -30,7 +30,7 @@ public interface AdInfo {
 
     int getIndex();
 
-    String getAdSpaceId();
+    String getDeepLink();
 
     int getPosition();
 

@@ -11,18 +11,18 @@ import org.json.JSONObject;
 public final class ExtInfo {
 
     /**
-     * mTarget becomes reqId and mMaxCount becomes adType. cacheType always starts at 0.
+     * cacheType always starts at 0.
      */
-    public ExtInfo(String mAppKey, String mSpaceId, String mAkSpaceId, String mTarget, long mCreateTime, int mIndex, int mMaxCount, int mDisplayType) {
-        this.appKey = mAppKey;
-        this.torchSpaceId = mSpaceId;
-        this.adSpaceId = mAkSpaceId;
-        this.reqId = mTarget;
-        this.createTime = mCreateTime;
-        this.adType = mMaxCount;
-        this.index = mIndex;
+    public ExtInfo(String appKey, String torchSpaceId, String adSpaceId, String reqId, long createTime, int index, int adType, int displayType) {
+        this.appKey = appKey;
+        this.torchSpaceId = torchSpaceId;
+        this.adSpaceId = adSpaceId;
+        this.reqId = reqId;
+        this.createTime = createTime;
+        this.adType = adType;
+        this.index = index;
         this.cacheType = 0;
-        this.displayType = mDisplayType;
+        this.displayType = displayType;
         this.json = new JSONObject();
         JsonUtils.put(this.json, "appkey", this.appKey);
         JsonUtils.put(this.json, "torchspaceid", this.torchSpaceId);

@@ -27,7 +27,7 @@ public class EventReporter {
         put("adspaceid", data.getAdSpaceId());
         put("adid", data.getAdId());
         put("index", data.getIndex());
-        put("target", data.getTarget());
+        put("target", data.getReqId());
     }
 
     public EventReporter(String requestId, String pkg, String appVersion, String sessionId, String channel, int kind) {

@@ -109,7 +109,7 @@ public class AdSpecificData implements AdInfo {
 
     /** The deep link of the ad, "" when it has none. */
     @Override
-    public String getAdSpaceId() {
+    public String getDeepLink() {
         return json.optString("deeplink");
     }
 

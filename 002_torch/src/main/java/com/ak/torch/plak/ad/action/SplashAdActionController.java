@@ -142,7 +142,7 @@ public class SplashAdActionController extends AppAction {
                 default:
                     break;
             }
-            if (!TextUtils.isEmpty(adData.getInfo().getAdSpaceId())) {
+            if (!TextUtils.isEmpty(adData.getInfo().getDeepLink())) {
                 AdCacheManager.saveDeepLinkAd(adData);
             }
             Logger.info("广告点击:" + adData.getExt().getReqId() + "\n位置:" + adData.getExt().getPosition());
@@ -165,7 +165,7 @@ public class SplashAdActionController extends AppAction {
                 tracker.send();
             }
 
-            if (!TextUtils.isEmpty(adInfo.getAdSpaceId())) {
+            if (!TextUtils.isEmpty(adInfo.getDeepLink())) {
                 //深度调起
                 if ((action >> 3 & 1) == 1) {
                     JSONObject params = adInfo.getAdCache().extra;
@@ -180,7 +180,7 @@ public class SplashAdActionController extends AppAction {
                 }
             }
 
-            if (ClickLogger.tryLaunch(adInfo.getAdId(), adInfo.getAdSpaceId(), adInfo.getAdCache().packageName)) {
+            if (ClickLogger.tryLaunch(adInfo.getAdId(), adInfo.getDeepLink(), adInfo.getAdCache().packageName)) {
                 if (AppLauncher.hasPendingActivation(adInfo.getAdId())) {
                     Logger.info("App激活:" + adData.getExt().getReqId() + "\n位置:" + adData.getExt().getPosition());
                     new EventReporter(adData.getAdData(), 61, 0, clickMode)
@@ -338,7 +338,7 @@ public class SplashAdActionController extends AppAction {
         }
         return ClickLogger.tryLaunch(
                 adData.getInfo().getAdId(),
-                adData.getInfo().getAdSpaceId(),
+                adData.getInfo().getDeepLink(),
                 adData.getInfo().getAdCache().packageName);
     }
 
