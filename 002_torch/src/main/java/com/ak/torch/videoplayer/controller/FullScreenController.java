@@ -103,15 +103,15 @@ public final class FullScreenController implements OverlayComponent, PlayerCore.
         flatParams.height = screenHeight - LayoutUtil.getStatusBarHeight(activity);
 
         // set full clickMask
-        PlayerControl proxyView = player.getPlayerControl();
+        PlayerControl playerControl = player.getPlayerControl();
         // Playback is at full volume while in full screen.
-        proxyView.setVolume(1.0F);
+        playerControl.setVolume(1.0F);
         setVideoSize(flatParams.width, flatParams.height);
 
         // set parts
-        PanelComponent playerFragment = player.getPanelComponent();
-        playerFragment.selectPlayPauseButton();
-        playerFragment.refreshToggleButton();
+        PanelComponent panelComponent = player.getPanelComponent();
+        panelComponent.selectPlayPauseButton();
+        panelComponent.refreshToggleButton();
         state.setSurfaceAttached(true);
 
         // The container is removed from the host before being added to the window, because a view
@@ -129,8 +129,8 @@ public final class FullScreenController implements OverlayComponent, PlayerCore.
     }
 
     private void setVideoSize(int width, int height) {
-        ProgressCallback viewProxy = player.getProgressCallback();
-        viewProxy.onVideoSizeChanged(width, height);
+        ProgressCallback progressCallback = player.getProgressCallback();
+        progressCallback.onVideoSizeChanged(width, height);
     }
 
     @Override
@@ -151,9 +151,9 @@ public final class FullScreenController implements OverlayComponent, PlayerCore.
         restoreOrientation(activity);
 
         // set not full clickMask
-        PlayerControl proxyView = player.getPlayerControl();
+        PlayerControl playerControl = player.getPlayerControl();
         // Volume stays at 1 only if playback is running; otherwise it is muted.
-        proxyView.setVolume(proxyView.isPlaying() ? 1.0F : 0.0F);
+        playerControl.setVolume(playerControl.isPlaying() ? 1.0F : 0.0F);
 
         // Back to the inline box; a 0 width or height means it is unknown, so the size is kept.
         int videoWidth = state.getWidth();
@@ -163,9 +163,9 @@ public final class FullScreenController implements OverlayComponent, PlayerCore.
         }
 
         // set parts
-        PanelComponent playerFragment = player.getPanelComponent();
-        playerFragment.unselectPlayPauseButton();
-        playerFragment.refreshToggleButton();
+        PanelComponent panelComponent = player.getPanelComponent();
+        panelComponent.unselectPlayPauseButton();
+        panelComponent.refreshToggleButton();
 
         state.setSurfaceAttached(true);
 

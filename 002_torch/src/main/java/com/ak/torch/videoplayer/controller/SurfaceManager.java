@@ -20,14 +20,14 @@ public class SurfaceManager implements TextureCallback, SurfaceCallback, FrameCa
     /**
      * 播放器
      */
-    protected BaseVideoView bridge = null;
+    protected BaseVideoView player = null;
 
     /**
      * This one instance receives both frame and surface callbacks from the media player.
      */
-    public SurfaceManager(BaseVideoView bridge) {
-        this.bridge = bridge;
-        PlayerCore mediaPlayer = this.bridge.getPlayerCore();
+    public SurfaceManager(BaseVideoView player) {
+        this.player = player;
+        PlayerCore mediaPlayer = this.player.getPlayerCore();
         mediaPlayer.setFrameCallback(this);
         mediaPlayer.setSurfaceCallback(this);
     }
@@ -48,7 +48,7 @@ public class SurfaceManager implements TextureCallback, SurfaceCallback, FrameCa
         Surface displayer = new Surface(surface);
 
         // Each available texture gets a fresh Surface, handed to the player view.
-        bridge.getPlayerControl().setSurface(displayer);
+        player.getPlayerControl().setSurface(displayer);
         com.ak.base.log.Logger.log("onSurfaceTextureAvailable setDisplayer Surface");
 
     }
@@ -68,8 +68,8 @@ public class SurfaceManager implements TextureCallback, SurfaceCallback, FrameCa
     @Override
     public final void onSurfaceTextureDestroyed() {
 
-        PlayerControl playerControl = bridge.getPlayerControl();
-        PlayerState playerState = bridge.getVideoState();
+        PlayerControl playerControl = player.getPlayerControl();
+        PlayerState playerState = player.getVideoState();
 
         // Release video surface.
         if (!playerState.isSurfaceAttached()) {

@@ -189,17 +189,16 @@ public class NativePlayer extends BaseVideoView implements ViewTreeObserver.OnGl
     if (layoutReady) {
       return;
     }
-    NativePlayer videoGroup = this;
-    final int videoW = videoGroup.getWidth();
-    final int videoH = videoGroup.getHeight();
+    final int videoW = getWidth();
+    final int videoH = getHeight();
     if (videoW <= 0) {
       return;
     }
     if (videoH <= 0) {
       return;
     }
-    videoGroup.layoutReady = true;
-    videoGroup.coverLoader.loadCover(videoW, videoH);
+    layoutReady = true;
+    coverLoader.loadCover(videoW, videoH);
   }
 
   private boolean layoutReady = false;

@@ -143,12 +143,12 @@ public abstract class AbstractPlayerController implements PlayerControl {
 		if (engine == null) {
 			synchronized (this) {
 				if (engine == null) {// 双重检查
-					AdView nad = null;
+					AdView ad = null;
 					// Returning with engine still null makes the next call try again.
-					if ((nad = host.getAdData()) == null) {
+					if ((ad = host.getAdData()) == null) {
 						return;
 					}
-					String url = nad.getExtJson().optString(UrlConstants.videoKey);
+					String url = ad.getExtJson().optString(UrlConstants.videoKey);
 
 					// A URL of filePrefix + "x" becomes "x".
 					if (url.startsWith(UrlConstants.filePrefix)) {// 去掉路径前缀
