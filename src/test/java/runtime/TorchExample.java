@@ -395,7 +395,7 @@ public class TorchExample {
                 lastAd = ads.isEmpty() ? lastAd : ads.get(0);
                 for (AdBase ad : ads) {
                     AdCacheManager.add(ad);
-                    out.add("onSuccess ad " + ad.getInfo().getAdId() + " type=" + ad.getInfo().getAdType()
+                    out.add("onSuccess ad " + ad.getInfo().getAdId() + " type=" + ad.getInfo().getActionType()
                             + " title=" + ad.getInfo().getTitle() + " image=" + ad.getInfo().getImageUrl());
                 }
             }

@@ -44,7 +44,7 @@ public final class ClickReporter {
     public ClickReporter(AdBase context, List<String> urls) {
         this.context = context;
         this.urls = urls;
-        this.actionType = this.context.getInfo().getAdType();
+        this.actionType = this.context.getInfo().getActionType();
     }
 
     public final void reportClick() {

@@ -67,7 +67,7 @@ public abstract class AdBase {
                 info.isTorchAd(), ext.getDisplayType())
                 .setAdCache(info.getAdCache())
                 .setAdId(info.getAdId())
-                .setActionType(info.getAdType())
+                .setActionType(info.getActionType())
                 .setAdMaterial(info.getAdMaterial())
                 .setImageUrl(info.getLandingUrl())
                 .setExtJson(info.getExtJson())

@@ -10,7 +10,7 @@ public interface AdInfo {
 
     String getAdId();
 
-    int getAdType();
+    int getActionType();
 
     AdAction getAdCache();
 

@@ -110,7 +110,7 @@ public class AppAction extends BaseAction {
     // The bits of extraFlag select which action types are handed to the callback instead of handled here
     protected void handleClick(Activity activity, int extraFlag, ActionCallBack actionCallBack) {
         if (extraFlag != 0) {
-            int actionType = this.model.getInfo().getAdType();
+            int actionType = this.model.getInfo().getActionType();
             if ((actionType == 0 && (extraFlag & 1) == 1) || (actionType == 2 && (extraFlag >> 2 & 1) == 1)) {
                 notifyAction(getAdType(), this.model.getInfo().getAdAction().extra, actionCallBack);
                 return;

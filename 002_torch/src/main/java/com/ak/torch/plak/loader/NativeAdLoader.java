@@ -100,7 +100,7 @@ public final class NativeAdLoader implements AdResponseListener, AdLoader {
         if (NetworkUtils.getNetworkType() == 1) {
             for (AdBase o : result) {
                 AdBase adBase = (AdBase) o;
-                if (adBase != null && adBase.getInfo().getAdType() == 1 && !TextUtils.isEmpty(adBase.getInfo().getAdCache().packageName) && adBase.getInfo().getDownloadType() == 1
+                if (adBase != null && adBase.getInfo().getActionType() == 1 && !TextUtils.isEmpty(adBase.getInfo().getAdCache().packageName) && adBase.getInfo().getDownloadType() == 1
                         && adBase.getExt().getExpoType() == 0) {
                     //只预下载单子曝光
                     ArrayList<String> checkList = null;

@@ -50,7 +50,7 @@ public class AdSpecificData implements AdInfo {
     }
 
     @Override
-    public int getAdType() {
+    public int getActionType() {
         return json.optInt("type", 0);
     }
 

@@ -134,7 +134,7 @@ public class SplashAdActionController extends AppAction {
         }
         String nativeStyle = ((AdSpecificData) this.adData.getInfo()).getNativeStyle();
         if (nativeStyle.equals("0")) {
-            switch (adData.getInfo().getAdType()) {
+            switch (adData.getInfo().getActionType()) {
                 case 0:
                 case 1:
                     AdCacheManager.add(adData);
@@ -368,11 +368,11 @@ public class SplashAdActionController extends AppAction {
     protected final void handleClick(Activity activity, int action, ActionCallBack callBack) {
         boolean isLandingPage = (action) != 0;
         if (isLandingPage) {
-            int adType = adData.getInfo().getAdType();
-            if (adType == 0 && (action & 1) == 1 ||
-                    adType == 2 && ((action >> 2) & 1) == 1) {
+            int actionType = adData.getInfo().getActionType();
+            if (actionType == 0 && (action & 1) == 1 ||
+                    actionType == 2 && ((action >> 2) & 1) == 1) {
                 notifyAction(getAdType(), adData.getInfo().getAdCache().extra, callBack);
-            } else if (adType == 1 && ((action >> 1) & 1) == 1) {
+            } else if (actionType == 1 && ((action >> 1) & 1) == 1) {
                 String packageName = adData.getInfo().getAdCache().packageName;
                 String apkUrl = adData.getInfo().getTarget();
                 int s = DownloadStatus.get(apkUrl, packageName);
