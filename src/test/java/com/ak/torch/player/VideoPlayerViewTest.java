@@ -42,12 +42,12 @@ public class VideoPlayerViewTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(url)), clip);
         List<String> events = new CopyOnWriteArrayList<>();
         VideoPlayerView view = new VideoPlayerView(activity, url, new PlayerViewCallback() {
-            public void onBuffering(int code) { events.add("error"); }
-            public void onSizeChanged(int position, int duration) { events.add("render " + duration); }
-            public void onPrepared(int position) { events.add("pause"); }
-            public void onSeek(int position, int duration) { }
-            public void onStart(int position) { events.add("resume"); }
-            public void onPause(int position) { events.add("complete"); }
+            public void onError(int position) { events.add("error"); }
+            public void onRenderStart(int position, int duration) { events.add("render " + duration); }
+            public void onPause(int position) { events.add("pause"); }
+            public void onProgress(int position, int duration) { }
+            public void onResume(int position) { events.add("resume"); }
+            public void onComplete(int position) { events.add("complete"); }
             public void onStop() { events.add("stop"); }
         });
         activity.setContentView(view);

@@ -4,17 +4,17 @@ package com.ak.torch.player;
  * View-side playback events; VideoPlayer reports through PlayerCallback instead.
  */
 public interface PlayerViewCallback {
-    void onBuffering(int percent);
+    void onError(int position);
 
-    void onSizeChanged(int width, int height);
-
-    void onPrepared(int duration);
-
-    void onSeek(int position, int lastPosition);
-
-    void onStart(int position);
+    void onRenderStart(int position, int duration);
 
     void onPause(int position);
+
+    void onProgress(int position, int duration);
+
+    void onResume(int position);
+
+    void onComplete(int position);
 
     void onStop();
 }

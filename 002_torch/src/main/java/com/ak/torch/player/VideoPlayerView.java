@@ -168,22 +168,18 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
         Logger.log("onVideoSizeChanged ——> width：" + width + "，height：" + height);
     }
 
-    /**
-     * Player events reach the listener under other names: complete→onPause, error→onBuffering,
-     * resume→onStart, pause→onPrepared, render start→onSizeChanged, progress→onSeek.
-     */
     @Override
-    public final void onComplete(int currentDuration) {
+    public final void onComplete(int position) {
         if (playerListener != null) {
-            playerListener.onPause(currentDuration);
+            playerListener.onComplete(position);
         }
     }
 
     @Override
-    public final boolean onError(int code, int exception) {
+    public final boolean onError(int code, int position) {
         if (playerListener != null) {
             // 和错误码对应
-            playerListener.onBuffering(exception);
+            playerListener.onError(position);
         }
         return false;
     }
@@ -196,23 +192,23 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
     }
 
     @Override
-    public final void onResume(int currentDuration) {
+    public final void onResume(int position) {
         if (playerListener != null) {
-            playerListener.onStart(currentDuration);
+            playerListener.onResume(position);
         }
     }
 
     @Override
-    public final void onPause(int currentDuration) {
+    public final void onPause(int position) {
         if (playerListener != null) {
-            playerListener.onPrepared(currentDuration);
+            playerListener.onPause(position);
         }
     }
 
     @Override
-    public final void onRenderStart(int allDuration, int currentDuration) {
+    public final void onRenderStart(int position, int duration) {
         if (playerListener != null) {
-            playerListener.onSizeChanged(allDuration, currentDuration);
+            playerListener.onRenderStart(position, duration);
         }
         // Hiding the cover reveals the first rendered frame beneath it.
         if (coverView != null) {
@@ -226,9 +222,9 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
     }
 
     @Override
-    public final void onProgress(int allDuration, int currentDuration) {
+    public final void onProgress(int position, int duration) {
         if (playerListener != null) {
-            playerListener.onSeek(allDuration, currentDuration);
+            playerListener.onProgress(position, duration);
         }
     }
 
@@ -333,9 +329,9 @@ public final class VideoPlayerView extends FrameLayout implements TextureView.Su
     }
 
     private void prepareSource() {
-        // A failed setDataSource is reported to the listener as onBuffering(0).
+        // A failed setDataSource is reported to the listener as onError(0).
         if (!this.controller.setDataSource(this.dataSource) && playerListener != null) {
-            playerListener.onBuffering(0);
+            playerListener.onError(0);
         }
     }
 

@@ -89,7 +89,7 @@ public final class SplashVideoActivity extends BaseSplashActivity implements Pla
     private boolean ended = false;
 
     /**
-     * Updated in onSeek and reported by closeAd when the video did not end.
+     * Updated in onProgress and reported by closeAd when the video did not end.
      */
     private int currentPosition;
 
@@ -214,7 +214,7 @@ public final class SplashVideoActivity extends BaseSplashActivity implements Pla
                 closeAd();
             }
         });
-        // Stays disabled until onSeek or the end card enables it. The back key checks this same
+        // Stays disabled until onProgress or the end card enables it. The back key checks this same
         // flag.
         countdownView.setClickable(false);
 
@@ -294,7 +294,7 @@ public final class SplashVideoActivity extends BaseSplashActivity implements Pla
 
     /**
      * When the video has not ended, the last known position is reported before close. rewarded is
-     * set only in onPause.
+     * set only in onComplete.
      */
     private void closeAd() {
         if (hasViewListener()) {
@@ -307,15 +307,15 @@ public final class SplashVideoActivity extends BaseSplashActivity implements Pla
     }
 
     @Override
-    public final void onPrepared(int duration) {
+    public final void onPause(int position) {
         if (hasViewListener()) {
-            viewListener.onVideoChanged(82, duration);
+            viewListener.onVideoChanged(82, position);
         }
     }
 
     /**
      * Called from player callbacks, so the view changes are posted to the UI thread. Hiding does
-     * not reset the countdown, because onSeek rewrites it.
+     * not reset the countdown, because onProgress rewrites it.
      */
     private void setEndCardVisible(final boolean visible) {
         AppThreads.runOnUiThread(new Runnable() {
@@ -337,10 +337,10 @@ public final class SplashVideoActivity extends BaseSplashActivity implements Pla
     }
 
     @Override
-    public final void onSizeChanged(int mWidth, int mHeight) {
+    public final void onRenderStart(int position, int duration) {
         // The value is shown as whole seconds: 15999 gives "15秒". The countdown view is added on
         // the first call only, so it stays above the earlier overlays.
-        countdownView.postText(mHeight / 1000 + "秒");
+        countdownView.postText(duration / 1000 + "秒");
         if (countdownView.getParent() == null) {
             rootLayout.addView(countdownView);
         }
@@ -350,33 +350,33 @@ public final class SplashVideoActivity extends BaseSplashActivity implements Pla
     }
 
     @Override
-    public final void onStart(int currentPosition) {
+    public final void onResume(int position) {
         if (hasViewListener()) {
-            viewListener.onVideoChanged(83, currentPosition);
+            viewListener.onVideoChanged(83, position);
         }
     }
 
     @Override
-    public final void onPause(int currentPosition) {
+    public final void onComplete(int position) {
         // The flags change only when a listener exists. The end card is shown either way.
         if (hasViewListener()) {
             rewarded = true;
             ended = true;
-            viewListener.onVideoChanged(85, currentPosition);
+            viewListener.onVideoChanged(85, position);
         }
         setEndCardVisible(true);
     }
 
     @Override
-    public final void onBuffering(int currentPosition) {
+    public final void onError(int position) {
         if (hasViewListener()) {
-            viewListener.onVideoChanged(84, currentPosition);
+            viewListener.onVideoChanged(84, position);
         }
         setEndCardVisible(true);
     }
 
     @Override
-    public final void onSeek(int hasPlayedTime, int totalTime) {
+    public final void onProgress(int hasPlayedTime, int totalTime) {
         currentPosition = hasPlayedTime;
         // Integer division floors the value. Example: total 30000, played 12500 gives 17, but
         // 12500 ≥ 10000, so "关闭" is shown and the button is enabled.

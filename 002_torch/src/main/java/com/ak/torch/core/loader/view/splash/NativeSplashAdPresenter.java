@@ -127,7 +127,7 @@ public final class NativeSplashAdPresenter implements View.OnClickListener, View
 
     @Override
     public final void onCountdownFinished() {
-        // For video, the player is paused and the last position seen by onSeek is reported before
+        // For video, the player is paused and the last position seen by onProgress is reported before
         // closing.
         if (nativeAd.hasVideo()) {
             if (contentView != null) contentView.release();
@@ -148,26 +148,26 @@ public final class NativeSplashAdPresenter implements View.OnClickListener, View
 
     private PlayerViewCallback countdownListener = new PlayerViewCallback() {
         @Override
-        public void onSizeChanged(int other, int duration) {
+        public void onRenderStart(int position, int duration) {
             // Shows the total length in whole seconds, e.g. 15000 ms becomes 15.
             skipView.setCountdown(duration / 1000);
-            nativeAd.mNativeAdapter.reportVideoEvent(81, other, 0);
+            nativeAd.mNativeAdapter.reportVideoEvent(81, position, 0);
         }
 
         @Override
-        public void onPrepared(int other) {
-            nativeAd.mNativeAdapter.reportVideoEvent(82, other, 0);
+        public void onPause(int position) {
+            nativeAd.mNativeAdapter.reportVideoEvent(82, position, 0);
         }
 
         @Override
-        public void onStart(int other) {
-            nativeAd.mNativeAdapter.reportVideoEvent(83, other, 0);
+        public void onResume(int position) {
+            nativeAd.mNativeAdapter.reportVideoEvent(83, position, 0);
         }
 
         @Override
-        public void onPause(int other) {
-            nativeAd.mNativeAdapter.reportVideoEvent(85, other, 0);
-            // A video pause also closes the ad.
+        public void onComplete(int position) {
+            nativeAd.mNativeAdapter.reportVideoEvent(85, position, 0);
+            // A finished video also closes the ad.
             lifecycleHandler.closeAd();
         }
 
@@ -177,17 +177,17 @@ public final class NativeSplashAdPresenter implements View.OnClickListener, View
         }
 
         @Override
-        public void onBuffering(int other) {
+        public void onError(int position) {
 
         }
 
         @Override
-        public void onSeek(int other, int duration) {
+        public void onProgress(int position, int duration) {
             // Only updated here, so the close report carries the last progress position.
-            currentPosition = other;
+            currentPosition = position;
             // Shows the remaining whole seconds, e.g. duration 15000 and position 4200 give 10.
-            skipView.setCountdown((duration - other) / 1000);
-            nativeAd.mNativeAdapter.reportVideoProgress(other);
+            skipView.setCountdown((duration - position) / 1000);
+            nativeAd.mNativeAdapter.reportVideoProgress(position);
         }
     };
 
