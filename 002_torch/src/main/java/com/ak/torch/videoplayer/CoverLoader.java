@@ -66,7 +66,7 @@ public final class CoverLoader implements DownloadListener, FrameCapture.FrameCa
             }
             //封面图网络地址，下载
             if (cover.startsWith(UrlConstants.httpPrefix) || cover.startsWith(UrlConstants.httpsPrefix)) {
-                // The ad space id is the download key, so onDownloadComplete and onDownloadFailed
+                // The ad id is the download key, so onDownloadComplete and onDownloadFailed
                 // ignore other ads' downloads.
                 FileDownloader.getInstance().download(cover, StoragePaths.getAdResDir(), "", ad.getAdId(), this);
             }

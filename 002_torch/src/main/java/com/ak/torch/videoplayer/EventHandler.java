@@ -158,7 +158,7 @@ public final class EventHandler implements PlayerClickListener {
                         return;
                     }
 
-                    // Only the player whose ad space id matches the closed ad is notified.
+                    // Only the player whose ad id matches the closed ad is notified.
                     if (ad.getAdId().equals(adId)) {
                         host.getPlayerCore().onInnerClosed();
                     }

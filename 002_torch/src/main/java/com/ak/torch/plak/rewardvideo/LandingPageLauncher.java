@@ -32,7 +32,7 @@ public final class LandingPageLauncher {
             public Object call() {
                 AdMaterial adMaterial = new AdMaterial(adData.getExtJson());
                 Intent intent = new Intent();
-                // Extras: type 2, the material JSON, the ad space id as "key", and the current
+                // Extras: type 2, the material JSON, the ad id as "key", and the current
                 // orientation.
                 intent.putExtra("type", 2);
                 intent.putExtra("content", adMaterial.getJson(false).toString());
@@ -61,7 +61,7 @@ public final class LandingPageLauncher {
      * @param l 激励视频回调
      */
     public final void registerListener(RwdVdViewListener l) {
-        // The listener is stored under the same ad space id that was sent as "key".
+        // The listener is stored under the same ad id that was sent as "key".
         AdCache.put(adData.getAdId(), l);
     }
 }
