@@ -38,94 +38,93 @@ public abstract class BaseBridgeController implements Player.StateListener, Play
      * Every bridge call is posted through AppThreads rather than made inline. The argument is
      * captured as a final local for the Runnable.
      */
-    public final void onVolumeEvent(final int absIndex) {
+    public final void onVolumeEvent(final int position) {
         if (bridge != null) {
             AppThreads.post(new Runnable() {
                 @Override
                 public void run() {
-                    bridge.invoke(77503, absIndex);
+                    bridge.invoke(77503, position);
                 }
             });
         }
     }
 
-    public final void onSeekEvent(final int absSeek) {
+    public final void onSeekEvent(final int position) {
         if (bridge != null) {
             AppThreads.post(new Runnable() {
                 @Override
                 public void run() {
-                    bridge.invoke(77504, absSeek);
+                    bridge.invoke(77504, position);
                 }
             });
         }
     }
 
-    private void onStateEvent(final int absIndex) {
+    private void onStateEvent(final int position) {
         if (bridge != null) {
             AppThreads.post(new Runnable() {
                 @Override
                 public void run() {
-                    bridge.invoke(77505, absIndex);
-                }
-            });
-        }
-    }
-
-    @Override
-    public final void onPositionChanged(final int mSeek, int mMax, int mPercent) {
-        if (bridge != null) {
-            AppThreads.post(new Runnable() {
-                @Override
-                public void run() {
-                    bridge.invoke(77501, mSeek);
+                    bridge.invoke(77505, position);
                 }
             });
         }
     }
 
     @Override
-    public final void onStateChanged(int absProgress) {
+    public final void onPositionChanged(final int position, int duration, int percent) {
+        if (bridge != null) {
+            AppThreads.post(new Runnable() {
+                @Override
+                public void run() {
+                    bridge.invoke(77501, position);
+                }
+            });
+        }
+    }
+
+    @Override
+    public final void onStateChanged(final int state) {
         // State 0 goes out under 77502. Other states go out under 77505, the same id used for play
         // commands.
-        if (absProgress == 0) {
+        if (state == 0) {
             if (bridge != null) {
-                final int newProgress = absProgress;
                 AppThreads.post(new Runnable() {
                     @Override
                     public void run() {
-                        bridge.invoke(77502, newProgress);
+                        bridge.invoke(77502, state);
                     }
                 });
             }
         } else {
-            onStateEvent(absProgress);
+            onStateEvent(state);
         }
     }
 
     @Override
-    public final void onBufferChanged(int absProgress) {
-        // Buffer percentages are sent through onSeekEvent, under the seek id 77504.
-        onSeekEvent(absProgress);
+    public final void onBufferChanged(int position) {
+        // The paused position is sent through onSeekEvent, under id 77504.
+        onSeekEvent(position);
     }
 
     @Override
-    public final void onPlayCommand(int command) {
-        onStateEvent(command);
+    public final void onPlayCommand(int position) {
+        onStateEvent(position);
     }
 
     @Override
-    public final void onStopCommand(int i) {
+    public final void onStopCommand(int position) {
         // Stop commands are sent through onVolumeEvent, under id 77503.
-        onVolumeEvent(i);
+        onVolumeEvent(position);
     }
 
     @Override
-    public final void onSeekRequest(int viewID) {
+    public final void onSeekRequest(int duration) {
         if (bridge != null) {
             AppThreads.post(new Runnable() {
                 @Override
                 public void run() {
-                    // The seek request is sent without an argument; viewID is not forwarded.
+                    // The seek request is sent without an argument; duration is not forwarded.
                     bridge.invoke(77506);
                 }
             });

@@ -18,8 +18,8 @@ public final class NativeBridgeTracker extends BaseBridgeController {
    * The seek value is passed on unchanged to the base seek event.
    */
   @Override
-  public void onBackwardSeek(int i) {
-    onSeekEvent(i);
+  public void onBackwardSeek(int position) {
+    onSeekEvent(position);
   }
 
 }
