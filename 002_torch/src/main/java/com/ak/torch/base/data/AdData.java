@@ -218,15 +218,15 @@ public final class AdData {
 
     /**
      * adType takes the strategy's getAdType and layoutType takes the request offset. The strategy
-     * and ad space must both be set, because getStrategyCount and getAdSpaceId read the fields
+     * and ad space must both be set, because getStrategyAdType and getAdSpaceId read the fields
      * directly.
      */
     public final static AdData create(AdRequest adRequest) {
-        String id = adRequest.getStrategy().getId();
-        String space = adRequest.getAdSpaceId();
-        String reqId = adRequest.getStrategy().getReqId();
-        int index = adRequest.getStrategyCount();
-        return new AdData(id, space, reqId, index, false, adRequest.getOffset());
+        String appKey = adRequest.getStrategy().getAppKey();
+        String torchSpaceId = adRequest.getAdSpaceId();
+        String adSpaceId = adRequest.getStrategy().getAdSpaceId();
+        int adType = adRequest.getStrategyAdType();
+        return new AdData(appKey, torchSpaceId, adSpaceId, adType, false, adRequest.getOffset());
     }
 
     public final AdData setActionType(int actionType) {

@@ -7,7 +7,7 @@ import com.ak.torch.shell.base.TorchAdSpace;
 
 /**
  * Built with chained setters. The config, strategy and space getters return fresh defaults when
- * unset, but getAdCount, getStrategyCount and getAdSpaceId read the fields directly.
+ * unset, but getAdCount, getStrategyAdType and getAdSpaceId read the fields directly.
  */
 public final class AdRequest {
 
@@ -48,7 +48,7 @@ public final class AdRequest {
         return adSpace;
     }
 
-    public final int getStrategyCount() {
+    public final int getStrategyAdType() {
         return strategy.getAdType();
     }
 

@@ -11,11 +11,11 @@ public class AdStrategy {
     public AdStrategy() {
     }
 
-    public String getId() {
+    public String getAppKey() {
         return appKey;
     }
 
-    public String getReqId() {
+    public String getAdSpaceId() {
         return adSpaceId;
     }
 
