@@ -38,7 +38,7 @@ public interface AdView {
 
     String getAdSpaceId();
 
-    int getDisplayType();
+    int getDownloadStatus();
 
     String getVideoUrl();
 
@@ -60,9 +60,9 @@ public interface AdView {
 
     AdData getAdData();
 
-    boolean isClicked();
+    boolean tryLaunch();
 
-    boolean isExposed();
+    boolean launchApp();
 
     boolean isClosed();
 

@@ -87,7 +87,7 @@ public class AppAction extends BaseAction {
     }
 
     @Override
-    public final int getDisplayType() {
+    public final int getDownloadStatus() {
         if (getAdType() != 2) {
             return -1;
         }
@@ -151,7 +151,7 @@ public class AppAction extends BaseAction {
     }
 
     @Override
-    public boolean isExposed() {
+    public boolean launchApp() {
         return openApp();
     }
 

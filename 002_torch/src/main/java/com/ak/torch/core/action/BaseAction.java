@@ -95,7 +95,7 @@ public class BaseAction implements AdView {
     }
 
     @Override
-    public boolean isExposed() {
+    public boolean launchApp() {
         return false;
     }
 
@@ -129,7 +129,7 @@ public class BaseAction implements AdView {
     }
 
     @Override
-    public int getDisplayType() {
+    public int getDownloadStatus() {
         return 0;
     }
 
@@ -226,7 +226,7 @@ public class BaseAction implements AdView {
     }
 
     @Override
-    public boolean isClicked() {
+    public boolean tryLaunch() {
         return false;
     }
 }

@@ -332,7 +332,7 @@ public class SplashAdActionController extends AppAction {
     }
 
     @Override
-    public final boolean isClicked() {
+    public final boolean tryLaunch() {
         if (adData == null) {
             return false;
         }
@@ -410,7 +410,7 @@ public class SplashAdActionController extends AppAction {
     }
 
     @Override
-    public final boolean isExposed() {
+    public final boolean launchApp() {
         return openApp();
     }
 
