@@ -58,7 +58,7 @@ public abstract class BaseController implements VideoEventListener, Player.State
     }
 
     /**
-     * Returns the ClickMask, or null when the config has none. Callers pass this result
+     * Returns the ClickMask, or null when the holder has none. Callers pass this result
      * straight to the ad context.
      */
     private View getVideoView() {

@@ -153,8 +153,8 @@ public abstract class BaseVideoView extends RelativeLayout implements PlayerHost
 
     /**
      * Each component is released only if it was created. overlayComponent.destroy() runs before
-     * components.destroy(), since an OverlayComponent such as FullScreenController reads the audio
-     * component through getComponents().
+     * components.destroy(), since an OverlayComponent such as FullScreenController reads the
+     * ClickMask through getComponents().
      */
     @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void releaseAll() {

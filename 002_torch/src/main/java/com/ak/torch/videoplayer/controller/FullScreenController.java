@@ -102,7 +102,7 @@ public final class FullScreenController implements OverlayComponent, PlayerCore.
         // gives a 1920x1008 window.
         flatParams.height = screenHeight - LayoutUtil.getStatusBarHeight(activity);
 
-        // set full clickMask
+        // set full volume
         PlayerControl playerControl = player.getPlayerControl();
         // Playback is at full volume while in full screen.
         playerControl.setVolume(1.0F);
@@ -150,7 +150,7 @@ public final class FullScreenController implements OverlayComponent, PlayerCore.
 
         restoreOrientation(activity);
 
-        // set not full clickMask
+        // set the inline volume
         PlayerControl playerControl = player.getPlayerControl();
         // Volume stays at 1 only if playback is running; otherwise it is muted.
         playerControl.setVolume(playerControl.isPlaying() ? 1.0F : 0.0F);
